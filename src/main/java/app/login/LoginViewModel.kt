@@ -1,0 +1,86 @@
+package app.login
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import app.model.Account
+import app.repository.LoginErrorException
+import app.repository.LoginLiveDataLoader
+import app.repository.LoginRepository
+import app.repository.LoginResultException
+import app.util.InputValidator
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Login screen state. Both login paths report success as authToken and failure as errorMessage,
+ * and toggle isLoading around the call.
+ */
+class LoginViewModel(application: Application, val authRepository: LoginRepository) : AndroidViewModel(application) {
+    val email = MutableLiveData<String>("")
+
+    val password = MutableLiveData<String>("")
+
+    // Enabled once the e-mail is valid and the password is longer than 3 characters
+    val isLoginEnabled = MediatorLiveData<Boolean>(false).apply {
+        addSource(email) {
+            val isEnabled = InputValidator.isEmailValid(it) && (password.value?.length ?: 0) > 3
+            // Assign only on change so observers are not re-notified with the same value.
+            if (value != isEnabled) value = isEnabled
+        }
+        addSource(password) {
+            val isEnabled = InputValidator.isEmailValid(email.value) && (it?.length ?: 0) > 3
+            if (value != isEnabled) value = isEnabled
+        }
+    }
+
+    val isLoading = MutableLiveData<Boolean>(false)
+    val errorMessage = MutableLiveData<String?>(null)
+    val showSocialPrompt = MutableLiveData<Boolean>(false)
+    val showPasswordReset = MutableLiveData<Boolean>(false)
+    val openTermsEvent = MutableLiveData<Boolean>(false)
+    val openPrivacyEvent = MutableLiveData<Boolean>(false)
+    /**
+     * The loader block is cancelled only after 5000 ms without observers, so a brief observer gap
+     * does not restart it.
+     */
+    val sessionState = liveData(
+        context = EmptyCoroutineContext,
+        timeoutInMs = 5000,
+        block = LoginLiveDataLoader(authRepository))
+
+    /**
+     * Starts as "" rather than null; an empty value means no link to open.
+     */
+    val authToken = MutableLiveData<String?>("")
+
+    private var loginJob: Job? = null
+
+    fun clearError() {
+        if (errorMessage.value != null) errorMessage.value = null
+    }
+
+    fun loginSocial(account: Account) {
+        // Cancel any running social login so only the latest one updates the state.
+        InputValidator.cancelJob(loginJob)
+        loginJob = viewModelScope.launch {
+            try {
+                isLoading.value = true
+                authRepository.loginWithProvider(account)
+            } catch (e: LoginResultException) {
+                // A successful login arrives as an exception carrying the URL to open.
+                authToken.value = e.url
+            } catch (e: LoginErrorException) {
+                errorMessage.value = e.message ?: ""
+            } finally {
+                // Runs on cancellation too, so loading never stays true.
+                isLoading.value = false
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.lifecycle.f0_2;
+
+public final class PasswordTextWatcher implements TextWatcher {
+    public final LoginFragment fragment;
+
+    public PasswordTextWatcher(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+    @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        LoginViewModel viewModel = fragment.getViewModel();
+        // A null Editable becomes the empty string, so password never receives null from this
+        // watcher.
+        String value = s != null ? s.toString() : "";
+        f0_2<String> password = viewModel.password;
+        if (!fa.j_2.a(value, password.getValue())) {
+            password.setValue(value);
+        }
+        // Runs after every edit, even when password was left unchanged.
+        viewModel.clearError();
+    }
+}

@@ -1,0 +1,33 @@
+package app.main
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.model.UserState
+import app.repository.LoginRepository
+import app.start.StartEvent
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class MainViewModel(private val repository: LoginRepository) : ViewModel() {
+
+    private var sessionJob: Job? = null
+
+    val userState = MutableLiveData<UserState?>(null)
+    val loginState = MutableLiveData<StartEvent?>(null)
+
+    init {
+        // Loads the user state once per view model; until that completes, observers see null.
+        viewModelScope.launch { userState.value = repository.load() }
+    }
+
+    fun logOut() {
+        // a log out already in progress is not started again
+        if (sessionJob?.isActive == true) return
+        sessionJob = viewModelScope.launch {
+            repository.logOut(userState.value?.token ?: "")
+            // Login is requested only after the repository log out returns.
+            loginState.postValue(StartEvent.LOGIN)
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import internal.ObjectsHelper;
+
+import java.util.Arrays;
+
+import safeparcel.ParcelableBase;
+
+import serialization.Serializer;
+
+public final class Feature extends ParcelableBase {
+    public static final Parcelable.Creator<Feature> CREATOR = new FeatureCreator();
+
+    @Deprecated
+    public final int legacyVersion;
+    public final String name;
+    public final long versionNumber;
+
+    /**
+     * Default is CLIENT_TELEMETRY at version 1, with no legacy version.
+     */
+    public Feature() {
+        this.name = "CLIENT_TELEMETRY";
+        this.versionNumber = 1L;
+        this.legacyVersion = -1;
+    }
+
+    public Feature(int i, long j, String str) {
+        this.name = str;
+        this.legacyVersion = i;
+        this.versionNumber = j;
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj instanceof Feature) {
+            Feature feature = (Feature) obj;
+            String str = this.name;
+            // Equality uses the name, where two nulls match, and the effective version. Feature(3,
+            // -1, "x") equals Feature(-1, 3, "x").
+            if (((str != null && str.equals(feature.name)) || (str == null && feature.name == null)) && getVersion() == feature.getVersion()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        // Hashes the same fields as equals.
+        return Arrays.hashCode(new Object[]{this.name, Long.valueOf(getVersion())});
+    }
+
+    public final String toString() {
+        ObjectsHelper.ToStringHelper aVar = new ObjectsHelper.ToStringHelper(this);
+        aVar.add(this.name, "name");
+        aVar.add(Long.valueOf(getVersion()), "version");
+        return aVar.toString();
+    }
+
+    public final void writeToParcel(Parcel parcel, int i) {
+        int x = Serializer.beginObjectHeader(parcel, 20293);
+        Serializer.writeString(parcel, 1, this.name);
+        Serializer.writeInt(parcel, 2, this.legacyVersion);
+        // Writes the effective version, not the raw versionNumber.
+        Serializer.writeLong(parcel, 3, getVersion());
+        Serializer.finishObjectHeader(parcel, x);
+    }
+
+    /**
+     * versionNumber -1 falls back to legacyVersion. With legacy 3, -1 gives 3, while 5 gives 5.
+     */
+    public final long getVersion() {
+        long j = this.versionNumber;
+        return j == -1 ? this.legacyVersion : j;
+    }
+}

@@ -1,0 +1,44 @@
+package app.signin;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SignInResultCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        int position = g5.b_2.m(in);
+        int version = 0;
+        Bundle bundle = null;
+        int resultCode = 0;
+        while (in.dataPosition() < position) {
+            int i = in.readInt();
+            // The low 16 bits of the header are the field id. For example, header 0x00080003 is
+            // read as case 3.
+            switch ((char)i) {
+                case 1:
+                    version = g5.b_2.i(in, i);
+                    break;
+                case 2:
+                    resultCode = g5.b_2.i(in, i);
+                    break;
+                case 3:
+                    bundle = g5.b_2.a(in, i);
+                    break;
+                default:
+                    // Ids other than 1 to 3 go to g5.b_2.l instead of one of the fields. Any
+                    // absent field keeps 0, 0 or null.
+                    g5.b_2.l(in, i);
+            }
+
+        }
+
+        g5.b_2.f(in, position);
+        return new SignInResult(version, resultCode, bundle);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new SignInResult[size];
+    }
+}

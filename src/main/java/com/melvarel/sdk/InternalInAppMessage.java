@@ -1,0 +1,153 @@
+package com.melvarel.sdk;
+
+import e9.a;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+/**
+ * The field order in writeExternal and readExternal must stay identical, or cached messages read
+ * back into the wrong fields.
+ */
+class InternalInAppMessage extends BaseMessage implements Externalizable {
+    /**
+     * Written first, so a reader can tell whether markers and the two times follow (3.4 onward).
+     */
+    public final double version = 3.4;
+    public SMMessageType messageType;
+    public SMNotificationButton[] buttons = null;
+    public long priority = 0;
+
+    public long creationTime = 0;
+    public long expirationTime = 0;
+    public SMMapMarker[] markers = null;
+
+    public InternalInAppMessage() {
+    }
+
+    public InternalInAppMessage(String data) {
+        this.init(data);
+        // Set after init, so a failed parse still marks the message as an in-app message.
+        this.logicalType = LogicalType.inAppMessage;
+    }
+
+    /**
+     * A parse error is only logged; fields set before it keep their values.
+     */
+    private void init(String data) {
+        final x8.i_2 iConverter = new x8.i_2();
+
+        try {
+            JSONObject object = new JSONObject(data);
+
+            // The payload may be wrapped in an "sm" object; otherwise the top level is read.
+            if (!object.isNull("sm")) {
+                object = object.getJSONObject("sm");
+            }
+
+            if (!object.isNull("title")) {
+                this.title = object.getString("title");
+            }
+
+            if (!object.isNull("body")) {
+                this.body = object.getString("body");
+
+                // The IAM is a map - we need to parse the markers from the JSON
+                if (!this.body.isEmpty() && !object.isNull("type")) if (object.get("type") instanceof Integer && object.getInt("type") == 4) {
+                    this.markers = (SMMapMarker[]) iConverter.b(SMMapMarker[].class, this.body);
+                    this.body = "";
+                }
+            }
+
+            if (!object.isNull("id")) {
+                this.messageId = object.getString("id");
+            }
+
+            if (!object.isNull("type")) {
+                this.messageType = (SMMessageType) iConverter.b(SMMessageType.class, object.get("type").toString());
+            }
+
+            if (!object.isNull("data")) {
+                String data_tmp = object.getString("data");
+
+                if (!data_tmp.equals("")) {
+                    this.properties = (Hashtable<String, String>) iConverter.c(data_tmp, a.get(new a<Hashtable<String, String>>() {
+                    }.getType()));
+                }
+            }
+
+            // When both are present, "links" wins over "btn".
+            if (!object.isNull("btn") || !object.isNull("links")) {
+                String btnStr = "";
+                if (object.isNull("links")) {
+                    btnStr = object.getString("btn");
+                } else {
+                    btnStr = object.getString("links");
+                }
+
+                if (!btnStr.equals("")) {
+                    this.buttons = (SMNotificationButton[]) iConverter.b(SMNotificationButton[].class, btnStr);
+                }
+            }
+
+            if (!object.isNull("creation")) {
+                Object p = object.get("creation");
+
+                // A Long is taken as-is; any other value is cast to String and parsed as a date.
+                this.creationTime = p instanceof Long ? (long) p : BaseMessage.parseDate((String) p);
+            }
+
+            if (!object.isNull("expiration")) {
+                Object p = object.get("expiration");
+
+                this.expirationTime = p instanceof Long ? (long) p : BaseMessage.parseDate((String) p);
+            }
+        } catch (Exception e) {
+            SMLog.e("SM_SDK", e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
+        // Read first, so it can decide whether the fields at the end exist.
+        double version = (double) input.readObject();
+
+        this.title = (String) input.readObject();
+        this.body = (String) input.readObject();
+        this.messageId = (String) input.readObject();
+        this.messageType = (SMMessageType) input.readObject();
+        this.priority = (long) input.readObject();
+        this.buttons = (SMNotificationButton[]) input.readObject();
+        this.properties = (Hashtable<String, String>) input.readObject();
+        this.logicalType = (LogicalType) input.readObject();
+
+        // Older streams stop here; markers stay null and both times stay 0.
+        if(version >= 3.4) {
+            this.markers = (SMMapMarker[]) input.readObject();
+            this.creationTime = (long) input.readObject();
+            this.expirationTime = (long) input.readObject();
+        }
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput output) throws IOException {
+        // All fields are always written, with the current version first.
+        output.writeObject(this.version);
+        output.writeObject(this.title);
+        output.writeObject(this.body);
+        output.writeObject(this.messageId);
+        output.writeObject(this.messageType);
+        output.writeObject(this.priority);
+        output.writeObject(this.buttons);
+        output.writeObject(this.properties);
+        output.writeObject(this.logicalType);
+        output.writeObject(this.markers);
+        output.writeObject(this.creationTime);
+        output.writeObject(this.expirationTime);
+    }
+}

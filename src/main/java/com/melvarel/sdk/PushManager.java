@@ -1,0 +1,278 @@
+package com.melvarel.sdk;
+
+import a2.b0_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.work.b_2;
+
+import fa.j_2;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import u9.x_2;
+
+class PushManager {
+
+    /**
+     * Entry point for an incoming push. The steps run in this order: check the id, report receipt,
+     * filter out hidden messages, cache, then take exactly one display path. The paths are in-app
+     * display in the foreground, nothing for None in the foreground, scheduled work when a push
+     * URL or decryption is needed, and otherwise a system notification.
+     */
+    public final void treatPush(final Context context, final Bundle theBundle, final SMNotificationMessage theMessage) {
+
+        SMLog.i("SM_SDK", "Push about to be treated");
+
+        // Read once up front so every decision below uses the same foreground/background snapshot.
+        // Zero counted activities means background.
+        boolean isAppInBackground = SMManager.getInstance().getApplicationStateHandler().activityCount == 0;
+
+        final WebServiceManager webServiceManager = new WebServiceManager();
+
+        // A null message or a null or empty id means the payload is not this SDK's. Nothing is
+        // sent, cached or shown.
+        if (theMessage == null || theMessage.messageId == null || theMessage.messageId.equals("")) {
+            SMLog.d("SM_SDK", "Not the payload of a Melvarel push, nothing is done.");
+            return;
+        }
+
+        String idMessageToSave = theMessage.messageId;
+        // The receipt event is sent for every valid id, even when the message is hidden or
+        // notifications are disabled below.
+        webServiceManager.sendEvent(context, new SMEventPushReceived(idMessageToSave, theMessage.logicalType, theMessage.properties));
+
+        // if displayType == Hidden or messageType == Hidden or Undefined or notifications are disabled there's no displaying whatsoever
+        if (theMessage.displayType == NotificationMessage.DisplayType.Hidden || 
+            theMessage.messageType == SMMessageType.Hidden || 
+            theMessage.messageType == SMMessageType.Undefined || 
+            !SMManager.getInstance().areNotificationEnabled()) {
+            return;
+        }
+
+        if (!theMessage.keyMissing) {
+            // A message whose key is missing is cached once it has been decrypted
+            cacheInAppMessage(context, theBundle, theMessage);
+        }
+
+        // In-app display needs all of these: foreground, Automatic display, no action button other
+        // than a simple one, no extra buttons and no push URL. Failing any one moves the message
+        // to the branches below.
+        if (
+            !isAppInBackground &&
+            theMessage.displayType != NotificationMessage.DisplayType.NotificationOnly &&
+            SMManager.remoteMessageDisplayType == SMRemoteMessageDisplayType.Automatic &&
+            ((
+                theMessage.actionButton == null
+                || theMessage.actionButton.action == com.melvarel.sdk.SMLinkAction.simple
+            )
+            && (
+                theMessage.buttons2 == null
+                || theMessage.buttons2.length <= 0
+            ) && (
+                theMessage.pushUrl == null
+                || theMessage.pushUrl.equals("")
+            ))
+        ) {
+            // After the key arrives, the message is rebuilt from the bundle before caching and
+            // display. On error, nothing is cached or displayed.
+            if (theMessage.keyMissing) {
+                SMLog.i("SM_SDK", "The message needs decrypting");
+
+                SMManager.getInstance().retrieveSecurityKey(new SMCallback() {
+                    @Override
+                    public void onError(int theErrorcode, Exception theException) {
+                        SMLog.e("SM_SDK", "Error while retrieving the security key", theException);
+                    }
+
+                    @Override
+                    public void onSuccess(String theResponse) {
+                        SMNotificationMessage decryptedMessage = new SMNotificationMessage(theBundle);
+                        cacheInAppMessage(context, theBundle, decryptedMessage);
+                        displayNotification(context, decryptedMessage, theBundle);
+                    }
+                });
+            }
+            else {
+                displayNotification(context, theMessage, theBundle);
+            }
+        }
+        else if (!isAppInBackground && SMManager.remoteMessageDisplayType == SMRemoteMessageDisplayType.None) {
+            // Nothing to do in the foreground when the type of display is set to NONE
+            return;
+        }
+        else if (theMessage.pushUrl != null && !theMessage.pushUrl.equals("") || theMessage.keyMissing) {
+            boolean workManagerFound = true;
+
+            try {
+                // If construction fails, the worker path is skipped and the method ends without
+                // displaying anything.
+                new DeviceManager();
+            }
+            catch (Exception e) {
+                workManagerFound = false;
+                SMLog.e("SM_SDK", "WARNING: The Melvarel SDK cannot instantiate the androidx.work.WorkManager class, are you missing the 'androidx.work:work-runtime' dependency?", e);
+            }
+
+            if (workManagerFound) {
+                // Exceptions while scheduling are only logged, and the push is then not shown.
+                try {
+                    SMLog.d("SM_SDK", "Schedule a worker to create the notification");
+                    z1.i_2.a workRequestBuilder = new z1.i_2.a(SMNotificationListenableWorker.class);
+
+                    LinkedHashSet contentUriTriggers = new LinkedHashSet();
+
+                    b_2.a builderData = NotificationMessage.toBuilderData(theBundle);
+                    // keyMissing travels with the bundle data so the scheduled work receives
+                    // whether decryption is still needed.
+                    builderData.a.put("NeedsDecryption", theMessage.keyMissing);
+
+                    b_2 data = new b_2(builderData.a);
+                    b_2.c(data);
+                    workRequestBuilder.c.e = data;
+
+                    int networkType = 2;
+                    // The content URI trigger set built here is always empty. It is only used from
+                    // API 24.
+                    Set set = Build.VERSION.SDK_INT >= 24 ? u9.t_2.C2(contentUriTriggers) : x_2.p;
+
+                    z1.b_2 constraints = new z1.b_2(networkType, false, false, false, false, -1L, -1L, set);
+                    workRequestBuilder.c.j = constraints;
+                    long duration = 0;
+                    TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+                    j_2.f(timeUnit, "timeUnit");
+                    workRequestBuilder.c.g = timeUnit.toMillis(duration);
+
+                    // With the zero delay set above, this check passes. It rejects a delay that
+                    // would overflow when added to the current time.
+                    boolean z = !(Long.MAX_VALUE - System.currentTimeMillis() > workRequestBuilder.c.g);
+
+                    if (z) {
+                        throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!".toString());
+                    }
+
+                    workRequestBuilder.c(timeUnit);
+
+                    b0_2 workManager = b0_2.d(context.getApplicationContext());
+                    String messageId = theMessage.messageId;
+                    z1.i_2 workRequest = (z1.i_2) workRequestBuilder.a();
+                    workManager.getClass();
+                    workManager.b(messageId, Collections.singletonList(workRequest));
+
+                    SMLog.d("SM_SDK", "Worker enqueued");
+                }
+                catch (Exception e) {
+                    SMLog.i("SM_SDK", e.getMessage());
+                }
+
+                return;
+            }
+        }
+        else {
+            // Reached when no earlier branch applies and the message needs neither a push URL nor
+            // decryption.
+            new SMNotificationManager().displayNotificationWithoutCallback(context, theMessage, theBundle);
+        }
+
+    }
+
+    /**
+     * Turns a JSON payload into a Bundle so it follows the same treatPush path as broadcast
+     * extras. "aps" and "sm" are read first: if either is absent, getString throws and later keys
+     * are skipped. treatPush still runs with the partly filled bundle and the message parsed from
+     * the raw string.
+     */
+    public final void handleJsonPayload(Context context, String jsonMsg) {
+        SMNotificationMessage notificationMessage = new SMNotificationMessage(jsonMsg);
+        //Create a fake Bundle to use our existing system
+        Bundle bundle = new Bundle();
+        try {
+            final JSONObject jsonMessage = new JSONObject(jsonMsg);
+            bundle.putString("aps", jsonMessage.getString("aps"));
+            bundle.putString("sm", jsonMessage.getString("sm"));
+            if (!jsonMessage.isNull("pushType")) {
+                bundle.putString("pushType", jsonMessage.getString("pushType"));
+            }
+            if (!jsonMessage.isNull("pushMedia")) {
+                bundle.putString("pushMedia", jsonMessage.getString("pushMedia"));
+            }
+            if (!jsonMessage.isNull("btn")) {
+                bundle.putString("btn", jsonMessage.getString("btn"));
+            }
+            if (!jsonMessage.isNull("mainAction")) {
+                bundle.putString("mainAction", jsonMessage.getString("mainAction"));
+            }
+        } catch (Exception e) {
+            SMLog.e("SM_SDK", "Could not create a bundle from the json string", e);
+        }
+
+        treatPush(context, bundle, notificationMessage);
+    }
+
+    /**
+     * Saves the bundle, posts the message to observers only in the foreground, and copies it to
+     * the in-app cache unless it is NotificationOnly or in-app messaging is off.
+     */
+    public static void cacheInAppMessage(Context context, Bundle theBundle, SMNotificationMessage theMessage) {
+        //Save the extras in cache
+        SMManager.getInstance().getCacheManager().saveNotificationCache(context, theBundle);
+        boolean isAppInForeground = SMManager.getInstance().getApplicationStateHandler().activityCount != 0;
+        if (isAppInForeground) {
+            SMObserverManager observerManager = SMManager.getInstance().getObserverManager();
+            // The event holder is created lazily on first use.
+            if (observerManager.pushReceivedEvent == null) {
+                observerManager.pushReceivedEvent = new LiveEvent<>();
+            }
+            observerManager.pushReceivedEvent.postValue(theMessage);
+        }
+
+        if (theMessage.displayType != NotificationMessage.DisplayType.NotificationOnly && SMManager.inAppMessagingEnabled) {
+            //Convert into SMInAppMessage and save it in the in-app message cache
+            SMInAppMessage inAppMessage = new SMInAppMessage(theMessage);
+            SMLog.i("SM_SDK", "In-app message from push notification copied to In-app message cache");
+            CacheManager cacheManager = SMManager.getInstance().getCacheManager();
+            // With clearCacheMode None the in-app copy is not stored. Putting by id replaces an
+            // earlier message with the same id, and receptionDate is stamped just before.
+            if (cacheManager.clearCacheMode != SMClearCache.None) {
+                inAppMessage.receptionDate = System.currentTimeMillis();
+                cacheManager.inAppMessages.put(inAppMessage.id, inAppMessage);
+                cacheManager.saveInAppMessages(context);
+            }
+        }
+    }
+
+
+    /**
+     * In-app display needs an activity. The context is used if it is one, otherwise the tracked
+     * current activity. With neither, a system notification is shown instead.
+     */
+    public static void displayNotification(Context context, NotificationMessage message, Bundle extras) {
+        Activity activity;
+
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        else {
+            SMLog.d("SM_SDK", "Retrieving current activity from ApplicationStateHandler");
+            activity = SMManager.getInstance().getApplicationStateHandler().currentActivity;
+        }
+
+        if (activity != null) {
+            new NotificationMessageDisplayer().display(activity, message);
+        }
+        else {
+            new SMNotificationManager()
+                    .displayNotificationWithoutCallback(context, message, extras);
+        }
+    }
+
+    public PushManager() {}
+}

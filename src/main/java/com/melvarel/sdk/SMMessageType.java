@@ -1,0 +1,62 @@
+package com.melvarel.sdk;
+
+import y8.b_2;
+
+/**
+ * Enumeration listing various message types.
+ */
+public enum SMMessageType {
+    /**
+     * Undefined.
+     */
+    @b_2(value = "-2", alternate = "undefined")
+    Undefined(-2),
+    /**
+     * Hidden.
+     */
+    @b_2(value = "-1", alternate = "hidden")
+    Hidden(-1),
+    /**
+     * Alert.
+     */
+    @b_2(value = "0", alternate = "alert")
+    Alert(0),
+    /**
+     * Html.
+     */
+    @b_2(value = "1", alternate = "html")
+    Html(1),
+    /**
+     * Url.
+     */
+    @b_2(value = "2", alternate = "url")
+    Url(2),
+    /**
+     * Image.
+     */
+    @b_2(value = "3", alternate = "image")
+    Image(3),
+    /**
+     * Map.
+     */
+    @b_2(value = "4", alternate = "map")
+    Map(4),
+    /**
+     * Passbook.
+     */
+    @b_2(value = "5", alternate = "passbook")
+    Passbook(5);
+
+    /**
+     * Each id matches the number in its constant's annotation, for example Map(4) with "4". Keep
+     * them in step when adding a type.
+     */
+    private final int id;
+    SMMessageType(int id) { this.id = id; }
+    /**
+     * Returns this message’s type.
+     *
+     * @return This message’s type.
+     */
+    public int getValue() { return id; }
+}

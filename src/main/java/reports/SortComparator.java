@@ -1,0 +1,44 @@
+package reports;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.Comparator;
+
+public final class SortComparator implements Comparator {
+    public final int mode;
+
+    
+    @Override
+    public final int compare(Object first, Object second) {
+        // Mode 0 compares x3.a values through a(). Any other mode compares files by a fixed-length
+        // name prefix.
+        switch (this.mode) {
+            case 0: {
+                x3.a firstReport = (x3.a)first;
+                x3.a secondReport = (x3.a)second;
+                Intrinsics.checkNotNullExpressionValue(secondReport, "o2");
+                return firstReport.a(secondReport);
+            }
+            default: {
+                File firstFile = (File)first;
+                File secondFile = (File)second;
+                Charset charset = c8.a.d;
+                int prefixLength = c8.a.e;
+                String firstName = firstFile.getName();
+                // Both file names must be at least e characters long, or substring throws.
+                firstName = firstName.substring(0, prefixLength);
+                String secondName = secondFile.getName();
+                secondName = secondName.substring(0, prefixLength);
+                return firstName.compareTo(secondName);
+            }
+        }
+    }
+
+    
+    public SortComparator(int mode) {
+        super();
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,29 @@
+package signin;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import d5.h_2;
+
+/**
+ * Pairs an account with its Status. d() returns only the status.
+ */
+public final class SignInResult implements h_2 {
+    public final GoogleSignInAccount account;
+    public final Status status;
+
+    
+    @Override
+    public final Status d() {
+        return this.status;
+    }
+
+
+    public SignInResult(
+        GoogleSignInAccount account, 
+        Status status
+    ) {
+        this.account = account;
+        this.status = status;
+    }
+}
