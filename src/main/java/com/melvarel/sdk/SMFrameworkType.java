@@ -1,0 +1,6 @@
+package com.melvarel.sdk;
+
+/** The framework the host application is written with. */
+public enum SMFrameworkType {
+    Android
+}
