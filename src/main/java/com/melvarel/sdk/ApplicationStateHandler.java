@@ -7,10 +7,12 @@ import android.os.Bundle;
 
 import com.plotprojects.retail.android.Plot;
 
-import d6.c_2;
-import d6.k_2;
-import d6.w_2;
-import d6.x_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import java.util.concurrent.Executor;
 
 /**
  * Counts started activities that have not yet stopped and remembers the last one started.
@@ -30,11 +32,11 @@ class ApplicationStateHandler implements Application.ActivityLifecycleCallbacks 
         // The check is skipped entirely when the flag is set. When MAIN_ACTIVITY is set, only
         // activities of that class are checked, on both create and resume.
         if (!SMManager.skipGoogleServicesCheck && (SMManager.MAIN_ACTIVITY == null || SMManager.MAIN_ACTIVITY.isInstance(activity))) {
-            x_2 task = c5.e_2.e.e(activity);
-            c_2 cancelListener = () -> SMLog.d("SM_SDK", "Google Play Services problem resolution dialog was cancelled");
-            w_2 executor = k_2.a;
-            task.a(executor, cancelListener);
-            task.d(executor, ApplicationStateHandler::onResolutionFailed);
+            Task<Void> task = GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity);
+            OnCanceledListener cancelListener = () -> SMLog.d("SM_SDK", "Google Play Services problem resolution dialog was cancelled");
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            task.addOnCanceledListener(executor, cancelListener);
+            task.addOnFailureListener(executor, ApplicationStateHandler::onResolutionFailed);
         }
     }
 
@@ -83,13 +85,13 @@ class ApplicationStateHandler implements Application.ActivityLifecycleCallbacks 
                 this.inAppContentManager = new InAppContentManager();
             }
             InAppContentManager contentManager = this.inAppContentManager;
-            SMManager.getInstance().getCacheManager().loadCacheAsynchronously(activity, new CacheInAppContentCallback(contentManager, 1, activity));
+            SMManager.getInstance().getCacheManager().asyncLoadInAppContentCache(activity, new CacheInAppContentCallback(contentManager, 1, activity));
             if (this.inAppMessageManager == null) {
                 this.inAppMessageManager = new InAppMessageManager();
             }
             this.inAppMessageManager.fetchNewMessages(activity);
         }
-        if (SMManager.checkConfiguration && !SMManager.geolocationApiAvailable) {
+        if (SMManager.configureGeolocation && !SMManager.geolocationApiAvailable) {
             try {
                 new DeviceManager();
                 // Throws ClassNotFoundException when the library is absent, before any Plot call

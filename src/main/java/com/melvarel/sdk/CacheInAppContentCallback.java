@@ -28,9 +28,9 @@ public final class CacheInAppContentCallback implements GlobalCallback {
         if (currentMode == 0) {
             CacheManager.handleEventCacheLoaded((CacheManager) target, (GlobalCallback) obj, result);
         } else if (currentMode == 1) {
-            InAppContentManager.runFetchNewContent((InAppContentManager) target, (Context) obj, result);
+            InAppContentManager.startFetchNewContent((InAppContentManager) target, (Context) obj, result);
         } else {
-            InAppMessageManager.runFetchNewMessages((InAppMessageManager) target, (Context) obj, result);
+            InAppMessageManager.startFetchNewMessages((InAppMessageManager) target, (Context) obj, result);
         }
     }
 }

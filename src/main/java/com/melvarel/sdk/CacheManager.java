@@ -50,9 +50,9 @@ class CacheManager {
     private final String[] NOTIFICATION_PROPERTIES = {"aps", "btn", "mainAction", "pushMedia", "pushType", "sm"};
 
     public CacheManager() {
-        // Auto is resolved to Week or Day only here. A later change to SMManager.clearCache or
+        // Auto is resolved to Week or Day only here. A later change to SMManager.clearCacheInterval or
         // autoClearWeekly does not reach an existing instance.
-        clearCachePeriod = SMManager.clearCache == SMClearCache.Auto ? (SMManager.autoClearWeekly ? SMClearCache.Week : SMClearCache.Day) : SMManager.clearCache;
+        clearCachePeriod = SMManager.clearCacheInterval == SMClearCache.Auto ? (SMManager.autoClearWeekly ? SMClearCache.Week : SMClearCache.Day) : SMManager.clearCacheInterval;
     }
 
     public final StorageManager getStorageManager() {

@@ -27,7 +27,7 @@ public final class CacheOrInAppCallback implements GlobalCallback {
         if (currentMode == 0) {
             CacheManager.handleInAppMessageCacheLoaded((CacheManager) target, (Context) obj, result);
         } else {
-            InAppMessageManager.runGetUsableMessages((InAppMessageManager) target, (GlobalCallback) obj, result);
+            InAppMessageManager.deliverUsableMessages((InAppMessageManager) target, (GlobalCallback) obj, result);
         }
     }
 }

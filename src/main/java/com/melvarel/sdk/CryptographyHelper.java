@@ -17,8 +17,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import x8.i_2;
-import x8.j_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Decrypts strings with AES-CBC and builds the HS256 token sent with requests.
@@ -91,9 +91,9 @@ class CryptographyHelper {
         try {
             SecretKeySpec key = new SecretKeySpec(secretKey.getBytes("UTF-8"), "HmacSHA256");
 
-            j_2 jsonBuilder = new j_2();
-            jsonBuilder.i = true;
-            i_2 json = jsonBuilder.a();
+            GsonBuilder jsonBuilder = new GsonBuilder();
+            jsonBuilder.serializeNulls();
+            Gson json = jsonBuilder.create();
 
             HashMap<String, Object> header = new HashMap<>();
             HashMap<String, Object> payload = new HashMap<>();
@@ -118,8 +118,8 @@ class CryptographyHelper {
             payload.put("method", method);
 
             // URL-safe, unpadded, single-line Base64, as JWT segments require.
-            base64UrlEncodedHeader = Base64.encodeToString(json.g(header).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-            base64UrlEncodedPayload = Base64.encodeToString(json.g(payload).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            base64UrlEncodedHeader = Base64.encodeToString(json.toJson(header).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            base64UrlEncodedPayload = Base64.encodeToString(json.toJson(payload).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 
             String rawToken = base64UrlEncodedHeader + '.' + base64UrlEncodedPayload;
 

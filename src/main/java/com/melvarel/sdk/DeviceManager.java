@@ -15,14 +15,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import f0.x_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Device, locale, notification and network queries, plus helpers that open links.
  */
 class DeviceManager {
 
-    private x_2 notificationManager;
+    private NotificationManagerCompat notificationManager;
     private ConnectivityManager connectivityManager;
 
     public DeviceManager() {
@@ -129,13 +129,13 @@ class DeviceManager {
     public final boolean areNotificationsEnabled(Context context) {
         // Created once and reused for later calls.
         if (notificationManager == null) {
-            notificationManager = new x_2(context);
+            notificationManager = NotificationManagerCompat.from(context);
         }
-        boolean enabled = notificationManager.a();
+        boolean enabled = notificationManager.areNotificationsEnabled();
         // From API 26, if the lookup yields the SDK's channel and it is set to IMPORTANCE_NONE,
         // notifications count as disabled. Without a channel, the first result stands.
         if (enabled && Build.VERSION.SDK_INT >= 26) { //Build.VERSION_CODES.O
-            NotificationChannel channel = x_2.b_2.i(notificationManager.b, "SMChannel001");
+            NotificationChannel channel = notificationManager.getNotificationChannel(SMManager.notificationChannelId == null || "".equals(SMManager.notificationChannelId) ? "SMChannel001" : SMManager.notificationChannelId);
             if (channel != null) {
                 enabled = channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             }

@@ -1,9 +1,9 @@
 package com.melvarel.sdk;
 
-public final class ErrorCallback implements d6.e_2 {
+public final class ErrorCallback implements com.google.android.gms.tasks.OnFailureListener {
 
     @Override
-    public void c(Exception exception) {
-        ApplicationStateHandler.logResolutionFailure(exception);
+    public void onFailure(Exception exception) {
+        ApplicationStateHandler.onResolutionFailed(exception);
     }
 }

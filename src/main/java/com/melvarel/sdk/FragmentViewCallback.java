@@ -28,7 +28,7 @@ public final class FragmentViewCallback implements GlobalCallback {
         if (currentMode == 0) {
             SMInAppContentFragment.onContentLoaded((SMInAppContentFragment) target, (View) obj, result);
         } else {
-            SMManager.initWebServices((WebServiceManager) target, (Application) obj, result);
+            SMManager.runStartupCallback((WebServiceManager) target, (Application) obj, result);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class InAppContentCallback implements GlobalCallback {
         if (currentMode == 0) {
             SMInAppContentFragment.onContentRefreshed((SMInAppContentFragment) target, result);
         } else {
-            SMManager.handleInAppContentReturn((SMInAppContentReturn) target, result);
+            SMManager.runInAppContentsCallback((SMInAppContentReturn) target, result);
         }
     }
 }

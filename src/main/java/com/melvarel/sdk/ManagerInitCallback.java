@@ -3,9 +3,10 @@ package com.melvarel.sdk;
 import android.app.Application;
 import android.content.Context;
 
-import d6.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class ManagerInitCallback implements d_2 {
+public final class ManagerInitCallback implements OnCompleteListener<String> {
 
     public final SMManager manager;
     public final Context context;
@@ -19,7 +20,7 @@ public final class ManagerInitCallback implements d_2 {
     }
 
     @Override
-    public final void a(d6.i_2 result) {
-        SMManager.onManagerReady(this.manager, this.context, result);
+    public final void onComplete(Task<String> result) {
+        SMManager.onFcmTokenFetched(this.manager, this.context, result);
     }
 }

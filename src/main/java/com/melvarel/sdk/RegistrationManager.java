@@ -21,7 +21,7 @@ class RegistrationManager {
         SMManager.currentToken = token;
         // Only the first call, when nothing is stored yet, writes the setting. The default decides
         // its value.
-        if(isNotificationEnabled.equals("") && SMManager.notificationsEnabledByDefault) {
+        if(isNotificationEnabled.equals("") && SMManager.notificationsEnabled) {
             storageManager.writeString(context, "NotificationEnabled", "true");
         }
         else if(isNotificationEnabled.equals("")) {

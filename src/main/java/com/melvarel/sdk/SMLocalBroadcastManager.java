@@ -26,7 +26,7 @@ class SMLocalBroadcastManager {
 				throw (ClassNotFoundException) null;
 			}
 			new DeviceManager();
-			i1.a.a(context).c(intent);
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		catch(ClassNotFoundException e) {
 			SMLog.d("SM_SDK", "LocalBroadcastManager class not found. You need to use the observers.");

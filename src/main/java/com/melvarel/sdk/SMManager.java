@@ -12,14 +12,16 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.huawei.agconnect.AGConnectOptionsBuilder;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.plotprojects.retail.android.Plot;
 
-import f0.a;
-import f0.x_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +126,10 @@ public class SMManager {
     public static String unusedString;
     public static String registrationId = "";
     public static boolean unusedBoolean2 = false;
+    /** The last token given to updateToken in this process */
+    public static String currentToken;
+    /** Set while a token is being sent to the platform */
+    public static boolean managingToken = false;
     public static SMWebViewNavigationOverride webViewNavigationOverride = null;
 
     public static boolean pushServiceAvailable = false;
@@ -131,6 +137,13 @@ public class SMManager {
     public static String notificationChannelId = "";
     public static String notificationChannelName = "";
     public static String notificationChannelDescription = "";
+
+    /** The WebView User-Agent sent with every request, looked up on the first call */
+    public static String userAgent = "";
+    /** Skips the Google Play services check made when the main activity is created or resumed */
+    public static boolean skipGoogleServicesCheck = false;
+    /** How the Auto cache interval resolves: a week when set, a day otherwise */
+    public static boolean autoClearWeekly = false;
 
     public boolean started = false;
     public SMObserverManager observerManager = new SMObserverManager();
@@ -142,6 +155,10 @@ public class SMManager {
 
     public static long unusedLong;
     public static boolean unusedBoolean3 = false;
+    /** When the queued user events last failed for good, in milliseconds */
+    public static long lastUserEventFailureTime;
+    /** Set when the queued user events were saved, so the service reloads them */
+    public static boolean reloadUserEvents = false;
 
     public static boolean DEBUG = false;
 
@@ -149,7 +166,7 @@ public class SMManager {
     private StorageManager storageManager;
     private WebServiceManager webServiceManager;
     private ApplicationStateHandler applicationStateHandler;
-    private x_2 notificationManager;
+    private NotificationManagerCompat notificationManager;
     private InAppContentManager inAppContentManager;
 
     public static Class<? extends Activity> NOTIFICATION_ACTIVITY = SMNotificationActivity.class;
@@ -245,7 +262,7 @@ public class SMManager {
             // try to load a huawei class, if it fails, the lib might not be included
             DeviceManager deviceManager = getDeviceManager();
             // Throws when the Huawei library is absent, which skips the availability call below.
-            Class agcConnectionResultClass = deviceManager.loadClassByName("com.huawei.hms.api.ConnectionResult");
+            deviceManager.loadClassByName("com.huawei.hms.api.ConnectionResult");
 
             // check if the huawei service is available on the device
             List<Integer> failureResults = Arrays.asList(3, 1, 9);
@@ -260,7 +277,7 @@ public class SMManager {
         try {
             // check if the Google service is available on the device
             List<Integer> failureResults = Arrays.asList(3, 1, 9);
-            int googleServiceStatus = c5.e_2.e.d(application);
+            int googleServiceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application);
             googleAvailable = !failureResults.contains(googleServiceStatus);
         } catch (Exception e) {
             SMLog.d("SM_SDK", "Google Play Services not available");
@@ -305,7 +322,7 @@ public class SMManager {
             // throws if the getToken method is not available
             FirebaseMessaging.class.getMethod("getToken");
             SMLog.i("SM_SDK", "Fetching Firebase token...");
-            FirebaseMessaging.getInstance().getToken().b(new FirebaseTokenListener(this, application));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new ManagerInitCallback(this, application));
         } catch (Exception e) {
             SMLog.d("SM_SDK", "Cannot retrieve token using FirebaseMessaging.getInstance().getToken(), Firebase dependency probably too old or the app is minified and a ProGuard rule is missing");
         }
@@ -344,8 +361,8 @@ public class SMManager {
         // replay a notification tap.
         if (notificationId != null && !notificationId.equals("") && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
             if (notificationManager == null)
-                notificationManager = new x_2(application);
-            notificationManager.b.cancel(notificationId, 0);
+                notificationManager = NotificationManagerCompat.from(application);
+            notificationManager.cancel(notificationId, 0);
 
             Bundle bundle = intent.getExtras();
             try {
@@ -434,8 +451,8 @@ public class SMManager {
             InAppMessageManager messageManager = new InAppMessageManager();
             CacheManager cacheManager = getInstance().getCacheManager();
             SMInAppMessage message = cacheManager.inAppMessages.get(id);
-            if (message != null && !message.deleted) {
-                message.deleted = true;
+            if (message != null && !message.extraFlag) {
+                message.extraFlag = true;
                 cacheManager.saveInAppMessagesCache(application);
             }
         } catch (Exception e) {
@@ -458,9 +475,9 @@ public class SMManager {
             // something changed.
             for (String id : ids) {
                 SMInAppMessage message = cacheManager.inAppMessages.get(id);
-                if (message != null && !message.deleted) {
+                if (message != null && !message.extraFlag) {
                     changed = true;
-                    message.deleted = true;
+                    message.extraFlag = true;
                 }
             }
             if (changed) {
@@ -736,7 +753,7 @@ public class SMManager {
         try {
             InAppMessageManager messageManager = new InAppMessageManager();
             GlobalCallback callback = result -> handleInAppMessagesResult(smCallback, result);
-            getInstance().getCacheManager().loadInAppMessagesCache(application, new InAppMessageLoadAction(messageManager, 1, callback));
+            getInstance().getCacheManager().asyncLoadInAppMessageCache(application, new CacheOrInAppCallback(messageManager, 1, callback));
         } catch (Exception e) {
             if (smCallback != null) {
                 smCallback.onRetrieve(null);
@@ -816,7 +833,7 @@ public class SMManager {
             // needed.
             if (Build.VERSION.SDK_INT > 32) {
                 PermissionManager permissionManager = new PermissionManager();
-                boolean requestRationale = a.e(activity, Manifest.permission.POST_NOTIFICATIONS);
+                boolean requestRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS);
                 result = requestRationale;
             }
         } catch (Exception e) {
@@ -961,7 +978,7 @@ public class SMManager {
             DeviceManager deviceManager = getDeviceManager();
             if (Build.VERSION.SDK_INT > 32) {
                 PermissionManager permissionManager = new PermissionManager();
-                a.d(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
             }
         } catch (Exception e) {
             SMLog.e("SM_SDK", "Error while requesting the post notification permission", e);
@@ -1011,8 +1028,8 @@ public class SMManager {
                 InAppContentManager inAppContentManager = getInAppContentManager();
                 if (!content.seen) {
                     content.seen = true;
-                    content.modified = true;
-                    getInstance().getCacheManager().saveInAppContentsCache(application);
+                    content.firstSeenInCurrentSession = true;
+                    getInstance().getCacheManager().saveInAppContentCache(application);
                 }
                 SMEvent pushOpenedEvent = new SMEventPushOpened(content.messageId, content.properties, content.displayMode);
                 getWebServiceManager().sendEvent(application, pushOpenedEvent);
@@ -1031,7 +1048,7 @@ public class SMManager {
         try {
             if (!message.seen) {
                 InAppMessageManager messageManager = new InAppMessageManager();
-                messageManager.markAsSeen(application, message);
+                messageManager.setMessageAsViewed(application, message);
 
                 SMEvent pushOpenedEvent = new SMEventPushOpened(message.id, BaseMessage.LogicalType.inAppMessage, message.properties);
                 getWebServiceManager().sendEvent(application, pushOpenedEvent);
@@ -1133,7 +1150,7 @@ public class SMManager {
 
             if (started) {
                 DeviceManager deviceManager = getDeviceManager();
-                deviceManager.isRealDevice(this.application);
+                deviceManager.isEmulator(this.application);
 
                 pushServiceAvailable = SMManager.isPushServiceAvailable(this.application);
 
@@ -1148,10 +1165,10 @@ public class SMManager {
                 // cache is loaded first, then events are retried.
                 if (loadCacheAsynchronously) {
                     CacheManager cacheManager = getCacheManager();
-                    StartupCallback callback = new StartupCallback(wsm, 1, this.application);
+                    FragmentViewCallback callback = new FragmentViewCallback(wsm, 1, this.application);
                     if (!cacheManager.eventsLoaded) {
                         SMLog.i("SM_SDK", "Loading event cache...");
-                        cacheManager.asyncLoadSingleCache(this.application, CopyOnWriteArrayList.class, "SMEventsCache", new CacheLoadAction(cacheManager, 0, callback));
+                        cacheManager.asyncLoadSingleCache(this.application, CopyOnWriteArrayList.class, "SMEventsCache", new CacheInAppContentCallback(cacheManager, 0, callback));
                     } else {
                         // The events are already in memory, so the retry callback runs at once
                         // instead of after a load.
@@ -1434,7 +1451,7 @@ public class SMManager {
         ArrayList<SMInAppContent> smInAppContents;
         try {
             InAppContentManager contentManager = getInAppContentManager();
-            smInAppContents = contentManager.getUsableContent(id, contentType, reference);
+            smInAppContents = contentManager.getCachedContent(id, contentType, reference);
         } catch (Exception e) {
             smInAppContents = new ArrayList<>();
             SMLog.e("SM_SDK", "An error occurred while retrieving and filtering the In App Contents", e);
@@ -1453,7 +1470,7 @@ public class SMManager {
     public void getInAppContents(String id, SMContentType contentType, int reference, final SMInAppContentReturn inAppCallback) {
         try {
             InAppContentManager contentManager = getInAppContentManager();
-            contentManager.fetchUsableContent(application, id, contentType, reference, new ContentFetchCallback(1, inAppCallback));
+            contentManager.getUsableContent(application, id, contentType, reference, new InAppContentCallback(1, inAppCallback));
         } catch (Exception e) {
             if (inAppCallback != null) {
                 inAppCallback.onRetrieve(null);
@@ -1493,15 +1510,15 @@ public class SMManager {
         return remoteMessageDisplayType;
     }
 
-    private void handleFcmTokenResult(Context context, d6.i_2 task) {
-        if (!task.n()) {
-            Exception exception = task.i();
+    private void handleFcmTokenResult(Context context, Task<String> task) {
+        if (!task.isSuccessful()) {
+            Exception exception = task.getException();
             SMLog.e("SM_SDK", "Token not retrieved", exception);
             return;
         }
 
         // Get new FCM registration token
-        String token = (String) task.j();
+        String token = (String) task.getResult();
 
         // A null token is logged and nothing is stored.
         if (token != null) {
@@ -1543,7 +1560,7 @@ public class SMManager {
     /**
      * Called once the Firebase token fetch is complete
      */
-    public static void onFcmTokenFetched(SMManager smManager, Context context, d6.i_2 task) {
+    public static void onFcmTokenFetched(SMManager smManager, Context context, Task<String> task) {
         smManager.handleFcmTokenResult(context, task);
     }
 
@@ -1590,7 +1607,7 @@ public class SMManager {
                     // messages are loaded after that.
                     getWebServiceManager().retryPendingEvents(application);
                     InAppContentManager inAppContentManager = getInAppContentManager();
-                    SMManager.getInstance().getCacheManager().loadInAppContentsCache(application, new CacheLoadAction(inAppContentManager, 1, application));
+                    SMManager.getInstance().getCacheManager().asyncLoadInAppContentCache(application, new CacheInAppContentCallback(inAppContentManager, 1, application));
                     InAppMessageManager messageManager = new InAppMessageManager();
                     messageManager.fetchNewMessages(application);
                     if (configureGeolocation && geolocationApiAvailable) {
@@ -1786,7 +1803,7 @@ public class SMManager {
                 // A payload without a message id calls neither callback.
                 if (message == null || message.messageId == null || message.messageId.equals("")) {
                     SMLog.d("SM_SDK", "Not the payload of a Melvarel push, nothing is done.");
-                } else if (!message.encrypted) {
+                } else if (!message.keyMissing) {
                     notificationMessageRetrieved.onSuccess(message);
                 } else {
                     SMLog.i("SM_SDK", "The message needs decrypting");

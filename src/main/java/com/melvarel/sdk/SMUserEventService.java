@@ -30,8 +30,8 @@ public class SMUserEventService extends Service {
             // A null obj comes from onStartCommand. Each start moves at most one event from the
             // user event queue into pendingEvents.
             if (msg.obj == null) {
-                if (!SMManager.getInstance().getEventManager().userEventQueue.isEmpty()) {
-                    SMEvent event = SMManager.getInstance().getEventManager().userEventQueue.remove();
+                if (!SMManager.getInstance().getCacheManager().eventQueue.isEmpty()) {
+                    SMEvent event = SMManager.getInstance().getCacheManager().eventQueue.remove();
                     // contains uses equals, so an event that is already pending is not queued
                     // twice.
                     if (!pendingEvents.contains(event)) {
@@ -55,7 +55,7 @@ public class SMUserEventService extends Service {
                     return;
                 }
                 //An event that already failed more than 3 times is only sent again 2 minutes after the last failure
-                if (pendingEvent.sendAttempts <= 3 || System.currentTimeMillis() - SMManager.lastUserEventFailureTime > 120000) {
+                if (pendingEvent.tryCount <= 3 || System.currentTimeMillis() - SMManager.lastUserEventFailureTime > 120000) {
                     retryCount = 1;
                     uploadEvent(pendingEvent);
                     return;
@@ -104,8 +104,8 @@ public class SMUserEventService extends Service {
         // reloaded.
         if (SMManager.reloadUserEvents) {
             SMManager.reloadUserEvents = false;
-            for (SMEvent pendingEvent : SMManager.getInstance().getEventManager().storedEvents) {
-                if (pendingEvent.type.toString().startsWith("User")) {
+            for (SMEvent pendingEvent : SMManager.getInstance().getCacheManager().events) {
+                if (pendingEvent.action.toString().startsWith("User")) {
                     pendingEvents.add(pendingEvent);
                 }
             }
@@ -160,11 +160,11 @@ public class SMUserEventService extends Service {
                 if (errorCode >= 500) {  //Retried up to 3 times before the event is kept for later
                     if (retryCount < 3) {
                         retryCount++;
-                        event.sendAttempts++;
+                        event.tryCount++;
                         sendMessage(ServiceOperation.retryAfter2Seconds);
                     } else {
-                        event.sendAttempts++;
-                        SMManager.getInstance().getEventManager().saveEvents(getApplicationContext());
+                        event.tryCount++;
+                        SMManager.getInstance().getCacheManager().saveEventsCache(getApplicationContext());
                         // The next onCreate reloads the saved user events, and the failure time
                         // feeds the two-minute gate.
                         SMManager.reloadUserEvents = true;
@@ -175,7 +175,7 @@ public class SMUserEventService extends Service {
                     sendMessage(ServiceOperation.sendNext);
                 } else {
                     // Codes below 400 save the events and stop without setting reloadUserEvents.
-                    SMManager.getInstance().getEventManager().saveEvents(getApplicationContext());
+                    SMManager.getInstance().getCacheManager().saveEventsCache(getApplicationContext());
                     stopSelf();
                 }
             }

@@ -31,8 +31,8 @@ internal class WebServiceCaller {
                 val `return` = CallReturn()
                 var myConnection: HttpURLConnection? = null
                 try {
-                    caller.initUserAgent(applicationContext)
-                    myConnection = caller.openConnection(endPoint, params, deviceId)
+                    WebServiceSyncCaller.initUserAgent(applicationContext)
+                    myConnection = WebServiceSyncCaller.openConnection(endPoint, params, deviceId)
 
                     SMLog.d("SM_SDK", "Method: $method")
 
@@ -46,7 +46,7 @@ internal class WebServiceCaller {
                     val cryptographyHelper = CryptographyHelper()
                     // The token is bound to the method and to prefix + endPoint + deviceId +
                     // params. These must match the values passed to openConnection.
-                    val jwt = cryptographyHelper.createJsonWebToken(SMManager.issuer, SMManager.secret, "${SMManager.audiencePrefix}$endPoint$deviceId$params", method)
+                    val jwt = CryptographyHelper.createJsonWebToken(if (SMManager.privateKey.isNullOrEmpty()) SMManager.legacyPrivateKey else SMManager.privateKey, SMManager.clientId, "${SMManager.webServiceUrl}$endPoint$deviceId$params", method)
                     myConnection.setRequestProperty("Authorization", "bearer $jwt")
                     myConnection.setRequestProperty("User-Agent", SMManager.userAgent)
 
@@ -99,7 +99,7 @@ internal class WebServiceCaller {
             }
 
             try {
-                caller.handleResponse(callReturn.await(), callback)
+                WebServiceSyncCaller.handleResponse(callReturn.await(), callback)
             } catch (exception: Exception) {
                 SMLog.e("SM_SDK", "Error managing the result of the request", exception)
             }

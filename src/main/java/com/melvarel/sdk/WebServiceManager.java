@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import x8.j_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Builds event request bodies, caches events for retry and hands calls to WebServiceCaller. Both
@@ -106,7 +106,7 @@ class WebServiceManager {
         buildAndSendEvent(context, event, false, null);
     }
     /**
-     * Does nothing, and calls no callback, when the SDK is not started. When eventLoadedFromCache
+     * Sends nothing, and calls the callbacks with code 0, when the SDK is not started. When eventLoadedFromCache
      * is true, the event is not added to the cache again.
      */
     public final void buildAndSendEvent(final Context context, final SMEvent event, boolean eventLoadedFromCache, final SMCallback requestCallback) {
@@ -114,6 +114,8 @@ class WebServiceManager {
         if (!sm.started) {
             // SDK not correctly started, no event was sent
             SMLog.d("SM_SDK", "The SDK is not correctly started! No event was sent. Please check the documentation or contact the support.");
+            if (event.Callback != null) event.Callback.onError(0, new Exception("Event not sent"));
+            if (requestCallback != null) requestCallback.onError(0, new Exception("Event not sent"));
             return;
         }
         // A deferred SetInfo gets past the first-SetInfo gate and is never cached.
@@ -135,8 +137,8 @@ class WebServiceManager {
         switch (actionType) {
             case SetInfo:
                 properties.put("PlatformName", "Android");
-                properties.put("ProviderName", sm.isHuawei ? "Huawei" : "Google");
-                properties.put("DeviceToken", sm.deviceToken == null ? "" : sm.deviceToken);
+                properties.put("ProviderName", sm.pushServiceAvailable ? "Huawei" : "Google");
+                properties.put("DeviceToken", storageManager.readString(context, "RegistrationID"));
                 String model = Build.MODEL;
                 properties.put("Identity", "" + model);
                 properties.put("SystemVersion", "" + Build.VERSION.RELEASE);
@@ -215,9 +217,9 @@ class WebServiceManager {
             cacheManager.saveEventsCache(context);
         }
 
-        j_2 gsonBuilder = new j_2();
-        gsonBuilder.i = true;
-        String json = gsonBuilder.a().g(properties);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
+        String json = gsonBuilder.create().toJson(properties);
         SMLog.d("SM_SDK", "Sending event " + actionType.toString() + " with data : " + json);
 
         final String finalURL = url;

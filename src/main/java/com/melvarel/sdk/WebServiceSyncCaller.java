@@ -99,7 +99,7 @@ class WebServiceSyncCaller {
      */
     public static HttpURLConnection openConnection(String url, String param, String subPath) throws IOException {
         StringBuilder requestUrl = new StringBuilder();
-        requestUrl.append(SMManager.baseUrl);
+        requestUrl.append(SMManager.webServiceUrl);
         requestUrl.append(url);
         requestUrl.append(subPath);
         requestUrl.append(param);
