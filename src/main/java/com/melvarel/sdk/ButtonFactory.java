@@ -24,18 +24,18 @@ class ButtonFactory {
         // text style, so the measured widths match.
         Paint paint = ((Button) layoutInflater.inflate(layoutId, null)).getPaint();
         float[] widths = new float[2];
-        int containerPadding = StyleHelper.getStyledDimension(context, android.R.attr.padding, containerStyle);
-        int containerPaddingLeft = StyleHelper.getStyledDimension(context, android.R.attr.paddingLeft, containerStyle);
-        int containerPaddingRight = StyleHelper.getStyledDimension(context, android.R.attr.paddingRight, containerStyle);
-        int containerMargin = StyleHelper.getStyledDimension(context, android.R.attr.layout_margin, containerStyle);
-        int containerMarginLeft = StyleHelper.getStyledDimension(context, android.R.attr.layout_marginLeft, containerStyle);
-        int containerMarginRight = StyleHelper.getStyledDimension(context, android.R.attr.layout_marginRight, containerStyle);
-        int buttonPadding = StyleHelper.getStyledDimension(context, android.R.attr.padding, buttonStyle);
-        int buttonPaddingLeft = StyleHelper.getStyledDimension(context, android.R.attr.paddingLeft, buttonStyle);
-        int buttonPaddingRight = StyleHelper.getStyledDimension(context, android.R.attr.paddingRight, buttonStyle);
-        int buttonMargin = StyleHelper.getStyledDimension(context, android.R.attr.layout_margin, buttonStyle);
-        int buttonMarginLeft = StyleHelper.getStyledDimension(context, android.R.attr.layout_marginLeft, buttonStyle);
-        int buttonMarginRight = StyleHelper.getStyledDimension(context, android.R.attr.layout_marginRight, buttonStyle);
+        int containerPadding = StyleHelper.getStyleDimension(context, android.R.attr.padding, containerStyle);
+        int containerPaddingLeft = StyleHelper.getStyleDimension(context, android.R.attr.paddingLeft, containerStyle);
+        int containerPaddingRight = StyleHelper.getStyleDimension(context, android.R.attr.paddingRight, containerStyle);
+        int containerMargin = StyleHelper.getStyleDimension(context, android.R.attr.layout_margin, containerStyle);
+        int containerMarginLeft = StyleHelper.getStyleDimension(context, android.R.attr.layout_marginLeft, containerStyle);
+        int containerMarginRight = StyleHelper.getStyleDimension(context, android.R.attr.layout_marginRight, containerStyle);
+        int buttonPadding = StyleHelper.getStyleDimension(context, android.R.attr.padding, buttonStyle);
+        int buttonPaddingLeft = StyleHelper.getStyleDimension(context, android.R.attr.paddingLeft, buttonStyle);
+        int buttonPaddingRight = StyleHelper.getStyleDimension(context, android.R.attr.paddingRight, buttonStyle);
+        int buttonMargin = StyleHelper.getStyleDimension(context, android.R.attr.layout_margin, buttonStyle);
+        int buttonMarginLeft = StyleHelper.getStyleDimension(context, android.R.attr.layout_marginLeft, buttonStyle);
+        int buttonMarginRight = StyleHelper.getStyleDimension(context, android.R.attr.layout_marginRight, buttonStyle);
         // A positive shorthand margin or padding overrides the side values and counts twice.
         // Example: width 1000, margin 0 with sides 10/10, padding 16 gives (1000 - 20 - 32) / 2 =
         // 474.

@@ -15,8 +15,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.e0;
-
 import java.util.ArrayList;
 
 /**
@@ -84,7 +82,7 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
         SMInAppContentFragment fragment = (SMInAppContentFragment) context.getSupportFragmentManager().findFragmentById(fragmentContainerId);
 
         TextView title = viewHolder.title;
-        String htmlText = content.title;
+        String htmlText = content.name;
 
         // Set the title
         title.setText(htmlText);
@@ -92,14 +90,18 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
         Spanned from = null;
 
         // The one-argument Html.fromHtml is the only variant below API 24 (N); from N on the body
-        // goes through e0.f.
+        // goes through the two-argument form with FROM_HTML_MODE_LEGACY.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            from = Html.fromHtml(content.body);
+            from = Html.fromHtml(content.subject);
         } else {
-            from = e0.f(content.body);
+            from = Html.fromHtml(content.subject, Html.FROM_HTML_MODE_LEGACY);
         }
 
         viewHolder.body.setText(from);
+
+        // A recycled card may still show the buttons of the content it held before.
+        viewHolder.firstButton.setVisibility(View.GONE);
+        viewHolder.secondButton.setVisibility(View.GONE);
 
         if (content.links != null) {
             // Created on first need and then shared by every card this adapter binds.

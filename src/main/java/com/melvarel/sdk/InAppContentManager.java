@@ -152,7 +152,7 @@ class InAppContentManager extends InAppManager {
                                         DownloadImage downloadImageManager = new DownloadImage();
                                         // The download ends after the save below, so its result is
                                         // applied and the cache saved again on its own.
-                                        downloadImageManager.execute(content.body, img -> applyDownloadedImage(InAppContentManager.this, content, context, img));
+                                        downloadImageManager.execute(content.subject, img -> applyDownloadedImage(InAppContentManager.this, content, context, img));
                                     }
                                 }
                             }
@@ -160,7 +160,7 @@ class InAppContentManager extends InAppManager {
                             imagesById.clear();
 
                             // Added before saving, so the saved cache holds the new contents.
-                            cacheManager.addInAppContents(inAppContents);
+                            cacheManager.addToInAppContentCache(inAppContents);
 
                             cacheManager.saveInAppContentCache(context);
 
@@ -209,7 +209,7 @@ class InAppContentManager extends InAppManager {
 
         // The cache is loaded first, so filtering sees stored contents; the result goes to the
         // processor.
-        cacheManager.loadInAppContentCache(context, data -> handleUsableContent(category, type, limit, processor, data));
+        cacheManager.asyncLoadInAppContentCache(context, data -> handleUsableContent(category, type, limit, processor, data));
     }
 
     public static void startFetchNewContent(InAppContentManager manager, Context context, Object data) {

@@ -82,13 +82,13 @@ class InAppMessageManager extends InAppManager {
         SMInAppMessage cachedMessage = cacheManager.inAppMessages.get(message.id);
 
         // Only save the cache when the cached message changes
-        if (cachedMessage != null && !cachedMessage.viewed) {
-            cachedMessage.viewed = true;
-            SMManager.getInstance().getCacheManager().saveInAppMessageCache(context);
+        if (cachedMessage != null && !cachedMessage.seen) {
+            cachedMessage.seen = true;
+            SMManager.getInstance().getCacheManager().saveInAppMessagesCache(context);
         }
 
         // The passed message is marked even when it is absent from the cache.
-        message.viewed = true;
+        message.seen = true;
     }
 
     /**
@@ -96,7 +96,7 @@ class InAppMessageManager extends InAppManager {
      */
     public final void fetchNewMessages(Context context) {
         // The cache is loaded before fetching, so updateInAppMessages merges into stored messages.
-        SMManager.getInstance().getCacheManager().loadInAppMessageCache(context, data -> startFetchNewMessages(this, context, data));
+        SMManager.getInstance().getCacheManager().asyncLoadInAppMessageCache(context, data -> startFetchNewMessages(this, context, data));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melvarel.sdk;
 
-import e9.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -40,7 +41,7 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
      * A parse error is only logged; fields set before it keep their values.
      */
     private void init(String data) {
-        final x8.i_2 iConverter = new x8.i_2();
+        final Gson iConverter = new Gson();
 
         try {
             JSONObject object = new JSONObject(data);
@@ -51,16 +52,16 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
             }
 
             if (!object.isNull("title")) {
-                this.title = object.getString("title");
+                this.name = object.getString("title");
             }
 
             if (!object.isNull("body")) {
-                this.body = object.getString("body");
+                this.subject = object.getString("body");
 
                 // The IAM is a map - we need to parse the markers from the JSON
-                if (!this.body.isEmpty() && !object.isNull("type")) if (object.get("type") instanceof Integer && object.getInt("type") == 4) {
-                    this.markers = (SMMapMarker[]) iConverter.b(SMMapMarker[].class, this.body);
-                    this.body = "";
+                if (!this.subject.isEmpty() && !object.isNull("type")) if (object.get("type") instanceof Integer && object.getInt("type") == 4) {
+                    this.markers = (SMMapMarker[]) iConverter.fromJson(this.subject, SMMapMarker[].class);
+                    this.subject = "";
                 }
             }
 
@@ -69,14 +70,14 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
             }
 
             if (!object.isNull("type")) {
-                this.messageType = (SMMessageType) iConverter.b(SMMessageType.class, object.get("type").toString());
+                this.messageType = (SMMessageType) iConverter.fromJson(object.get("type").toString(), SMMessageType.class);
             }
 
             if (!object.isNull("data")) {
                 String data_tmp = object.getString("data");
 
                 if (!data_tmp.equals("")) {
-                    this.properties = (Hashtable<String, String>) iConverter.c(data_tmp, a.get(new a<Hashtable<String, String>>() {
+                    this.properties = (Hashtable<String, String>) iConverter.fromJson(data_tmp, TypeToken.get(new TypeToken<Hashtable<String, String>>() {
                     }.getType()));
                 }
             }
@@ -91,7 +92,7 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
                 }
 
                 if (!btnStr.equals("")) {
-                    this.buttons = (SMNotificationButton[]) iConverter.b(SMNotificationButton[].class, btnStr);
+                    this.buttons = (SMNotificationButton[]) iConverter.fromJson(btnStr, SMNotificationButton[].class);
                 }
             }
 
@@ -117,8 +118,8 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
         // Read first, so it can decide whether the fields at the end exist.
         double version = (double) input.readObject();
 
-        this.title = (String) input.readObject();
-        this.body = (String) input.readObject();
+        this.name = (String) input.readObject();
+        this.subject = (String) input.readObject();
         this.messageId = (String) input.readObject();
         this.messageType = (SMMessageType) input.readObject();
         this.priority = (long) input.readObject();
@@ -138,8 +139,8 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
     public void writeExternal(ObjectOutput output) throws IOException {
         // All fields are always written, with the current version first.
         output.writeObject(this.version);
-        output.writeObject(this.title);
-        output.writeObject(this.body);
+        output.writeObject(this.name);
+        output.writeObject(this.subject);
         output.writeObject(this.messageId);
         output.writeObject(this.messageType);
         output.writeObject(this.priority);

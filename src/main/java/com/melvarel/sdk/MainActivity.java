@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import h.a;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Base for SDK screens that show a message. setupLayout calls super.onCreate itself, so a subclass
@@ -72,13 +72,13 @@ class MainActivity extends SMBaseActivity {
      * unchanged.
      */
     public void readNotificationMessage() {
-        a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         Intent intent = getIntent();
         message = (InternalInAppMessage) intent.getSerializableExtra("Notification");
 
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         BaseMessage baseMessage = message;

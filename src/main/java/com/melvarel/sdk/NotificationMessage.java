@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import androidx.work.Data;
 
-import e9.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -39,7 +40,7 @@ class NotificationMessage extends InternalInAppMessage {
     public DisplayType displayType;
 
     /**
-     * Set when the payload carries an encryption token but SMManager.createAGConnectOptionsBuilder
+     * Set when the payload carries an encryption token but SMManager.encryptionKey
      * is null or empty; the text fields are then overwritten by markEncrypted.
      */
     public boolean keyMissing = false;
@@ -161,7 +162,7 @@ class NotificationMessage extends InternalInAppMessage {
      * Decryption runs last, after every plain field has been filled.
      */
     private void initNotif(JSONObject alert, String displayType, String buttons, JSONObject pushMedia, String mainAction, JSONObject sm) {
-        x8.i_2 gson = new x8.i_2();
+        Gson gson = new Gson();
 
         try {
             // Create a jsonObject from the alert received
@@ -174,7 +175,7 @@ class NotificationMessage extends InternalInAppMessage {
             if (buttons != null && !buttons.equals("")) {
                 // The top-level "btn" string fills buttons2, while the "btn" inside sm fills
                 // buttons.
-                buttons2 = gson.b(SMNotificationButton[].class, buttons);
+                buttons2 = gson.fromJson(buttons, SMNotificationButton[].class);
             }
 
             if (pushMedia != null) {
@@ -189,7 +190,7 @@ class NotificationMessage extends InternalInAppMessage {
             }
 
             if (mainAction != null && !mainAction.equals("")) {
-                SMNotificationButton button = gson.b(SMNotificationButton.class, mainAction);
+                SMNotificationButton button = gson.fromJson(mainAction, SMNotificationButton.class);
                 // A main action whose action is simple is dropped, leaving actionButton null.
                 if (button.action != SMLinkAction.simple) actionButton = button;
             }
@@ -213,7 +214,7 @@ class NotificationMessage extends InternalInAppMessage {
                 subject = sm.getString("body");
                 // Map messages carry their markers in the body
                 if (!subject.isEmpty() && !sm.isNull("type") && sm.getInt("type") == 4) {
-                    markers = gson.b(SMMapMarker[].class, subject);
+                    markers = gson.fromJson(subject, SMMapMarker[].class);
                     // The body held marker JSON, not text, so it must not be shown as the subject.
                     subject = "";
                 }
@@ -221,33 +222,33 @@ class NotificationMessage extends InternalInAppMessage {
                 subject = alertBody;
 
             if (!sm.isNull("type"))
-                messageType = gson.b(SMMessageType.class, (sm.get("type")).toString());
+                messageType = gson.fromJson((sm.get("type")).toString(), SMMessageType.class);
 
             if (!sm.isNull("data")) {
                 String strProperties = (sm.get("data")).toString();
                 if (!TextUtils.isEmpty(strProperties)) {
-                    Type mapType = new a<Hashtable<String, String>>() {
+                    Type mapType = new TypeToken<Hashtable<String, String>>() {
                     }.getType();
-                    properties = (Hashtable<String, String>) gson.c(strProperties, a.get(mapType));
+                    properties = (Hashtable<String, String>) gson.fromJson(strProperties, TypeToken.get(mapType));
                 }
             }
 
             if (!sm.isNull("btn")) {
                 final String strBtn = (sm.get("btn")).toString();
                 if (!TextUtils.isEmpty(strBtn)) {
-                    this.buttons = gson.b(SMNotificationButton[].class, strBtn);
+                    this.buttons = gson.fromJson(strBtn, SMNotificationButton[].class);
                 }
             }
 
             if (!sm.isNull("encrypt")) {
                 final JSONObject encrypt = sm.getJSONObject("encrypt");
                 if (!encrypt.isNull("token")) {
-                    if (SMManager.createAGConnectOptionsBuilder == null || SMManager.createAGConnectOptionsBuilder.isEmpty()) {
+                    if (SMManager.encryptionKey == null || SMManager.encryptionKey.isEmpty()) {
                         keyMissing = true;
                     } else {
                         try {
                             CryptographyHelper cryptographyHelper = new CryptographyHelper();
-                            cryptographyHelper.initDecryption(SMManager.createAGConnectOptionsBuilder, encrypt.getString("token"));
+                            cryptographyHelper.initDecryption(SMManager.encryptionKey, encrypt.getString("token"));
                             alertTitle = cryptographyHelper.decrypt(alertTitle);
                             alertBody = cryptographyHelper.decrypt(alertBody);
                             if (actionButton != null)

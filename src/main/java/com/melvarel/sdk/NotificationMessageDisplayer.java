@@ -84,7 +84,7 @@ class NotificationMessageDisplayer {
         // Messages with this logical type must be SMInAppMessage instances, or the cast throws.
         if (message.logicalType == BaseMessage.LogicalType.inAppMessage) {
             //Marked InApp as displayed
-            InAppMessageManager.markMessageDisplayed(appContext, (SMInAppMessage) message);
+            InAppMessageManager.setMessageAsViewed(appContext, (SMInAppMessage) message);
         }
     }
 }

@@ -14,13 +14,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar$c;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.SnackbarManager;
-
-import f0.a;
 
 class PermissionManager {
 
@@ -34,7 +32,7 @@ class PermissionManager {
         boolean shouldShow = false;
         // The loop stops at the first permission for which the check returns true.
         for (String permission : permissions) {
-            shouldShow = shouldShow || a.e(activity, permission);
+            shouldShow = shouldShow || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 
             if (shouldShow) break;
         }
@@ -65,75 +63,13 @@ class PermissionManager {
                 throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
             }
 
-            Context context = parent.getContext();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            TypedArray styleAttributes = context.obtainStyledAttributes(Snackbar.C);
-            // -1 marks an attribute that did not resolve. The mtrl layout is used only when both
-            // resolve.
-            int firstStyleId = styleAttributes.getResourceId(0, -1);
-            int secondStyleId = styleAttributes.getResourceId(1, -1);
-            // Recycled right after reading, since a TypedArray must not be reused.
-            styleAttributes.recycle();
-            boolean hasStyles = firstStyleId != -1 && secondStyleId != -1;
-            SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(hasStyles
-                    ? R.layout.mtrl_layout_snackbar_include
-                    : R.layout.design_layout_snackbar_include, parent, false);
-            Snackbar snackbar = new Snackbar(context, parent, content, content);
-            ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(text);
-            // Indefinite duration
-            snackbar.k = -2;
-
             // Makes the same call, with the same arguments, as the branch without an explanation.
-            View.OnClickListener listener = v -> a.d(activity, permissions, requestCode);
+            View.OnClickListener listener = new PermissionClickListener(this, activity, permissions, requestCode);
 
-            Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
-            if (!TextUtils.isEmpty("OK")) {
-                snackbar.B = true;
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText("OK");
-                actionView.setOnClickListener(new f7.i_2(snackbar, listener));
-            } else {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.B = false;
-            }
-
-            // Show the snackbar
-            SnackbarManager snackbarManager = SnackbarManager.b();
-            int duration = snackbar.g();
-            BaseTransientBottomBar$c callback = snackbar.t;
-            synchronized (snackbarManager.a) {
-                if (snackbarManager.c(callback)) {
-                    SnackbarManager.SnackbarRecord current = snackbarManager.c;
-                    current.b = duration;
-                    snackbarManager.b.removeCallbacksAndMessages(current);
-                    snackbarManager.f(snackbarManager.c);
-                } else {
-                    SnackbarManager.SnackbarRecord next = snackbarManager.d;
-                    if (next != null && callback != null && next.a.get() == callback) {
-                        snackbarManager.d.b = duration;
-                    } else {
-                        snackbarManager.d = new SnackbarManager.SnackbarRecord(duration, callback);
-                    }
-                    SnackbarManager.SnackbarRecord current = snackbarManager.c;
-                    if (current == null || !snackbarManager.a(current, 4)) {
-                        snackbarManager.c = null;
-                        SnackbarManager.SnackbarRecord nextRecord = snackbarManager.d;
-                        if (nextRecord != null) {
-                            snackbarManager.c = nextRecord;
-                            snackbarManager.d = null;
-                            SnackbarManager.Callback nextCallback = nextRecord.a.get();
-                            if (nextCallback != null) {
-                                nextCallback.a();
-                            } else {
-                                snackbarManager.c = null;
-                            }
-                        }
-                    }
-                }
-            }
+            // Show the snackbar, with an indefinite duration
+            Snackbar.make(parent, text, Snackbar.LENGTH_INDEFINITE).setAction("OK", listener).show();
         } else {
-            a.d(activity, permissions, requestCode);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
 
         return false;
@@ -159,11 +95,18 @@ class PermissionManager {
             boolean hasPermissions = true;
 
             for (String permission : permissions)
-                hasPermissions = hasPermissions && g0.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                hasPermissions = hasPermissions && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 
             return hasPermissions;
         } else {
             return true;
         }
+    }
+
+    /**
+     * Asks again for the permissions an explanation was shown for.
+     */
+    public static void requestPermissionsAgain(PermissionManager permissionManager, Activity activity, String[] permissions, int requestCode, View view) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

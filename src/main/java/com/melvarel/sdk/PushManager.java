@@ -1,15 +1,20 @@
 package com.melvarel.sdk;
 
-import a2.b0_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.work.b_2;
+import androidx.work.Data;
 
-import fa.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -17,8 +22,6 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-
-import u9.x_2;
 
 class PushManager {
 
@@ -87,7 +90,7 @@ class PushManager {
             if (theMessage.keyMissing) {
                 SMLog.i("SM_SDK", "The message needs decrypting");
 
-                SMManager.getInstance().retrieveSecurityKey(new SMCallback() {
+                SMManager.getInstance().fetchSecurityKey(new SMCallback() {
                     @Override
                     public void onError(int theErrorcode, Exception theException) {
                         SMLog.e("SM_SDK", "Error while retrieving the security key", theException);
@@ -126,46 +129,42 @@ class PushManager {
                 // Exceptions while scheduling are only logged, and the push is then not shown.
                 try {
                     SMLog.d("SM_SDK", "Schedule a worker to create the notification");
-                    z1.i_2.a workRequestBuilder = new z1.i_2.a(SMNotificationListenableWorker.class);
+                    OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(SMNotificationListenableWorker.class);
 
                     LinkedHashSet contentUriTriggers = new LinkedHashSet();
 
-                    b_2.a builderData = NotificationMessage.toBuilderData(theBundle);
+                    Data.Builder builderData = NotificationMessage.toBuilderData(theBundle);
                     // keyMissing travels with the bundle data so the scheduled work receives
                     // whether decryption is still needed.
-                    builderData.a.put("NeedsDecryption", theMessage.keyMissing);
+                    builderData.putBoolean("NeedsDecryption", theMessage.keyMissing);
 
-                    b_2 data = new b_2(builderData.a);
-                    b_2.c(data);
-                    workRequestBuilder.c.e = data;
+                    Data data = builderData.build();
+                    workRequestBuilder.setInputData(data);
 
                     int networkType = 2;
                     // The content URI trigger set built here is always empty. It is only used from
                     // API 24.
-                    Set set = Build.VERSION.SDK_INT >= 24 ? u9.t_2.C2(contentUriTriggers) : x_2.p;
+                    Set set = Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(contentUriTriggers) : SetsKt.emptySet();
 
-                    z1.b_2 constraints = new z1.b_2(networkType, false, false, false, false, -1L, -1L, set);
-                    workRequestBuilder.c.j = constraints;
+                    Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                    workRequestBuilder.setConstraints(constraints);
                     long duration = 0;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    j_2.f(timeUnit, "timeUnit");
-                    workRequestBuilder.c.g = timeUnit.toMillis(duration);
+                    workRequestBuilder.setInitialDelay(duration, timeUnit);
 
                     // With the zero delay set above, this check passes. It rejects a delay that
                     // would overflow when added to the current time.
-                    boolean z = !(Long.MAX_VALUE - System.currentTimeMillis() > workRequestBuilder.c.g);
+                    boolean z = !(Long.MAX_VALUE - System.currentTimeMillis() > timeUnit.toMillis(duration));
 
                     if (z) {
                         throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!".toString());
                     }
 
-                    workRequestBuilder.c(timeUnit);
-
-                    b0_2 workManager = b0_2.d(context.getApplicationContext());
+                    WorkManager workManager = WorkManager.getInstance(context.getApplicationContext());
                     String messageId = theMessage.messageId;
-                    z1.i_2 workRequest = (z1.i_2) workRequestBuilder.a();
+                    OneTimeWorkRequest workRequest = workRequestBuilder.build();
                     workManager.getClass();
-                    workManager.b(messageId, Collections.singletonList(workRequest));
+                    workManager.enqueueUniqueWork(messageId, ExistingWorkPolicy.KEEP, Collections.singletonList(workRequest));
 
                     SMLog.d("SM_SDK", "Worker enqueued");
                 }
@@ -234,17 +233,17 @@ class PushManager {
             observerManager.pushReceivedEvent.postValue(theMessage);
         }
 
-        if (theMessage.displayType != NotificationMessage.DisplayType.NotificationOnly && SMManager.inAppMessagingEnabled) {
+        if (theMessage.displayType != NotificationMessage.DisplayType.NotificationOnly && SMManager.addInAppMessageFromPush) {
             //Convert into SMInAppMessage and save it in the in-app message cache
             SMInAppMessage inAppMessage = new SMInAppMessage(theMessage);
             SMLog.i("SM_SDK", "In-app message from push notification copied to In-app message cache");
             CacheManager cacheManager = SMManager.getInstance().getCacheManager();
-            // With clearCacheMode None the in-app copy is not stored. Putting by id replaces an
-            // earlier message with the same id, and receptionDate is stamped just before.
-            if (cacheManager.clearCacheMode != SMClearCache.None) {
-                inAppMessage.receptionDate = System.currentTimeMillis();
+            // With clearCachePeriod None the in-app copy is not stored. Putting by id replaces an
+            // earlier message with the same id, and priority is stamped just before.
+            if (cacheManager.clearCachePeriod != SMClearCache.None) {
+                inAppMessage.priority = System.currentTimeMillis();
                 cacheManager.inAppMessages.put(inAppMessage.id, inAppMessage);
-                cacheManager.saveInAppMessages(context);
+                cacheManager.saveInAppMessagesCache(context);
             }
         }
     }

@@ -11,7 +11,7 @@ public class SMBackgroundGcmBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// When the flag is set, the broadcast is dropped. Without extras the message stays null,
 		// and treatPush returns at its null check.
-		if(!SMManager.ignoreBackgroundPushBroadcasts) {
+		if(!SMManager.doNotListenToPush) {
             PushManager pushManager = new PushManager();
             Bundle bundle = intent.getExtras();
             SMNotificationMessage notificationMessage = null;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SMBaseActivity extends c_2 {
+public class SMBaseActivity extends AppCompatActivity {
 
 	/************************************************************/
 	/******** 					ATTRIBUTES				*******/
@@ -45,7 +45,12 @@ public class SMBaseActivity extends c_2 {
 		if(foregroundGcmBroadcastReceiver == null) { 
 			foregroundGcmBroadcastReceiver = new SMForegroundGcmBroadcastReceiver(this); 
 		}
-		registerReceiver(foregroundGcmBroadcastReceiver, foregroundGcmBroadcastReceiver.getIntentFilter());
+		// From API 33 a receiver registered at run time must say whether other apps may send to
+		// it; the push broadcast comes from the push provider's process.
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			registerReceiver(foregroundGcmBroadcastReceiver, foregroundGcmBroadcastReceiver.getIntentFilter(), RECEIVER_EXPORTED);
+		else
+			registerReceiver(foregroundGcmBroadcastReceiver, foregroundGcmBroadcastReceiver.getIntentFilter());
 		SMManager.getInstance().checkAndDisplayMessage(getIntent(), this);
 		// Recorded on both create and start, so the most recently started subclass is the one
 		// stored.

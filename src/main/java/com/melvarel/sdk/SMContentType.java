@@ -1,19 +1,19 @@
 package com.melvarel.sdk;
 
-import y8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defines the content of a message
  */
 public enum SMContentType {
     /** An html message */
-    @b_2(value="1", alternate = "html")
+    @SerializedName(value="1", alternate = "html")
     Html(1),
     /** A url */
-    @b_2(value="2", alternate = "url")
+    @SerializedName(value="2", alternate = "url")
     Url(2),
     /** A picture */
-    @b_2(value="3", alternate = "image")
+    @SerializedName(value="3", alternate = "image")
     Image(3);
 
     private final int id;

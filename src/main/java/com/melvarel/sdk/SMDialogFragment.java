@@ -18,10 +18,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.n_2;
-
-import app.viewmodel.a;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
 
@@ -30,7 +28,7 @@ import java.io.Serializable;
  * sized to a share of the screen width. The message travels in the arguments bundle, which the
  * fragment framework keeps across re-creation.
  */
-public class SMDialogFragment extends m_2 {
+public class SMDialogFragment extends DialogFragment {
     /************************************************************/
     /********* 				ATTRIBUTES				********/
     /************************************************************/
@@ -166,7 +164,7 @@ public class SMDialogFragment extends m_2 {
         final ButtonFactory buttonFactoryF = buttonFactory;
 
         // Retrieve activity
-        final n_2 activity = getActivity();
+        final FragmentActivity activity = getActivity();
 
         // It is possible that activity is null and we do not have any "safe way" to solve this issue
         // We just have to drop the execution of this part of the code to avoid crashing
@@ -299,11 +297,6 @@ public class SMDialogFragment extends m_2 {
         }
     }
 
-    @Override
-    public a getDefaultViewModelCreationExtras() {
-        return a.a_2.b;
-    }
-
     /**
      * Returns 0 when there is no activity, which makes the width budget and window width 0.
      */
@@ -324,10 +317,10 @@ public class SMDialogFragment extends m_2 {
         SMLog.i("SM_SDK", "Sending broadcast SMEventWillDismissNotification");
         new SMLocalBroadcastManager().sendLocalBroadcast(getActivity(), intent);
         SMObserverManager observerManager = SMManager.getInstance().getObserverManager();
-        if (observerManager.dismissMessageEvent == null) {
-            observerManager.dismissMessageEvent = new LiveEvent<>();
+        if (observerManager.dismissedMessageEvent == null) {
+            observerManager.dismissedMessageEvent = new LiveEvent<>();
         }
-        observerManager.dismissMessageEvent.postValue(null);
+        observerManager.dismissedMessageEvent.postValue(null);
         super.onDismiss(dialog);
     }
 

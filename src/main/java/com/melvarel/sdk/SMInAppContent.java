@@ -3,19 +3,21 @@ package com.melvarel.sdk;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import e9.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.io.OptionalDataException;
 import java.lang.reflect.Type;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import y8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a message sent via the In App Content channel
@@ -31,9 +33,9 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
      * Defines the display of the InAppContent
      */
     public enum DisplayMode {
-        @b_2(alternate = {"once"}, value = "0")
+        @SerializedName(alternate = {"once"}, value = "0")
         OnlyOnce,
-        @b_2(alternate = {"always"}, value = "1")
+        @SerializedName(alternate = {"always"}, value = "1")
         UntilReplaced
     }
 
@@ -61,7 +63,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
      *         A JSON String representing the In App Content
      */
     public SMInAppContent(String rawJson) {
-        x8.i_2 converter = new x8.i_2();
+        Gson converter = new Gson();
         try {
             JSONObject dataPayload = new JSONObject(rawJson);
 
@@ -86,7 +88,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
             if (!dataPayload.isNull("type")) {
                 // The value is turned into a string first, so both numeric and text forms reach
                 // the converter.
-                type = converter.b(SMContentType.class, dataPayload.get("type").toString());
+                type = converter.fromJson(dataPayload.get("type").toString(), SMContentType.class);
             }
 
             if (!dataPayload.isNull("category")) {
@@ -118,7 +120,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
                 else {
                     value = dataPayload.getString("display_mode");
                 }
-                displayMode = converter.b(DisplayMode.class, value);
+                displayMode = converter.fromJson(value, DisplayMode.class);
             }
 
             // get content properties if any (json data field in message)
@@ -126,9 +128,9 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
                 String sData = dataPayload.getString("data");
                 // An empty string leaves properties as they were.
                 if (!sData.equals("")) {
-                    Type t = (new e9.a<Hashtable<String, String>>() {
+                    Type t = (new TypeToken<Hashtable<String, String>>() {
                     }).getType();
-                    properties = (Hashtable<String, String>) converter.c(sData, a.get(t));
+                    properties = (Hashtable<String, String>) converter.fromJson(sData, TypeToken.get(t));
                 }
             }
 
@@ -144,7 +146,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
 
                 // An empty links string leaves links null.
                 if (!sLinks.equals("")) {
-                    links = converter.b(SMLink[].class, sLinks);
+                    links = converter.fromJson(sLinks, SMLink[].class);
                 }
             }
 
@@ -195,12 +197,15 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
             // them.
             download = (Boolean) in.readObject();
             // The image slot is optional at the end of the stream; when nothing is available,
-            // image stays null.
-            if (in.available() != 0) {
+            // image stays null. (available() counts only raw bytes, not a following object, so
+            // the end of the data is told by the exception instead.)
+            try {
                 new BitmapHelper();
                 byte[] imageBytes = (byte[]) in.readObject();
                 // A null or empty array gives no image.
                 image = (imageBytes != null && imageBytes.length > 0) ? BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) : null;
+            } catch (OptionalDataException e) {
+                image = null;
             }
         }
     }

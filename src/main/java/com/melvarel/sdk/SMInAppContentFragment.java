@@ -310,7 +310,7 @@ abstract class SMInAppContentFragment extends DialogFragment {
 			if(!content.seen) {
 				content.seen = true;
 				content.firstSeenInCurrentSession = true;
-				SMManager.getInstance().getInAppContentCache().save(context);
+				SMManager.getInstance().getCacheManager().saveInAppContentCache(context);
 			}
 		}
 	}

@@ -54,7 +54,16 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
 			// Take the only element (there should be only one)
 			SMInAppContent content = contents.get(0);
 			if(content != null) {
-				imgWv.loadImage(content.getBody());
+				// Shown as createView shows it: the bitmap when there is one, else the body in the
+				// web view.
+				ImageView imageView = (ImageView)view.findViewById(R.id.sm_inappcontent_image_view);
+				imgWv.setVisibility(content.getImage() != null ? View.GONE : View.VISIBLE);
+				imageView.setVisibility(content.getImage() != null ? View.VISIBLE : View.GONE);
+				imageView.setImageBitmap(content.getImage());
+				imageView.setOnTouchListener(this);
+				imgWv.setOnTouchListener(this);
+				if(content.getImage() == null)
+					imgWv.loadImage(content.getBody());
 				markOpened(content);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.melvarel.sdk;
 
-import y8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defines an action to be executed by a button
@@ -9,61 +9,61 @@ public enum SMLinkAction {
 	/**
 	 * Opens a link using the default behavior
 	 */
-	@b_2(alternate = {"simple"}, value = "0")
+	@SerializedName(alternate = {"simple"}, value = "0")
 	simple(0),
 
 	/**
 	 * Calls a phone number
 	 */
-	@b_2(alternate = {"phone"}, value = "1")
+	@SerializedName(alternate = {"phone"}, value = "1")
 	phone(1),
 
 	/**
 	 * Sends an SMS
 	 */
-	@b_2(alternate = {"sms"}, value = "2")
+	@SerializedName(alternate = {"sms"}, value = "2")
 	sms(2),
 
 	/**
 	 * Sends an email
 	 */
-	@b_2(alternate = {"mail"}, value = "3")
+	@SerializedName(alternate = {"mail"}, value = "3")
 	mail(3),
 
 	/**
 	 * Opens an URL
 	 */
-	@b_2(alternate = {"url"}, value = "4")
+	@SerializedName(alternate = {"url"}, value = "4")
 	url(4),
 
 	/**
 	 * Opens an external application
 	 */
-	@b_2(alternate = {"externalApp", "externalapp"}, value = "5")
+	@SerializedName(alternate = {"externalApp", "externalapp"}, value = "5")
 	externalApp(5),
 
 	/**
 	 * Opens the rate app page in the store
 	 */
-	@b_2(alternate = {"rateApp", "rateapp"}, value = "6")
+	@SerializedName(alternate = {"rateApp", "rateapp"}, value = "6")
 	rateApp(6),
 
 	/**
 	 * Notifies the app using an {@link android.content.Intent}
 	 */
-	@b_2(alternate = {"broadcastEvent", "broadcastevent"}, value = "7")
+	@SerializedName(alternate = {"broadcastEvent", "broadcastevent"}, value = "7")
 	broadcastEvent(7),
 
 	/**
 	 * Opens the pass in the wallet
 	 */
-	@b_2(alternate = {"passbook"}, value = "11")
+	@SerializedName(alternate = {"passbook"}, value = "11")
 	passbook(11),
 
 	/**
 	 * Runs a deeplink
 	 */
-	@b_2(alternate = {"deepLink", "deeplink"}, value = "13")
+	@SerializedName(alternate = {"deepLink", "deeplink"}, value = "13")
 	deeplink(13);
 
 	// region Private Properties

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import y8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A marker position with a title and description. writeExternal stores the fields in a fixed
@@ -14,11 +14,11 @@ import y8.b_2;
 @SuppressWarnings("unused")
 public class SMMapMarker implements Externalizable {
     public final double formatVersion = 3.4;
-    @b_2(value = "lat")
+    @SerializedName(value = "lat")
     public double latitude;
-    @b_2(value = "lng")
+    @SerializedName(value = "lng")
     public double longitude;
-    @b_2(value = "desc")
+    @SerializedName(value = "desc")
     public String description;
     public String title;
 

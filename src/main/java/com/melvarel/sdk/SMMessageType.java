@@ -1,6 +1,6 @@
 package com.melvarel.sdk;
 
-import y8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enumeration listing various message types.
@@ -9,42 +9,42 @@ public enum SMMessageType {
     /**
      * Undefined.
      */
-    @b_2(value = "-2", alternate = "undefined")
+    @SerializedName(value = "-2", alternate = "undefined")
     Undefined(-2),
     /**
      * Hidden.
      */
-    @b_2(value = "-1", alternate = "hidden")
+    @SerializedName(value = "-1", alternate = "hidden")
     Hidden(-1),
     /**
      * Alert.
      */
-    @b_2(value = "0", alternate = "alert")
+    @SerializedName(value = "0", alternate = "alert")
     Alert(0),
     /**
      * Html.
      */
-    @b_2(value = "1", alternate = "html")
+    @SerializedName(value = "1", alternate = "html")
     Html(1),
     /**
      * Url.
      */
-    @b_2(value = "2", alternate = "url")
+    @SerializedName(value = "2", alternate = "url")
     Url(2),
     /**
      * Image.
      */
-    @b_2(value = "3", alternate = "image")
+    @SerializedName(value = "3", alternate = "image")
     Image(3),
     /**
      * Map.
      */
-    @b_2(value = "4", alternate = "map")
+    @SerializedName(value = "4", alternate = "map")
     Map(4),
     /**
      * Passbook.
      */
-    @b_2(value = "5", alternate = "passbook")
+    @SerializedName(value = "5", alternate = "passbook")
     Passbook(5);
 
     /**

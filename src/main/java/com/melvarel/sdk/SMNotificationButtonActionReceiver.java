@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import f0.x_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Handles taps on silent notification buttons. It dismisses the notification, reports the push as
@@ -13,7 +13,7 @@ import f0.x_2;
  */
 public class SMNotificationButtonActionReceiver extends BroadcastReceiver {
     private WebServiceManager webServiceManager;
-    private x_2 notificationManager;
+    private NotificationManagerCompat notificationManager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,10 +23,10 @@ public class SMNotificationButtonActionReceiver extends BroadcastReceiver {
         String buttonId = intent.getStringExtra("buttonId");
 
         if (notificationManager == null)
-            notificationManager = new x_2(context);
+            notificationManager = NotificationManagerCompat.from(context);
         // The tag and id 0 match the values showNotification posts with, so this targets the same
         // notification.
-        notificationManager.b.cancel(notificationId, 0);
+        notificationManager.cancel(notificationId, 0);
 
         if (webServiceManager == null)
             webServiceManager = new WebServiceManager();

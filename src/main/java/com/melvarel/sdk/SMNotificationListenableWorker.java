@@ -3,13 +3,15 @@ package com.melvarel.sdk;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
 
-import v.d_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /** @noinspection NullableProblems*/
-public class SMNotificationListenableWorker extends c_2 {
+public class SMNotificationListenableWorker extends ListenableWorker {
     // region start::implementation
     public SMNotificationListenableWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -19,10 +21,10 @@ public class SMNotificationListenableWorker extends c_2 {
      * Returns the tag stored on the completer: the callback when decryption is needed, the
      * AfterDownload when an image is being fetched, and "" when there is no message id.
      */
-    private Object processNotification(final v.b_2<c_2.a> completer) {
+    private Object processNotification(final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         SMLog.d("SM_SDK", "The worker scheduled to display the notification started");
-        final androidx.work.b_2 inputData = getInputData();
-        Object needsDecryptionValue = inputData.a.get("NeedsDecryption");
+        final Data inputData = getInputData();
+        Object needsDecryptionValue = inputData.getKeyValueMap().get("NeedsDecryption");
         // A missing or non-Boolean value counts as false.
         boolean needsDecryption = needsDecryptionValue instanceof Boolean && (Boolean) needsDecryptionValue;
 
@@ -51,7 +53,7 @@ public class SMNotificationListenableWorker extends c_2 {
                     }
 
                     if (!notificationDisplayed) {
-                        completer.a(new c_2.a.c_3());
+                        completer.set(ListenableWorker.Result.success());
                     }
                 }
 
@@ -60,20 +62,14 @@ public class SMNotificationListenableWorker extends c_2 {
                     SMLog.e("SM_SDK", "An error occured while fetching the encryption key", exception);
 
                     // Fails the future and releases the completer's references
-                    completer.d = true;
-                    d_2<c_2.a> future = completer.b;
-                    if (future != null && future.q.s(exception)) {
-                        completer.a = null;
-                        completer.b = null;
-                        completer.c = null;
-                    }
+                    completer.setException(exception);
                 }
             };
 
             SMManager smManager = SMManager.getInstance();
             // The callback runs once the key request finishes. This method returns before that
             // happens.
-            smManager.legacyPrivateKey(smCallback);
+            smManager.fetchSecurityKey(smCallback);
 
             return smCallback;
         } else {
@@ -90,7 +86,7 @@ public class SMNotificationListenableWorker extends c_2 {
             // Null means either nothing was posted or the notification was posted without an
             // image. Both outcomes finish the work as a success here.
             if (download == null) {
-                completer.a(new c_2.a.c_3());
+                completer.set(ListenableWorker.Result.success());
             }
 
             return download;
@@ -101,7 +97,7 @@ public class SMNotificationListenableWorker extends c_2 {
     // region end::implementation
 
     @Override
-    public l7.a<c_2.a> startWork() {
+    public ListenableFuture<ListenableWorker.Result> startWork() {
         SMLog.d("SM_SDK", "Worker starting...");
 
         try {
@@ -112,25 +108,9 @@ public class SMNotificationListenableWorker extends c_2 {
         }
 
         // Builds the future and hands its completer to the notification processing
-        final v.b_2<c_2.a> completer = new v.b_2<>();
-        d_2<c_2.a> future = new d_2<>(completer);
-        completer.b = future;
-        // Default tag, replaced below by whatever processNotification returns when that is not
-        // null.
-        completer.a = SMNotificationListenableWorker.class;
-
-        try {
-            Object tag = processNotification(completer);
-            if (tag != null) {
-                completer.a = tag;
-            }
-        } catch (Exception ex) {
-            // An exception thrown while processing is handed to the returned future rather than
-            // thrown from startWork.
-            future.q.s(ex);
-        }
-
-        return future;
+        // Its tag is whatever processNotification returns when that is not null, and an exception
+        // thrown while processing is handed to the returned future rather than thrown from startWork.
+        return CallbackToFutureAdapter.getFuture(completer -> processNotification(completer));
     }
     // endregion
 }

@@ -19,29 +19,26 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.work.c_2;
-
-import f0.c0;
-import f0.r_2;
-import f0.s;
-import f0.x_2;
+import androidx.work.ListenableWorker;
 
 import java.util.ArrayList;
-
-import v.b_2;
 
 /**
  * Builds and posts notifications for messages, with up to three action buttons and an optional
  * downloaded picture. It also keeps the notification channel in step with the SMManager settings.
  */
 class SMNotificationManager {
-    private s notifBuilder;
+    private NotificationCompat.Builder notifBuilder;
 
     public SMNotificationManager() {}
 
     @SuppressLint("LaunchActivityFromNotification")
-    private AfterDownload displayNotification(final Context context, final NotificationMessage message, final Bundle bundle, String channel, final b_2<c_2.a> completer) {
+    private AfterDownload displayNotification(final Context context, final NotificationMessage message, final Bundle bundle, String channel, final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         new DeviceManager();
         // From API 33, posting needs POST_NOTIFICATIONS. Without it nothing is built.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) { // Android 13 and later
@@ -66,20 +63,20 @@ class SMNotificationManager {
         try {
             // Probes for the two-argument constructor. If that fails, the fallback below passes a
             // null channel.
-            s.class.getConstructor(Context.class, String.class);
+            NotificationCompat.Builder.class.getConstructor(Context.class, String.class);
 
             // A non-null channel argument selects "SMChannel002". Both public wrappers pass null,
             // so the configured id or "SMChannel001" is used, matching createNotificationChannels.
             if (channel != null)
-                this.notifBuilder = new s(context, "SMChannel002");
+                this.notifBuilder = new NotificationCompat.Builder(context, "SMChannel002");
             else {
                 String channelId = SMManager.notificationChannelId != null && !"".equals(SMManager.notificationChannelId) ? SMManager.notificationChannelId : "SMChannel001";
-                this.notifBuilder = new s(context, channelId);
+                this.notifBuilder = new NotificationCompat.Builder(context, channelId);
             }
         }
         catch (Exception err) {
             try {
-                this.notifBuilder = new s(context, null);
+                this.notifBuilder = new NotificationCompat.Builder(context, (String) null);
             }
             catch (Exception ex) {
                 SMLog.e("SM_SDK", "An error occurred while creating the notification", ex);
@@ -88,19 +85,19 @@ class SMNotificationManager {
         }
 
         try {
-            notifBuilder.s.icon = constants.getNotificationSmallIcon();
+            notifBuilder.setSmallIcon(constants.getNotificationSmallIcon());
             if (largeIcon != null)
-                notifBuilder.d(largeIcon);
+                notifBuilder.setLargeIcon(largeIcon);
 
             // BigText
-            notifBuilder.e = s.b(message.alertTitle);
-            r_2 bigTextStyle = new r_2();
-            bigTextStyle.b = s.b(message.alertBody);
-            notifBuilder.e(bigTextStyle);
-            notifBuilder.f = s.b(message.alertBody);
+            notifBuilder.setContentTitle(message.alertTitle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message.alertBody);
+            notifBuilder.setStyle(bigTextStyle);
+            notifBuilder.setContentText(message.alertBody);
 
             if (iconColor != 0) {
-                notifBuilder.o = iconColor;
+                notifBuilder.setColor(iconColor);
             }
 
             if (channel == null) {
@@ -109,19 +106,15 @@ class SMNotificationManager {
                 // on they come from the channel created in createNotificationChannels.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // Led
-                    notifBuilder.s.ledARGB = 0xFF00FF00;
-                    notifBuilder.s.ledOnMS = 1000;
-                    notifBuilder.s.ledOffMS = 500;
-                    // Clearing and then setting the bit leaves FLAG_SHOW_LIGHTS set whatever it
-                    // was before.
-                    notifBuilder.s.flags = (notifBuilder.s.flags & ~Notification.FLAG_SHOW_LIGHTS) | Notification.FLAG_SHOW_LIGHTS;
+                    // setLights also sets FLAG_SHOW_LIGHTS, as the on and off times are not 0.
+                    notifBuilder.setLights(0xFF00FF00, 1000, 500);
 
                     // Vibrator
-                    notifBuilder.s.vibrate = new long[]{0, 250};
+                    notifBuilder.setVibrate(new long[]{0, 250});
 
                     // Sound
                     if (message.sound != null && !message.sound.equals(""))
-                        notifBuilder.s.defaults = Notification.DEFAULT_SOUND;
+                        notifBuilder.setDefaults(Notification.DEFAULT_SOUND);
                 }
             }
 
@@ -133,10 +126,10 @@ class SMNotificationManager {
                     if (count >= 3) // 3 buttons max
                         break;
 
-                    // Each button's request code is the hash of its id, so buttons with distinct
-                    // ids normally get separate PendingIntents.
-                    PendingIntent pendingIntent = createPendingIntent(context, true, button.id.hashCode(), button, message, bundle);
-                    notifBuilder.b.add(new f0.n_2(0, button.label, pendingIntent));
+                    // Each button's request code is the hash of its message's id and its own id, so
+                    // buttons normally get separate PendingIntents, also across live notifications.
+                    PendingIntent pendingIntent = createPendingIntent(context, true, (message.messageId + button.id).hashCode(), button, message, bundle);
+                    notifBuilder.addAction(0, button.label, pendingIntent);
                     ++count;
                 }
             }
@@ -144,8 +137,8 @@ class SMNotificationManager {
             // The body tap uses notificationId as its request code, together with
             // message.actionButton and isButton false.
             PendingIntent pendingIntent = createPendingIntent(context, false, notificationId, message.actionButton, message, bundle);
-            notifBuilder.g = pendingIntent;
-            notifBuilder.c(true);
+            notifBuilder.setContentIntent(pendingIntent);
+            notifBuilder.setAutoCancel(true);
 
             // Create the notification with/without image
             if (message.pushUrl != null && !message.pushUrl.equals("")) {
@@ -161,30 +154,22 @@ class SMNotificationManager {
                                 if (bitmap != null) {
                                     SMLog.i("SM_SDK", "Image downloaded correctly");
 
-                                    f0.o_2 bigPictureStyle = new f0.o_2();
+                                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-                                    IconCompat b = new IconCompat(1);
-                                    b.b = bitmap;
-                                    bigPictureStyle.b = b;
+                                    bigPictureStyle.bigPicture(bitmap);
 
-                                    IconCompat c = largeIcon == null ? null : new IconCompat(1);
-
-                                    if(c != null) {
-                                        c.b = largeIcon;
-                                    }
-
-                                    bigPictureStyle.c = c;
-                                    bigPictureStyle.d = true;
-                                    notifBuilder.d(bitmap);
-                                    notifBuilder.e(bigPictureStyle);
+                                    // A null large icon hides the big large icon when expanded.
+                                    bigPictureStyle.bigLargeIcon(largeIcon);
+                                    notifBuilder.setLargeIcon(bitmap);
+                                    notifBuilder.setStyle(bigPictureStyle);
 
                                     showNotification(context, notifBuilder, message.messageId, notificationId);
                                 }
                                 // The completer succeeds whether or not the bitmap arrived. With a
                                 // null bitmap, no notification is posted.
-                                c_2.a.c_3 result = new c_2.a.c_3();
+                                ListenableWorker.Result result = ListenableWorker.Result.success();
                                 if (completer != null) {
-                                    completer.a(result);
+                                    completer.set(result);
                                 }
                             }
                         };
@@ -243,8 +228,8 @@ class SMNotificationManager {
             } else
                 intent.setClass(context, SMManager.NOTIFICATION_ACTIVITY);
 
-            // The back-stack variant is used only when getHuaweiApiAvailability is 0.
-            boolean useTask = SMManager.getInstance().getServicesAvailability().getHuaweiApiAvailability == 0;
+            // The back-stack variant is used only when no activity of the app is started.
+            boolean useTask = SMManager.getInstance().getApplicationStateHandler().activityCount == 0;
             if (useTask) {
                 pendingIntent = getTaskStackPendingIntent(context, intent, id, flag);
             } else {
@@ -275,7 +260,7 @@ class SMNotificationManager {
             while (true) {
                 Intent parent;
                 try {
-                    parent = f0.m_2.b(context, componentName);
+                    parent = NavUtils.getParentActivityIntent(context, componentName);
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
                     // A component that cannot be found aborts the whole build with
@@ -301,7 +286,7 @@ class SMNotificationManager {
         // stays unchanged when it has no parents.
         intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
-        return c0.a.a(context, id, intentArray, flag, null);
+        return PendingIntent.getActivities(context, id, intentArray, flag, null);
     }
 
     // OreoUpdate
@@ -323,8 +308,8 @@ class SMNotificationManager {
         final String channelId = SMManager.notificationChannelId == null || "".equals(SMManager.notificationChannelId) ? "SMChannel001" : SMManager.notificationChannelId;
         boolean updateChannel = false;
 
-        x_2 notificationManager = new x_2(application);
-        NotificationChannel channel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? x_2.b_2.i(notificationManager.b, channelId) : null;
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(application);
+        NotificationChannel channel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? notificationManager.getNotificationChannel(channelId) : null;
 
         // New
         if (channel == null) {
@@ -365,10 +350,10 @@ class SMNotificationManager {
             if (!updateChannel) return;
         }
 
-        notificationManager.b(channel);
+        notificationManager.createNotificationChannel(channel);
     }
 
-    public final AfterDownload displayNotificationWithCallback(Context context, NotificationMessage message, Bundle bundle, final b_2<c_2.a> completer) {
+    public final AfterDownload displayNotificationWithCallback(Context context, NotificationMessage message, Bundle bundle, final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         return displayNotification(context, message, bundle, null, completer);
     }
 
@@ -376,31 +361,18 @@ class SMNotificationManager {
         displayNotification(context, message, bundle, null, null);
     }
 
-    public static void showNotification(final Context context, final s builder, final String messageId, final int notificationId) {
+    public static void showNotification(final Context context, final NotificationCompat.Builder builder, final String messageId, final int notificationId) {
         try {
-            x_2 notMgr = new x_2(context);
-            Notification no = builder.a();
+            NotificationManagerCompat notMgr = NotificationManagerCompat.from(context);
+            Notification no = builder.build();
             no.flags |= 16;
-            x_2.c_2 postNotification;
 
             SMLog.d("SM_SDK", "Displaying the notification " + notificationId);
             Bundle extras = no.extras;
             // When the extras ask for a side channel, the notification is queued and the regular
             // one with the same tag is cancelled. Otherwise it is posted with tag messageId and id
-            // 0, which the button receiver uses to cancel it.
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                postNotification = new x_2.c_2(context.getPackageName(), messageId, no);
-                synchronized (x_2.f) {
-                    if (x_2.g == null) {
-                        x_2.g = new x_2.e_2(context.getApplicationContext());
-                    }
-                    x_2.g.b.obtainMessage(0, postNotification).sendToTarget();
-                }
-
-                notMgr.b.cancel(messageId, 0);
-            } else {
-                notMgr.b.notify(messageId, 0, no);
-            }
+            // 0, which the button receiver uses to cancel it. NotificationManagerCompat does both.
+            notMgr.notify(messageId, 0, no);
         } catch (Exception ex) {
             // Errors are only logged. The caller gets no signal that nothing was shown.
             SMLog.e("SM_SDK", "Error while trying to display the notification", ex);

@@ -117,6 +117,6 @@ public class SMNotificationMessage extends NotificationMessage {
     /** Push reception date.
      * @return Push reception date*/
     public long getReceptionDate() {
-        return receptionDate;
+        return priority;
     }
 }

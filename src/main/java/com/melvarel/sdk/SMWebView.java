@@ -10,6 +10,7 @@ import android.webkit.WebView;
 class SMWebView extends WebView {
     public SMWebView(Context context) {
         super(context);
+        init();
     }
 
     public SMWebView(Context context, AttributeSet attrs) {

@@ -1,0 +1,24 @@
+// Stand-in for Google Maps' LatLngBounds (play-services-maps), which cannot run here. Its Builder
+// widens the bounds to take in each point it is given.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        public Builder() {
+        }
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+    }
+}
