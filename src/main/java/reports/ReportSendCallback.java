@@ -1,11 +1,12 @@
 package reports;
 
-import androidx.fragment.app.k0_2;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g3.c0;
-import g3.x_2;
+import graph.GraphCall;
+import graph.GraphResponse;
 
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ReportSendCallback implements x_2.b_2 {
+public final class ReportSendCallback implements GraphCall.Callback {
     public final List validReports;
 
     
@@ -22,15 +23,15 @@ public final class ReportSendCallback implements x_2.b_2 {
      * null, so nothing happens.
      */
     @Override
-    public final void a(c0 response) {
+    public final void onCompleted(GraphResponse response) {
         Iterable reports = this.validReports;
         Object success = null;
         Intrinsics.checkNotNullParameter(reports, "$validReports");
 
         JSONObject data;
         try {
-            if (response.c == null) {
-                data = response.d;
+            if (response.error == null) {
+                data = response.jsonObject;
                 if (data != null) {
                     success = data.getBoolean("success");
                 }
@@ -39,8 +40,8 @@ public final class ReportSendCallback implements x_2.b_2 {
                     Iterator iterator = reports.iterator();
 
                     while(iterator.hasNext()) {
-                        x3.a it = (x3.a)iterator.next();
-                        k0_2.X(it.a_4);
+                        InstrumentData it = (InstrumentData)iterator.next();
+                        InstrumentUtility.deleteFile(it.filename);
                     }
                 }
             }

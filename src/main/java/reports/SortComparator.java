@@ -1,5 +1,8 @@
 package reports;
 
+import com.facebook.internal.instrument.InstrumentData;
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -16,16 +19,16 @@ public final class SortComparator implements Comparator {
         // name prefix.
         switch (this.mode) {
             case 0: {
-                x3.a firstReport = (x3.a)first;
-                x3.a secondReport = (x3.a)second;
+                InstrumentData firstReport = (InstrumentData)first;
+                InstrumentData secondReport = (InstrumentData)second;
                 Intrinsics.checkNotNullExpressionValue(secondReport, "o2");
-                return firstReport.a(secondReport);
+                return firstReport.compareTo(secondReport);
             }
             default: {
                 File firstFile = (File)first;
                 File secondFile = (File)second;
-                Charset charset = c8.a.d;
-                int prefixLength = c8.a.e;
+                Charset charset = CrashlyticsReportPersistence.UTF_8;
+                int prefixLength = CrashlyticsReportPersistence.EVENT_NAME_LENGTH;
                 String firstName = firstFile.getName();
                 // Both file names must be at least e characters long, or substring throws.
                 firstName = firstName.substring(0, prefixLength);

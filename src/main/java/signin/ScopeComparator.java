@@ -16,8 +16,8 @@ public final class ScopeComparator implements Comparator {
         Scope firstScope = (Scope)fo;
         Scope secondScope = (Scope)so;
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        String firstId = firstScope.q;
-        String secondId = secondScope.q;
+        String firstId = firstScope.getScopeUri();
+        String secondId = secondScope.getScopeUri();
         return firstId.compareTo(secondId);
     }
 }

@@ -11,8 +11,8 @@ public final class ScopeIdComparator implements Comparator {
         Scope firstScope = (Scope)fo;
         Scope secondScope = (Scope)so;
 
-        String firstId = firstScope.q;
-        String secondId = secondScope.q;
+        String firstId = firstScope.getScopeUri();
+        String secondId = secondScope.getScopeUri();
         return firstId.compareTo(secondId);
     }
 }

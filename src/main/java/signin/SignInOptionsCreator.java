@@ -58,7 +58,7 @@ public final class SignInOptionsCreator implements Parcelable.Creator {
                     hostedDomain = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    resultList = SafeParcelReader.createTypedList(parcel, header, a5.a.CREATOR);
+                    resultList = SafeParcelReader.createTypedList(parcel, header, app.signin.SignInResult.CREATOR);
                     break;
                 case 10:
                     logSessionId = SafeParcelReader.createString(parcel, header);

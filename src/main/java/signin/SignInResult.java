@@ -1,20 +1,19 @@
 package signin;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import d5.h_2;
 
 /**
  * Pairs an account with its Status. d() returns only the status.
  */
-public final class SignInResult implements h_2 {
+public final class SignInResult implements Result {
     public final GoogleSignInAccount account;
     public final Status status;
 
     
     @Override
-    public final Status d() {
+    public final Status getStatus() {
         return this.status;
     }
 

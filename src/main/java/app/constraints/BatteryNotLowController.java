@@ -2,7 +2,7 @@ package app.constraints;
 
 import model.WorkSpec;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import trackers.BatteryNotLowTracker;
 import trackers.ConstraintTracker;
@@ -17,7 +17,7 @@ public final class BatteryNotLowController extends ConstraintController {
     public BatteryNotLowController(BatteryNotLowTracker batteryNotLowTracker) {
         super(batteryNotLowTracker);
         this.kind = 0;
-        Checks.checkNotNullParameter(batteryNotLowTracker, "tracker");
+        Intrinsics.checkNotNullParameter(batteryNotLowTracker, "tracker");
     }
 
     @Override // app.constraints.ConstraintController
@@ -35,10 +35,10 @@ public final class BatteryNotLowController extends ConstraintController {
     public final boolean matchesWorkSpec(WorkSpec workSpec) {
         switch (this.kind) {
             case 0:
-                Checks.checkNotNullParameter(workSpec, "workSpec");
+                Intrinsics.checkNotNullParameter(workSpec, "workSpec");
                 return workSpec.constraints.requiresBatteryNotLow;
             default:
-                Checks.checkNotNullParameter(workSpec, "workSpec");
+                Intrinsics.checkNotNullParameter(workSpec, "workSpec");
                 return workSpec.constraints.requiresStorageNotLow;
         }
     }
@@ -50,6 +50,6 @@ public final class BatteryNotLowController extends ConstraintController {
     public BatteryNotLowController(ConstraintTracker constraintTracker) {
         super(constraintTracker);
         this.kind = 1;
-        Checks.checkNotNullParameter(constraintTracker, "tracker");
+        Intrinsics.checkNotNullParameter(constraintTracker, "tracker");
     }
 }

@@ -2,7 +2,7 @@ package app.constraints;
 
 import constraint.ConstraintObserver;
 
-import core.NoValue;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import logging.WorkLogger;
 
 import model.WorkSpec;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import trackers.ConstraintTracker;
 import trackers.TrackerLogTags;
@@ -35,7 +35,7 @@ public abstract class ConstraintController<T> implements ConstraintObserver<T> {
     }
 
     public ConstraintController(ConstraintTracker<T> constraintTracker) {
-        Checks.checkNotNullParameter(constraintTracker, "tracker");
+        Intrinsics.checkNotNullParameter(constraintTracker, "tracker");
         this.tracker = constraintTracker;
         this.matchedWorkSpecs = new ArrayList();
         this.matchedIds = new ArrayList();
@@ -72,7 +72,7 @@ public abstract class ConstraintController<T> implements ConstraintObserver<T> {
      * holds their ids in the same order.
      */
     public final void replace(Collection<WorkSpec> workSpecs) {
-        Checks.checkNotNullParameter(workSpecs, "workSpecs");
+        Intrinsics.checkNotNullParameter(workSpecs, "workSpecs");
         this.matchedWorkSpecs.clear();
         this.matchedIds.clear();
         ArrayList matched = this.matchedWorkSpecs;
@@ -105,7 +105,7 @@ public abstract class ConstraintController<T> implements ConstraintObserver<T> {
                     }
                     onStateChanged(constraintTracker.currentState);
                 }
-                NoValue noValue = NoValue.INSTANCE;
+                Unit noValue = Unit.INSTANCE;
             }
         }
         // Always reports the stored state for the new spec list, even when already registered. A

@@ -6,7 +6,7 @@ import constraint.ConstraintState;
 
 import model.WorkSpec;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import trackers.ConstraintTracker;
 
@@ -19,10 +19,10 @@ public final class NetworkTypeController extends ConstraintController {
         // Both branches do the same null check, so kind only changes the two methods below.
         switch (kind) {
             case 1:
-                Checks.checkNotNullParameter(constraintTracker, "tracker");
+                Intrinsics.checkNotNullParameter(constraintTracker, "tracker");
                 return;
             default:
-                Checks.checkNotNullParameter(constraintTracker, "tracker");
+                Intrinsics.checkNotNullParameter(constraintTracker, "tracker");
                 return;
         }
     }
@@ -36,7 +36,7 @@ public final class NetworkTypeController extends ConstraintController {
                 return !((Boolean) value).booleanValue();
             default:
                 ConstraintState constraintState = (ConstraintState) value;
-                Checks.checkNotNullParameter(constraintState, "value");
+                Intrinsics.checkNotNullParameter(constraintState, "value");
                 return !constraintState.isConnected || constraintState.isMetered;
         }
     }
@@ -46,10 +46,10 @@ public final class NetworkTypeController extends ConstraintController {
         switch (this.kind) {
             // Kind 0 matches specs that require charging, not a network type.
             case 0:
-                Checks.checkNotNullParameter(workSpec, "workSpec");
+                Intrinsics.checkNotNullParameter(workSpec, "workSpec");
                 return workSpec.constraints.requiresCharging;
             default:
-                Checks.checkNotNullParameter(workSpec, "workSpec");
+                Intrinsics.checkNotNullParameter(workSpec, "workSpec");
                 int networkType = workSpec.constraints.requiredNetworkType;
                 // Network type 3 matches on every API level. Type 6 matches only from API 30.
                 return networkType == 3 || (Build.VERSION.SDK_INT >= 30 && networkType == 6);

@@ -1,10 +1,11 @@
 package app.crash;
 
-import fa.i_2;
-import fa.j_2;
+import com.facebook.FacebookSdk;
+import com.facebook.UserSettingsManager;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
 
-import g3.o0_2;
-import g3.u_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.Set;
@@ -22,21 +23,21 @@ public final class CrashShield {
     }
 
     public static final void shieldCrash(Object target, Throwable throwable) {
-        j_2.f(target, "o");
+        Intrinsics.checkNotNullParameter(target, "o");
         // While enabled is false, which is its default, nothing is marked or reported.
         if(enabled) {
             CrashShield.shielded.add(target);
-            u_2 instance = u_2.a_4;
-            if (o0_2.b()) {
-                i_2.u(throwable);
-                x3.a.a_2 reason = x3.a.a_2.CrashShield;
-                new x3.a(throwable, reason).c();
+            FacebookSdk instance = FacebookSdk.INSTANCE;
+            if (UserSettingsManager.getAutoLogAppEventsEnabled()) {
+                ExceptionAnalyzer.execute(throwable);
+                InstrumentData.Type reason = InstrumentData.Type.CrashShield;
+                new InstrumentData(throwable, reason).save();
             }
         }
     }
 
     public final static boolean isShielded(Object target) {
-        j_2.f(target,"o");
+        Intrinsics.checkNotNullParameter(target,"o");
         return CrashShield.shielded.contains(target);
     }
     public static boolean enabled = false;

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import app.login.CursorCallback;
+import app.model.SocialLoginInfo;
 
 import eventstore.EventDatabase;
 import eventstore.StoreSettings;
@@ -21,6 +22,7 @@ import filecache.FileSource;
 import filefetch.FileFetcher;
 
 import graph.GraphCall;
+import graph.GraphResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,9 +30,12 @@ import java.util.HashMap;
 import java.util.ListIterator;
 import java.util.Set;
 
-import priority.EventPriority;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Checks;
+import org.json.JSONObject;
+
+import priority.EventPriority;
 
 import sdkinternal.CallbackRegistry;
 import sdkinternal.SdkHelper;
@@ -58,6 +63,32 @@ public final class MultiCallback implements GraphCall.Callback, FileFetcher.List
         this.kind = kind;
         this.receiver = receiver;
         this.argument = argument;
+    }
+
+    /**
+     * Kind 0: the answer to the Graph "me" request of a Facebook login. receiver is the error
+     * handler and argument the login handler. A profile with id, email, first and last name and
+     * name goes to the login handler as a "facebook" account; an error, or a profile missing one
+     * of them, goes to the error handler as text.
+     */
+    @Override // graph.GraphCall.Callback
+    public final void onCompleted(GraphResponse response) {
+        Function1 onError = (Function1) this.receiver;
+        Function1 onLogin = (Function1) this.argument;
+        Intrinsics.checkNotNullParameter(response, "response");
+        JSONObject profile = response.jsonObject;
+        if (response.error != null || profile == null) {
+            String message = response.error != null ? response.error.getMessage() : null;
+            onError.invoke(message != null ? message : "No se pudo obtener el perfil de Facebook");
+            return;
+        }
+        for (String field : new String[]{"id", "email", "first_name", "last_name", "name"}) {
+            if (profile.isNull(field)) {
+                onError.invoke("El perfil de Facebook no incluye el dato " + field);
+                return;
+            }
+        }
+        onLogin.invoke(new SocialLoginInfo("facebook", profile.optString("id"), profile.optString("email"), profile.optString("first_name"), profile.optString("last_name"), profile.optString("name")));
     }
 
     @Override // eventstore.EventDatabase.DatabaseFunction
@@ -113,13 +144,13 @@ public final class MultiCallback implements GraphCall.Callback, FileFetcher.List
         LoginController.ResultHandler handler = (LoginController.ResultHandler) this.receiver;
         LauncherHolder launcherHolder = (LauncherHolder) this.argument;
         Pair pair = (Pair) result;
-        Checks.checkNotNullParameter(handler, "this$0");
-        Checks.checkNotNullParameter(launcherHolder, "$launcherHolder");
+        Intrinsics.checkNotNullParameter(handler, "this$0");
+        Intrinsics.checkNotNullParameter(launcherHolder, "$launcherHolder");
         // The result goes out under the Login request code, with the result code from pair.first
         // and the Intent from pair.second.
         int requestCode = CallbackRegistry.RequestOffset.Login.toRequestCode();
         Object first = pair.first;
-        Checks.checkNotNullExpression(first, "result.first");
+        Intrinsics.checkNotNullExpressionValue(first, "result.first");
         handler.callbackManager.onActivityResult(requestCode, ((Number) first).intValue(), (Intent) pair.second);
         // The launcher is unregistered and cleared after one result, so every launch needs a fresh
         // registration.
@@ -153,8 +184,8 @@ public final class MultiCallback implements GraphCall.Callback, FileFetcher.List
     public final void onFileReady(File file) {
         FileCache.Waiter waiter = (FileCache.Waiter) this.receiver;
         FileSource source = (FileSource) this.argument;
-        Checks.checkNotNullParameter(waiter, "$slave");
-        Checks.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(waiter, "$slave");
+        Intrinsics.checkNotNullParameter(file, "file");
         // source and file are set before onReady runs, so the runnable sees both. With no
         // runnable, the waiter just holds them.
         waiter.source = source;

@@ -1,49 +1,48 @@
 package app.integration;
 
-import androidx.fragment.app.k0_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import coroutines.CancellableResumable;
-import coroutines.Resumable;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import kotlinx.coroutines.CancellableContinuation;
 
-import runtime.Checks;
-
-import tasks.PendingTask;
-import tasks.TaskListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Bridges task and HTTP callbacks to one suspended continuation.
  */
-public final class TaskCompletionCallback implements TaskListener, ApiCallback {
-    public final Resumable continuation;
+public final class TaskCompletionCallback implements OnCompleteListener, Callback {
+    public final Continuation continuation;
 
-    public TaskCompletionCallback(CancellableResumable resumable) {
+    public TaskCompletionCallback(CancellableContinuation resumable) {
         this.continuation = resumable;
     }
 
-    @Override // tasks.TaskListener
-    public void onSuccess(PendingTask task) {
-        Checks.checkNotNullParameter(task, "it");
-        // A successful task resumes with null, not with the task.
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public void onComplete(Task task) {
+        Intrinsics.checkNotNullParameter(task, "it");
+        // A finished task, failed too, resumes with null, not with the task.
         this.continuation.resumeWith(null);
     }
 
-    @Override // http.ApiCallback
-    public void onFailure(ApiCall call, Throwable throwable) {
-        Checks.checkParameterIsNotNull(call, "call");
-        Checks.checkParameterIsNotNull(throwable, "t");
-        // A failure resumes with k0_2.U(throwable), not the raw throwable. Every response,
+    @Override // retrofit2.Callback
+    public void onFailure(Call call, Throwable throwable) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(throwable, "t");
+        // A failure resumes with Result.failure(throwable), not the raw throwable. Every response,
         // whatever its status, resumes with the response.
-        this.continuation.resumeWith(k0_2.U(throwable));
+        this.continuation.resumeWith(ResultKt.createFailure(throwable));
     }
 
-    @Override // http.ApiCallback
-    public void onResponse(ApiCall call, ApiResponse response) {
-        Checks.checkParameterIsNotNull(call, "call");
-        Checks.checkParameterIsNotNull(response, "response");
+    @Override // retrofit2.Callback
+    public void onResponse(Call call, Response response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.continuation.resumeWith(response);
     }
 }

@@ -45,4 +45,19 @@ public final class AlertDialogFragment extends DialogFragment {
     public final void show(FragmentManager fragmentManager, String str) {
         super.show(fragmentManager, str);
     }
+
+    public static AlertDialogFragment newInstance(Dialog dialog) {
+        return newInstance(dialog, null);
+    }
+
+    /**
+     * The fragment shows the given dialog, which must not be null, and hands a cancel on to the
+     * listener when one is given.
+     */
+    public static AlertDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.dialog = Checks.checkNotNull(dialog);
+        fragment.cancelListener = onCancelListener;
+        return fragment;
+    }
 }

@@ -1,7 +1,5 @@
 package app.signin;
 
-import app.signin.r_2;
-
 import android.accounts.Account;
 import android.content.Context;
 import android.os.IBinder;
@@ -10,47 +8,52 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.ISignInService;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class SignInClient extends f5.f_2 {
+public final class SignInClient extends GmsClient {
     public final GoogleSignInOptions options;
     @Override
-    public final int g() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
     @Override
-    public final IInterface r(IBinder binder) {
-        r_2 service = null;
+    public final IInterface createServiceInterface(IBinder binder) {
+        ISignInService.Proxy service = null;
         // A null binder yields null. A local r_2 in the same process is used directly; otherwise
         // the binder is wrapped.
         if(binder == null) {
         } else {
             IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
-            if(iInterface instanceof r_2) {
-                service = (r_2)iInterface;
+            if(iInterface instanceof ISignInService.Proxy) {
+                service = (ISignInService.Proxy)iInterface;
             } else {
-                service = new r_2(binder);
+                service = new ISignInService.Proxy(binder);
             }
         }
         IInterface iInterface = service;
         return iInterface;
     }
     @Override
-    public final String y() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.signin.internal.ISignInService";
     }
     @Override
-    public final String z() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.signin.service.START";
     }
 
-    public SignInClient(Context context, Looper looper, f5.c_2 clientSettings, GoogleSignInOptions options, d5.d_2.a callbacks, d5.d_2.b_2 listener) {
+    public SignInClient(Context context, Looper looper, ClientSettings clientSettings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         super(context, looper, 91, clientSettings, callbacks, listener);
         String serverClientId;
         boolean forceCodeForRefreshToken;
@@ -87,11 +90,11 @@ public final class SignInClient extends f5.f_2 {
         }
         // Flags 11 are URL_SAFE, NO_WRAP and NO_PADDING, so 16 bytes encode to a 22-character id.
         byte[] bytes = new byte[16];
-        r5.c_2.a.nextBytes(bytes);
+        new SecureRandom().nextBytes(bytes);
         String logSessionId = Base64.encodeToString(bytes, 11);
         // Client scopes are merged first because the E/D check and the server auth code check read
         // the merged set.
-        clientScopes = clientSettings.c;
+        clientScopes = clientSettings.getAllRequestedScopes();
         if(!clientScopes.isEmpty())
             for(Scope scope : clientScopes) {
                 Scope[] extraScopes = new Scope[] {};

@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class SignInResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int position = g5.b_2.m(in);
+        int position = SafeParcelReader.validateObjectHeader(in);
         int version = 0;
         Bundle bundle = null;
         int resultCode = 0;
@@ -17,23 +19,23 @@ public final class SignInResultCreator implements Parcelable.Creator {
             // read as case 3.
             switch ((char)i) {
                 case 1:
-                    version = g5.b_2.i(in, i);
+                    version = SafeParcelReader.readInt(in, i);
                     break;
                 case 2:
-                    resultCode = g5.b_2.i(in, i);
+                    resultCode = SafeParcelReader.readInt(in, i);
                     break;
                 case 3:
-                    bundle = g5.b_2.a(in, i);
+                    bundle = SafeParcelReader.createBundle(in, i);
                     break;
                 default:
                     // Ids other than 1 to 3 go to g5.b_2.l instead of one of the fields. Any
                     // absent field keeps 0, 0 or null.
-                    g5.b_2.l(in, i);
+                    SafeParcelReader.skipUnknownField(in, i);
             }
 
         }
 
-        g5.b_2.f(in, position);
+        SafeParcelReader.ensureAtEnd(in, position);
         return new SignInResult(version, resultCode, bundle);
     }
 

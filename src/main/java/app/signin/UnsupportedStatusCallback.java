@@ -1,14 +1,13 @@
 package app.signin;
 
-import app.signin.p_2;
-
+import com.google.android.gms.auth.api.signin.internal.ISignInCallbacks;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Implementation of {@link p_2} that throws {@link
+ * Implementation of {@link ISignInCallbacks.Stub} that throws {@link
  * UnsupportedOperationException} for its status callbacks.
  */
-public class UnsupportedStatusCallback extends p_2 {
+public class UnsupportedStatusCallback extends ISignInCallbacks.Stub {
 
     public UnsupportedStatusCallback() {
         super();

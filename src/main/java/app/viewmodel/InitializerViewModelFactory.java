@@ -2,8 +2,9 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds view models from a fixed list of per-class initializers. Only the extras-taking path
@@ -13,7 +14,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
     public final ViewModelInitializer<?>[] initializers;
 
     public InitializerViewModelFactory(ViewModelInitializer<?>... viewModelInitializers) {
-        Checks.checkNotNullParameter(viewModelInitializers, "initializers");
+        Intrinsics.checkNotNullParameter(viewModelInitializers, "initializers");
         this.initializers = viewModelInitializers;
     }
 
@@ -24,12 +25,12 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
     }
 
     @Override // androidx.lifecycle.ViewModelProvider.Factory
-    public final ViewModel b(Class modelClass, MutableCreationExtras extras) {
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
         ViewModel viewModel = null;
         // There is no break, so if several initializers share a class, the last one wins. A later
         // result that is not a ViewModel resets the choice to null.
         for (ViewModelInitializer<?> viewModelInitializer : this.initializers) {
-            if (Checks.areEqual(viewModelInitializer.clazz, modelClass)) {
+            if (Intrinsics.areEqual(viewModelInitializer.clazz, modelClass)) {
                 Object created = viewModelInitializer.initializer.invoke(extras);
                 if (created instanceof ViewModel) {
                     viewModel = (ViewModel) created;

@@ -1,21 +1,22 @@
 package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n0_2$d;
+import androidx.lifecycle.SavedStateHandlesVM;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ViewModelInitializer<T extends ViewModel> {
     public final Class<T> clazz;
-    public final UnaryFunction<CreationExtras, T> initializer;
+    public final Function1<CreationExtras, T> initializer;
 
     /**
-     * The class is stored as given. The initializer is always the shared default n0_2$d.q,
+     * The class is stored as given. The initializer always makes a SavedStateHandlesVM,
      * unchecked-cast to the target type.
      */
     public ViewModelInitializer(Class clazz) {
-        n0_2$d defaultInitializer = n0_2$d.q;
+        Function1<CreationExtras, SavedStateHandlesVM> defaultInitializer = extras -> new SavedStateHandlesVM();
         this.clazz = clazz;
-        this.initializer = (UnaryFunction<CreationExtras, T>) (UnaryFunction) defaultInitializer;
+        this.initializer = (Function1<CreationExtras, T>) (Function1) defaultInitializer;
     }
 }

@@ -3,18 +3,21 @@ package com.google.android.gms.internal.measurement;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Two modes share this class, chosen by the constructor and kept in t. Mode 0 forwards
  * getMaxUserProperties, and mode 1 forwards onActivityCreated. The fields w, u and v are untyped
  * and are cast according to t.
  */
-public final class l1 extends o1_2 {
+public final class l1 extends MeasurementCoreRunnable {
     public final int t;
     public final Object w;
     public final Object u;
     public final Object v;
 
-    public l1(u1_2 source, Bundle data, Activity target) {
+    public l1(MeasurementLifecycleCallbacks source, Bundle data, Activity target) {
         super(source.p, true);
         this.t = 1;
         this.w = source;
@@ -22,7 +25,7 @@ public final class l1 extends o1_2 {
         this.v = target;
     }
 
-    public l1(v1_2 source, String data, k0_2 target) {
+    public l1(AppMeasurementSdkCore source, String data, BundleReceiver target) {
         super(source, true);
         this.t = 0;
         this.w = source;
@@ -36,9 +39,9 @@ public final class l1 extends o1_2 {
         // be mixed.
         switch (this.t) {
             case 0: {
-                o0_2 proxy = ((v1_2) this.w).h;
-                f5.n_2.h(proxy);
-                proxy.getMaxUserProperties(((String) this.u), ((k0_2) this.v));
+                IAppMeasurementDynamiteService proxy = ((AppMeasurementSdkCore) this.w).h;
+                Preconditions.checkNotNull(proxy);
+                proxy.getMaxUserProperties(((String) this.u), ((BundleReceiver) this.v));
                 return;
             }
             default: {
@@ -57,9 +60,9 @@ public final class l1 extends o1_2 {
                 } else {
                     bundle = null;
                 }
-                o0_2 proxy = ((u1_2) this.w).p.h;
-                f5.n_2.h(proxy);
-                proxy.onActivityCreated(new n5.b_2<>(((Activity) this.v)), bundle, this.q);
+                IAppMeasurementDynamiteService proxy = ((MeasurementLifecycleCallbacks) this.w).p.h;
+                Preconditions.checkNotNull(proxy);
+                proxy.onActivityCreated(ObjectWrapper.wrap(((Activity) this.v)), bundle, this.q);
                 return;
             }
         }
@@ -69,7 +72,7 @@ public final class l1 extends o1_2 {
     public final void b() {
         switch (this.t) {
             case 0:
-                ((k0_2) this.v).A(null);
+                ((BundleReceiver) this.v).A(null);
                 return;
             default:
                 return;

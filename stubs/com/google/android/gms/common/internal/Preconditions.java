@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' Preconditions (play-services-basement): argument checks.
+package com.google.android.gms.common.internal;
+
+public class Preconditions {
+    protected Preconditions() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' AbstractSafeParcelable (play-services-basement): the base of
+// the parcelables written with SafeParcelWriter; the subclass writes its fields.
+package com.google.android.gms.common.internal.safeparcel;
+
+import android.os.Parcelable;
+
+public abstract class AbstractSafeParcelable implements Parcelable {
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+}
