@@ -19,8 +19,8 @@ public final class ReportSendCallback implements GraphCall.Callback {
 
     
     /**
-     * Reports go to k0_2.X only when c is null and d holds success true. A null d leaves success
-     * null, so nothing happens.
+     * Reports are deleted only when error is null and jsonObject holds success true. A null
+     * jsonObject leaves success null, so nothing happens.
      */
     @Override
     public final void onCompleted(GraphResponse response) {

@@ -15,7 +15,7 @@ public final class SortComparator implements Comparator {
     
     @Override
     public final int compare(Object first, Object second) {
-        // Mode 0 compares x3.a values through a(). Any other mode compares files by a fixed-length
+        // Mode 0 compares InstrumentData values through compareTo(). Any other mode compares files by a fixed-length
         // name prefix.
         switch (this.mode) {
             case 0: {

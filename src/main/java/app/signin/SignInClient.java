@@ -30,7 +30,7 @@ public final class SignInClient extends GmsClient {
     @Override
     public final IInterface createServiceInterface(IBinder binder) {
         ISignInService.Proxy service = null;
-        // A null binder yields null. A local r_2 in the same process is used directly; otherwise
+        // A null binder yields null. A local proxy in the same process is used directly; otherwise
         // the binder is wrapped.
         if(binder == null) {
         } else {

@@ -28,7 +28,7 @@ public final class SignInResultCreator implements Parcelable.Creator {
                     bundle = SafeParcelReader.createBundle(in, i);
                     break;
                 default:
-                    // Ids other than 1 to 3 go to g5.b_2.l instead of one of the fields. Any
+                    // Ids other than 1 to 3 are skipped instead of filling one of the fields. Any
                     // absent field keeps 0, 0 or null.
                     SafeParcelReader.skipUnknownField(in, i);
             }
