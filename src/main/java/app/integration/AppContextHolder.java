@@ -2,12 +2,12 @@ package app.integration;
 
 import android.annotation.SuppressLint;
 
-import appcontext.AppContextProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 public final class AppContextHolder {
     /**
      * Shared process-wide static. It stays null until something assigns it.
      */
     @SuppressLint("StaticFieldLeak")
-    public static AppContextProvider appContext;
+    public static GoogleSignInClient appContext;
 }

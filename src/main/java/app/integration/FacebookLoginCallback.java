@@ -1,15 +1,15 @@
 package app.integration;
 
-import account.UserAccount;
+import app.model.SocialLoginInfo;
 
 import android.os.Bundle;
 
 import app.login.AccountSelectedHandler;
 import app.login.ErrorMessageHandler;
 
-import core.NoValue;
+import kotlin.Unit;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import graph.AccessCredential;
 import graph.GraphCall;
@@ -24,8 +24,8 @@ import signin.LoginOutcome;
  * profile.
  */
 public final class FacebookLoginCallback implements SdkCallback<LoginOutcome> {
-    public final UnaryFunction<String, NoValue> onError;
-    public final UnaryFunction<UserAccount, NoValue> onLogin;
+    public final Function1<String, Unit> onError;
+    public final Function1<SocialLoginInfo, Unit> onLogin;
 
     public FacebookLoginCallback(ErrorMessageHandler errorMessageHandler, AccountSelectedHandler accountSelectedHandler) {
         this.onError = errorMessageHandler;

@@ -2,18 +2,18 @@ package app.integration;
 
 import com.melvarel.sdk.SMCallback;
 
-import core.NoValue;
+import kotlin.Unit;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns SDK results into string callbacks. Either callback may be null and is then skipped.
  */
 public final class MelvarelCallbackAdapter implements SMCallback {
-    public final UnaryFunction<String, NoValue> onError;
-    public final UnaryFunction<String, NoValue> onSuccess;
+    public final Function1<String, Unit> onError;
+    public final Function1<String, Unit> onSuccess;
 
     public MelvarelCallbackAdapter(SuspendResumeLambda successCallback, SuspendResumeStringLambda errorCallback) {
         this.onSuccess = successCallback;
@@ -22,8 +22,8 @@ public final class MelvarelCallbackAdapter implements SMCallback {
 
     @Override // com.melvarel.sdk.SMCallback
     public final void onError(int code, Exception exception) {
-        Checks.checkNotNullParameter(exception, "exception");
-        UnaryFunction<String, NoValue> errorCallback = this.onError;
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        Function1<String, Unit> errorCallback = this.onError;
         if (errorCallback != null) {
             StringBuilder sb = new StringBuilder();
             // Error text is "code-message". For example, code 500 with "timeout" gives
@@ -40,8 +40,8 @@ public final class MelvarelCallbackAdapter implements SMCallback {
 
     @Override // com.melvarel.sdk.SMCallback
     public final void onSuccess(String result) {
-        Checks.checkNotNullParameter(result, "result");
-        UnaryFunction<String, NoValue> successCallback = this.onSuccess;
+        Intrinsics.checkNotNullParameter(result, "result");
+        Function1<String, Unit> successCallback = this.onSuccess;
         if (successCallback != null) {
             successCallback.invoke(result);
         }

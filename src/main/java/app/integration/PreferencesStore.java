@@ -3,7 +3,7 @@ package app.integration;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferencesStore {
     public final SharedPreferences preferences;
@@ -12,7 +12,7 @@ public final class PreferencesStore {
         // Uses the default preferences file name, "<package>_preferences", opened in private mode
         // (0).
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-        Checks.checkNotNullExpression(sharedPreferences, "getDefaultSharedPreferences(context)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(context)");
         this.preferences = sharedPreferences;
     }
 }

@@ -1,23 +1,23 @@
 package app.integration;
 
-import core.NoValue;
+import kotlin.Unit;
 
-import coroutines.CancellableResumable;
-import coroutines.Resumable;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.AbstractLambda;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resumes the continuation with the string it is called with. It is the success-callback type of
  * MelvarelCallbackAdapter.
  */
-public final class SuspendResumeLambda extends AbstractLambda implements UnaryFunction {
-    public final Resumable<String> continuation;
+public final class SuspendResumeLambda extends Lambda implements Function1 {
+    public final Continuation<String> continuation;
 
-    public SuspendResumeLambda(CancellableResumable resumable) {
+    public SuspendResumeLambda(CancellableContinuation resumable) {
         super(1);
         this.continuation = resumable;
     }
@@ -25,8 +25,8 @@ public final class SuspendResumeLambda extends AbstractLambda implements UnaryFu
     @Override // functions.UnaryFunction
     public final Object invoke(Object value) {
         String result = (String) value;
-        Checks.checkNotNullParameter(result, "it");
+        Intrinsics.checkNotNullParameter(result, "it");
         this.continuation.resumeWith(result);
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

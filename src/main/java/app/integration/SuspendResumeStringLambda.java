@@ -1,23 +1,23 @@
 package app.integration;
 
-import core.NoValue;
+import kotlin.Unit;
 
-import coroutines.CancellableResumable;
-import coroutines.Resumable;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.AbstractLambda;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as SuspendResumeLambda, but typed as the error callback. The "code-message" text therefore
  * resumes as a normal string, not an exception.
  */
-public final class SuspendResumeStringLambda extends AbstractLambda implements UnaryFunction {
-    public final Resumable<String> continuation;
+public final class SuspendResumeStringLambda extends Lambda implements Function1 {
+    public final Continuation<String> continuation;
 
-    public SuspendResumeStringLambda(CancellableResumable resumable) {
+    public SuspendResumeStringLambda(CancellableContinuation resumable) {
         super(1);
         this.continuation = resumable;
     }
@@ -25,8 +25,8 @@ public final class SuspendResumeStringLambda extends AbstractLambda implements U
     @Override // functions.UnaryFunction
     public final Object invoke(Object value) {
         String result = (String) value;
-        Checks.checkNotNullParameter(result, "it");
+        Intrinsics.checkNotNullParameter(result, "it");
         this.continuation.resumeWith(result);
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

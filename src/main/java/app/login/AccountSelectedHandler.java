@@ -1,8 +1,13 @@
 package app.login;
 
-import model.Account;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class AccountSelectedHandler extends fa.l_2 implements ea.l_2 {
+import app.model.SocialLoginInfo;
+
+public final class AccountSelectedHandler extends Lambda<Unit> implements Function1<SocialLoginInfo, Unit> {
     public final LoginFragment fragment;
 
     public AccountSelectedHandler(LoginFragment fragment) {
@@ -13,10 +18,10 @@ public final class AccountSelectedHandler extends fa.l_2 implements ea.l_2 {
     /**
      * The argument must be an Account; any other type fails the cast before the login starts.
      */
-    public final Object o(Object obj) {
-        Account account = (Account)obj;
-        fa.j_2.f(account, "account");
-        fragment.getViewModel().loginWithSocial(account);
-        return t9.l_2.a;
+    public final Unit invoke(SocialLoginInfo obj) {
+        SocialLoginInfo account = (SocialLoginInfo)obj;
+        Intrinsics.checkNotNullParameter(account, "account");
+        fragment.getViewModel().loginSocial(account);
+        return Unit.INSTANCE;
     }
 }

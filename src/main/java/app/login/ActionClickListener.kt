@@ -2,11 +2,11 @@ package app.login
 
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
-import r0.p0_2
-import r0.q0_2
-import r0.r0_2
-import r0.s0_2
-import v3.AppDialog
+import android.app.Dialog as AppDialog
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Routes a click by kind: 0 starts a login from LoginFragment, 1 starts the ActionFragment
@@ -29,13 +29,13 @@ class ActionClickListener(
                 // Exactly one branch runs, tested from the highest API level down, so each device
                 // gets the newest path it supports.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    s0_2(window).y()
+                    WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
                 } else if (Build.VERSION.SDK_INT >= 26) {
-                    r0_2(window).y()
+                    WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    q0_2(window).y()
+                    WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
                 } else {
-                    p0_2(window).y()
+                    WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
                 }
                 val viewModel = fragment.viewModel
                 val emailValue = viewModel.email.value
@@ -44,22 +44,22 @@ class ActionClickListener(
                 if (emailValue != null) {
                     val password = viewModel.password.value
                     if (password != null) {
-                        t2.JobUtils.cancelJob(viewModel.loginJob)
-                        viewModel.loginJob = fa.i_2.I(m7.b_2.f(viewModel), null, LoginRequest(viewModel, emailValue, password, null), 3)
+                        app.util.InputValidator.cancelJob(viewModel.loginJob)
+                        viewModel.loginJob = viewModel.viewModelScope.launch { viewModel.loginClick(emailValue, password) }
                     }
                 }
             }
             1 -> {
-                val fragment = target as app.start.ActionFragment
+                val fragment = target as app.start.StartFragment
                 // This throws if onClick gets a null view. The button stays disabled even when no
                 // request is started.
                 view!!.isEnabled = false
-                val viewModel = fragment.viewModel.value as app.start.ActionViewModel
-                val responseValue = viewModel.response.value
+                val viewModel = fragment.viewModel
+                val responseValue = viewModel.destination.value
                 // A request is sent only while no response has arrived.
                 if (responseValue == null) {
-                    t2.JobUtils.cancelJob(viewModel.requestJob)
-                    viewModel.requestJob = fa.i_2.I(m7.b_2.f(viewModel), null, app.start.ActionRequest(viewModel, null), 3)
+                    app.util.InputValidator.cancelJob(viewModel.nextJob)
+                    viewModel.next()
                 }
             }
             else -> {

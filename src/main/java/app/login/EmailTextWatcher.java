@@ -1,9 +1,11 @@
 package app.login;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class EmailTextWatcher implements TextWatcher {
     public final LoginFragment fragment;
@@ -21,8 +23,8 @@ public final class EmailTextWatcher implements TextWatcher {
         // A null Editable becomes the empty string, so email never receives null from this
         // watcher.
         String value = s != null ? s.toString() : "";
-        f0_2<String> email = viewModel.email;
-        if (!fa.j_2.a(value, email.getValue())) {
+        MutableLiveData<String> email = viewModel.email;
+        if (!Intrinsics.areEqual(value, email.getValue())) {
             email.setValue(value);
         }
         // Runs after every edit, even when email was left unchanged.

@@ -1,8 +1,13 @@
 package app.login;
 
-import databinding.LoginBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class EnabledObserver extends fa.l_2 implements ea.l_2 {
+import com.fennodor.app.viajeros.databinding.FragmentLoginBinding;
+
+public final class EnabledObserver extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final LoginFragment fragment;
 
     public EnabledObserver(LoginFragment fragment) {
@@ -10,13 +15,13 @@ public final class EnabledObserver extends fa.l_2 implements ea.l_2 {
         this.fragment = fragment;
     }
 
-    public final Object o(Object obj) {
-        LoginBinding binding = fragment.binding;
-        fa.j_2.c(binding);
+    public final Unit invoke(Boolean obj) {
+        FragmentLoginBinding binding = fragment.binding;
+        Intrinsics.checkNotNull(binding);
         // The emitted value must not be null, because unboxing a null Boolean throws
         // NullPointerException.
         boolean isOpen = (Boolean)obj;
         binding.loginButton.setEnabled(isOpen);
-        return t9.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,11 @@
 package app.login;
 
-public final class ErrorMessageHandler extends fa.l_2 implements ea.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ErrorMessageHandler extends Lambda<Unit> implements Function1<String, Unit> {
     public final LoginFragment fragment;
 
     public ErrorMessageHandler(LoginFragment fragment) {
@@ -11,10 +16,10 @@ public final class ErrorMessageHandler extends fa.l_2 implements ea.l_2 {
     /**
      * The argument must be a String; it is passed unchanged to errorMessage.
      */
-    public final Object o(Object obj) {
+    public final Unit invoke(String obj) {
         String error = (String)obj;
-        fa.j_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         fragment.getViewModel().errorMessage.setValue(error);
-        return t9.l_2.a;
+        return Unit.INSTANCE;
     }
 }

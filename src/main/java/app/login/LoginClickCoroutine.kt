@@ -1,7 +1,7 @@
 package app.login
 
-import app.repository.LoginErrorException
-import app.repository.LoginResultException
+import app.repository.LoginFailedException as LoginErrorException
+import app.repository.RegistrationRequiredException as LoginResultException
 
 /**
  * Runs in the caller's coroutine, so it is not stored in loginJob and a social login does not

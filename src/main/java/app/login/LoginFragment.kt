@@ -15,14 +15,15 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k0_2
+import androidx.viewbinding.ViewBindings
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import r2.FragmentLoginBinding as LoginBinding
+import com.fennodor.app.viajeros.databinding.FragmentLoginBinding as LoginBinding
 import com.fennodor.app.viajeros.R
 
 /**
@@ -35,14 +36,14 @@ class LoginFragment : Fragment() {
      * This is non-null only between onCreateView and onDestroyView. Every binding!! relies on
      * being inside that window.
      */
-    var binding: LoginBinding? = null
+    @JvmField var binding: LoginBinding? = null
     val viewModel: LoginViewModel by viewModels { ViewModelFactory(requireActivity().application) }
     /**
      * This is registered as a field initializer because registerForActivityResult must be called
      * before the fragment reaches the created state.
      */
-    val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(f.c_2(), LoginResultCallback(0, this))
-    val resultHolder = v3.ResultHolder()
+    val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), LoginResultCallback(0, this))
+    val resultHolder = com.facebook.internal.CallbackManagerImpl()
     /**
      * When set, onStop finishes the host activity.
      */
@@ -61,49 +62,49 @@ class LoginFragment : Fragment() {
         // it.
         val root = inflater.inflate(R.layout.fragment_login, container, false)
         // Every view is required. A null lookup throws through missingView, naming the resource.
-        val btnLogin = k0_2.d0(root, R.id.btn_login) as MaterialButton?
+        val btnLogin = ViewBindings.findChildViewById<View>(root, R.id.btn_login) as MaterialButton?
             ?: missingView(root, R.id.btn_login)
-        val btnFacebook = k0_2.d0(root, R.id.btn_login_facebook) as MaterialButton?
+        val btnFacebook = ViewBindings.findChildViewById<View>(root, R.id.btn_login_facebook) as MaterialButton?
             ?: missingView(root, R.id.btn_login_facebook)
-        val btnGoogle = k0_2.d0(root, R.id.btn_login_google) as MaterialButton?
+        val btnGoogle = ViewBindings.findChildViewById<View>(root, R.id.btn_login_google) as MaterialButton?
             ?: missingView(root, R.id.btn_login_google)
-        val clError = k0_2.d0(root, R.id.cl_error) as ConstraintLayout?
+        val clError = ViewBindings.findChildViewById<View>(root, R.id.cl_error) as ConstraintLayout?
             ?: missingView(root, R.id.cl_error)
-        val clContent = k0_2.d0(root, R.id.cl_scroll_content) as ConstraintLayout?
+        val clContent = ViewBindings.findChildViewById<View>(root, R.id.cl_scroll_content) as ConstraintLayout?
             ?: missingView(root, R.id.cl_scroll_content)
-        val etEmail = k0_2.d0(root, R.id.et_login) as EditText?
+        val etEmail = ViewBindings.findChildViewById<View>(root, R.id.et_login) as EditText?
             ?: missingView(root, R.id.et_login)
-        val etPassword = k0_2.d0(root, R.id.et_pwd) as EditText?
+        val etPassword = ViewBindings.findChildViewById<View>(root, R.id.et_pwd) as EditText?
             ?: missingView(root, R.id.et_pwd)
-        val frProgress = k0_2.d0(root, R.id.fr_progress) as FrameLayout?
+        val frProgress = ViewBindings.findChildViewById<View>(root, R.id.fr_progress) as FrameLayout?
             ?: missingView(root, R.id.fr_progress)
-        val indicator = k0_2.d0(root, R.id.indicator) as CircularProgressIndicator?
+        val indicator = ViewBindings.findChildViewById<View>(root, R.id.indicator) as CircularProgressIndicator?
             ?: missingView(root, R.id.indicator)
-        val ivErrorEmail = k0_2.d0(root, R.id.iv_error_email) as ImageView?
+        val ivErrorEmail = ViewBindings.findChildViewById<View>(root, R.id.iv_error_email) as ImageView?
             ?: missingView(root, R.id.iv_error_email)
-        val ivErrorIcon = k0_2.d0(root, R.id.iv_error_icon) as ImageView?
+        val ivErrorIcon = ViewBindings.findChildViewById<View>(root, R.id.iv_error_icon) as ImageView?
             ?: missingView(root, R.id.iv_error_icon)
-        val ivErrorPwd = k0_2.d0(root, R.id.iv_error_pwd) as ImageView?
+        val ivErrorPwd = ViewBindings.findChildViewById<View>(root, R.id.iv_error_pwd) as ImageView?
             ?: missingView(root, R.id.iv_error_pwd)
         // The inflated root must itself be a ConstraintLayout, or this cast throws.
         val rootConstraint = root as ConstraintLayout
-        val scrollView = k0_2.d0(root, R.id.scroll_view) as NestedScrollView?
+        val scrollView = ViewBindings.findChildViewById<View>(root, R.id.scroll_view) as NestedScrollView?
             ?: missingView(root, R.id.scroll_view)
-        val space = k0_2.d0(root, R.id.space) as Space?
+        val space = ViewBindings.findChildViewById<View>(root, R.id.space) as Space?
             ?: missingView(root, R.id.space)
-        val tvErrorText = k0_2.d0(root, R.id.tv_error_text) as TextView?
+        val tvErrorText = ViewBindings.findChildViewById<View>(root, R.id.tv_error_text) as TextView?
             ?: missingView(root, R.id.tv_error_text)
-        val tvErrorTitle = k0_2.d0(root, R.id.tv_error_title) as TextView?
+        val tvErrorTitle = ViewBindings.findChildViewById<View>(root, R.id.tv_error_title) as TextView?
             ?: missingView(root, R.id.tv_error_title)
-        val tvForgot = k0_2.d0(root, R.id.tv_forgot) as TextView?
+        val tvForgot = ViewBindings.findChildViewById<View>(root, R.id.tv_forgot) as TextView?
             ?: missingView(root, R.id.tv_forgot)
-        val tvLegal = k0_2.d0(root, R.id.tv_legal) as TextView?
+        val tvLegal = ViewBindings.findChildViewById<View>(root, R.id.tv_legal) as TextView?
             ?: missingView(root, R.id.tv_legal)
-        val tvRegister = k0_2.d0(root, R.id.tv_register) as TextView?
+        val tvRegister = ViewBindings.findChildViewById<View>(root, R.id.tv_register) as TextView?
             ?: missingView(root, R.id.tv_register)
-        val tvContinue = k0_2.d0(root, R.id.tv_text_1) as TextView?
+        val tvContinue = ViewBindings.findChildViewById<View>(root, R.id.tv_text_1) as TextView?
             ?: missingView(root, R.id.tv_text_1)
-        val tvContinueAlt = k0_2.d0(root, R.id.tv_text_2) as TextView?
+        val tvContinueAlt = ViewBindings.findChildViewById<View>(root, R.id.tv_text_2) as TextView?
             ?: missingView(root, R.id.tv_text_2)
         binding = LoginBinding(
             rootConstraint,
@@ -128,16 +129,16 @@ class LoginFragment : Fragment() {
         if (registerHighlight.length > 0) {
             val start = registerText.indexOf(registerHighlight)
             if (start > -1) {
-                val colorState: ColorStateList = g0.a.c(requireContext(), R.color.text_clickable_textview)
+                val colorState: ColorStateList = ContextCompat.getColorStateList(requireContext(), R.color.text_clickable_textview)!!
                 // getColorForState returns gray_900 when the state list has no entry matching the
                 // state set.
                 val enabledColor = colorState.getColorForState(
                     intArrayOf(android.R.attr.state_enabled),
-                    g0.a.b(requireContext(), R.color.gray_900)
+                    ContextCompat.getColor(requireContext(), R.color.gray_900)
                 )
                 val pressedColor = colorState.getColorForState(
                     intArrayOf(android.R.attr.state_enabled, android.R.attr.state_pressed),
-                    g0.a.b(requireContext(), R.color.gray_900)
+                    ContextCompat.getColor(requireContext(), R.color.gray_900)
                 )
                 val spannable = SpannableString(registerText)
                 // StyleSpan(1) is Typeface.BOLD and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. For
@@ -152,9 +153,9 @@ class LoginFragment : Fragment() {
                 )
                 // A transparent highlight removes the tap tint. The movement method is what lets
                 // the TextView pass taps to its clickable spans.
-                val transparent = g0.a.b(requireContext(), android.R.color.transparent)
+                val transparent = ContextCompat.getColor(requireContext(), android.R.color.transparent)
                 binding!!.tvRegister.setHighlightColor(transparent)
-                binding!!.tvRegister.setMovementMethod(e3.ClickableMovementMethod.instance.value as e3.ClickableMovementMethod)
+                binding!!.tvRegister.setMovementMethod(span.ClickableMovementMethod.instance.value as span.ClickableMovementMethod)
                 // The text is set last, so the view receives the fully built spannable.
                 binding!!.tvRegister.setText(spannable)
             }
@@ -170,14 +171,14 @@ class LoginFragment : Fragment() {
             // Styling proceeds if either phrase is found. Each phrase gets its own bold and click
             // span, so a missing one leaves the other clickable.
             if (index1 > -1 || index2 > -1) {
-                val colorState: ColorStateList = g0.a.c(requireContext(), R.color.text_clickable_textview)
+                val colorState: ColorStateList = ContextCompat.getColorStateList(requireContext(), R.color.text_clickable_textview)!!
                 val enabledColor = colorState.getColorForState(
                     intArrayOf(android.R.attr.state_enabled),
-                    g0.a.b(requireContext(), R.color.gray_900)
+                    ContextCompat.getColor(requireContext(), R.color.gray_900)
                 )
                 val pressedColor = colorState.getColorForState(
                     intArrayOf(android.R.attr.state_enabled, android.R.attr.state_pressed),
-                    g0.a.b(requireContext(), R.color.gray_900)
+                    ContextCompat.getColor(requireContext(), R.color.gray_900)
                 )
                 val spannable = SpannableString(legalText)
                 if (index1 > -1) {
@@ -198,9 +199,9 @@ class LoginFragment : Fragment() {
                         17
                     )
                 }
-                val transparent = g0.a.b(requireContext(), android.R.color.transparent)
+                val transparent = ContextCompat.getColor(requireContext(), android.R.color.transparent)
                 binding!!.tvLegal.setHighlightColor(transparent)
-                binding!!.tvLegal.setMovementMethod(e3.ClickableMovementMethod.instance.value as e3.ClickableMovementMethod)
+                binding!!.tvLegal.setMovementMethod(span.ClickableMovementMethod.instance.value as span.ClickableMovementMethod)
                 binding!!.tvLegal.setText(spannable)
             }
         }

@@ -6,11 +6,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import app.model.Account
-import app.repository.LoginErrorException
+import app.model.SocialLoginInfo as Account
+import app.repository.LoginFailedException as LoginErrorException
 import app.repository.LoginLiveDataLoader
 import app.repository.LoginRepository
-import app.repository.LoginResultException
+import app.repository.RegistrationRequiredException as LoginResultException
 import app.util.InputValidator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,9 +21,9 @@ import kotlin.coroutines.EmptyCoroutineContext
  * and toggle isLoading around the call.
  */
 class LoginViewModel(application: Application, val authRepository: LoginRepository) : AndroidViewModel(application) {
-    val email = MutableLiveData<String>("")
+    @JvmField val email = MutableLiveData<String>("")
 
-    val password = MutableLiveData<String>("")
+    @JvmField val password = MutableLiveData<String>("")
 
     // Enabled once the e-mail is valid and the password is longer than 3 characters
     val isLoginEnabled = MediatorLiveData<Boolean>(false).apply {
@@ -39,11 +39,11 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
     }
 
     val isLoading = MutableLiveData<Boolean>(false)
-    val errorMessage = MutableLiveData<String?>(null)
+    @JvmField val errorMessage = MutableLiveData<String?>(null)
     val showSocialPrompt = MutableLiveData<Boolean>(false)
-    val showPasswordReset = MutableLiveData<Boolean>(false)
-    val openTermsEvent = MutableLiveData<Boolean>(false)
-    val openPrivacyEvent = MutableLiveData<Boolean>(false)
+    @JvmField val showPasswordReset = MutableLiveData<Boolean>(false)
+    @JvmField val openTermsEvent = MutableLiveData<Boolean>(false)
+    @JvmField val openPrivacyEvent = MutableLiveData<Boolean>(false)
     /**
      * The loader block is cancelled only after 5000 ms without observers, so a brief observer gap
      * does not restart it.
@@ -51,14 +51,14 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
     val sessionState = liveData(
         context = EmptyCoroutineContext,
         timeoutInMs = 5000,
-        block = LoginLiveDataLoader(authRepository))
+        block = { LoginLiveDataLoader(authRepository).load(this) })
 
     /**
      * Starts as "" rather than null; an empty value means no link to open.
      */
-    val authToken = MutableLiveData<String?>("")
+    val authToken = MutableLiveData<String>("")
 
-    private var loginJob: Job? = null
+    var loginJob: Job? = null
 
     fun clearError() {
         if (errorMessage.value != null) errorMessage.value = null

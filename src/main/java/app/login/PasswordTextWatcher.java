@@ -1,9 +1,11 @@
 package app.login;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class PasswordTextWatcher implements TextWatcher {
     public final LoginFragment fragment;
@@ -21,8 +23,8 @@ public final class PasswordTextWatcher implements TextWatcher {
         // A null Editable becomes the empty string, so password never receives null from this
         // watcher.
         String value = s != null ? s.toString() : "";
-        f0_2<String> password = viewModel.password;
-        if (!fa.j_2.a(value, password.getValue())) {
+        MutableLiveData<String> password = viewModel.password;
+        if (!Intrinsics.areEqual(value, password.getValue())) {
             password.setValue(value);
         }
         // Runs after every edit, even when password was left unchanged.

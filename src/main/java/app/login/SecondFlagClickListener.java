@@ -1,8 +1,10 @@
 package app.login;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import span.ClickableTextSpan;
 
@@ -19,13 +21,13 @@ public final class SecondFlagClickListener extends ClickableTextSpan {
     }
     @Override
     public void onClick(View view) {
-        fa.j_2.f(view, "widget");
-        f0_2<Boolean> event = fragment.getViewModel().openPrivacyEvent;
+        Intrinsics.checkNotNullParameter(view, "widget");
+        MutableLiveData<Boolean> event = fragment.getViewModel().openPrivacyEvent;
         Object value = event.getValue();
         Boolean bool = Boolean.TRUE;
         // Only TRUE is ever written from this span, and the write depends on the event's current
         // value.
-        if(!fa.j_2.a(value, bool))
+        if(!Intrinsics.areEqual(value, bool))
             event.setValue(bool);
     }
 }

@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.appcompat.app.AppCompatActivity
-import app.model.User
+import app.model.LoginEntity as User
 import com.fennodor.app.ui.main.MainActivity
 
 class SocialLoginSuccessHandler(private val fragment: LoginFragment) : (User?) -> Unit {

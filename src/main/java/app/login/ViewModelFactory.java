@@ -3,19 +3,25 @@ package app.login;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.fennodor.app.database.ERDatabase;
 
-import dao.AppDao;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.api.ApiClient;
+import app.database.SessionDao;
 import app.repository.LoginRepository;
 
 /**
  * Builds LoginViewModel only. Each call creates a new view model and repository, but all of them
  * share one database.
  */
-public final class ViewModelFactory implements a1_2.b_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final Application application;
 
     public ViewModelFactory(Application application) {
@@ -23,11 +29,11 @@ public final class ViewModelFactory implements a1_2.b_2 {
     }
 
     @Override
-    public <T extends w0_2> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass.isAssignableFrom(LoginViewModel.class)) {
             Application app = this.application;
             Context appContext = app.getApplicationContext();
-            fa.j_2.e(appContext, "application.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(appContext, "application.applicationContext");
             ERDatabase database;
             // Build the shared database instance on first use
             synchronized (ERDatabase.LOCK) {
@@ -35,21 +41,21 @@ public final class ViewModelFactory implements a1_2.b_2 {
                 if (database == null) {
                     Context context = appContext.getApplicationContext();
                     // The file name is fixed, and changing it opens a different database file.
-                    m1.t_2.a builder = e4.b_2.e(context, ERDatabase.class, "fennodor_viajeros.db");
-                    builder.c();
-                    database = (ERDatabase) builder.b();
+                    RoomDatabase.Builder<ERDatabase> builder = Room.databaseBuilder(context, ERDatabase.class, "fennodor_viajeros.db");
+                    builder.fallbackToDestructiveMigration();
+                    database = (ERDatabase) builder.build();
                     ERDatabase.INSTANCE = database;
                 }
             }
-            AppDao dao = database.dao();
-            LoginRepository loginRepository = new LoginRepository(dao, new m7.b_2());
+            SessionDao dao = database.dao();
+            LoginRepository loginRepository = new LoginRepository(dao, new ApiClient());
             return (T) new LoginViewModel(app, loginRepository);
         }
         throw new IllegalArgumentException("unknown ViewModel class");
     }
 
     @Override
-    public w0_2 b(Class cls, f1.c_2 extras) {
-        return a(cls);
+    public ViewModel create(Class cls, CreationExtras extras) {
+        return create(cls);
     }
 }

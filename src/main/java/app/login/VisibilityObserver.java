@@ -1,8 +1,13 @@
 package app.login;
 
-import databinding.LoginBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class VisibilityObserver extends fa.l_2 implements ea.l_2 {
+import com.fennodor.app.viajeros.databinding.FragmentLoginBinding;
+
+public final class VisibilityObserver extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final LoginFragment fragment;
 
     public VisibilityObserver(LoginFragment fragment) {
@@ -10,14 +15,14 @@ public final class VisibilityObserver extends fa.l_2 implements ea.l_2 {
         this.fragment = fragment;
     }
 
-    public final Object o(Object obj) {
+    public final Unit invoke(Boolean obj) {
         Boolean open = (Boolean)obj;
-        LoginBinding binding = fragment.binding;
-        fa.j_2.c(binding);
+        FragmentLoginBinding binding = fragment.binding;
+        Intrinsics.checkNotNull(binding);
         // A null Boolean throws NullPointerException when it is unboxed here.
         boolean isOpen = open;
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden progress view takes no layout space.
         binding.progressView.setVisibility((isOpen ? 0 : 8));
-        return t9.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.start.StartEvent
+import app.start.StartDestination as StartEvent
 import app.webview.WebViewFragment
 import com.fennodor.app.ui.login.LoginActivity
 import com.fennodor.app.viajeros.databinding.FragmentMainBinding

@@ -3,9 +3,9 @@ package app.main
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.model.UserState
+import app.model.LoginEntity as UserState
 import app.repository.LoginRepository
-import app.start.StartEvent
+import app.start.StartDestination as StartEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class MainViewModel(private val repository: LoginRepository) : ViewModel() {
         // a log out already in progress is not started again
         if (sessionJob?.isActive == true) return
         sessionJob = viewModelScope.launch {
-            repository.logOut(userState.value?.token ?: "")
+            repository.logout(userState.value?.token ?: "")
             // Login is requested only after the repository log out returns.
             loginState.postValue(StartEvent.LOGIN)
         }

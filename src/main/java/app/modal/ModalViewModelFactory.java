@@ -11,13 +11,13 @@ import androidx.room.RoomDatabase;
 
 import com.fennodor.app.database.ERDatabase;
 
-import dao.LoginDao;
+import app.database.SessionDao;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.repository.LoginRepository;
 
-import serialization.Serializer;
+import app.api.ApiClient;
 
 public final class ModalViewModelFactory implements ViewModelProvider.Factory {
     public final Application application;
@@ -47,9 +47,9 @@ public final class ModalViewModelFactory implements ViewModelProvider.Factory {
                 ERDatabase.INSTANCE = db;
             }
         }
-        LoginDao loginDao = db.dao();
+        SessionDao loginDao = db.dao();
         // Each call builds a new repository and serializer. Only the database is shared.
-        Serializer serializer = new Serializer();
+        ApiClient serializer = new ApiClient();
         LoginRepository repository = new LoginRepository(loginDao, serializer);
 
         return (T) new ModalViewModel(repository);

@@ -12,8 +12,8 @@ import com.fennodor.app.network.`object`.LoginParams
 import com.fennodor.app.network.`object`.ResponseObject
 import com.melvarel.sdk.SMEventUserLogin
 import com.melvarel.sdk.SMManager
-import f4.x_2
-import g3.h0_2
+import com.facebook.login.LoginManager
+import com.facebook.ProfileManager
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -130,8 +130,8 @@ class LoginRepository(
         when (provider) {
             "google" -> {
                 suspendCancellableCoroutine<Unit?> { continuation ->
-                    val signOutTask = AppContextHolder.appContext?.b()
-                    signOutTask?.b(TaskCompletionCallback(continuation))
+                    val signOutTask = AppContextHolder.appContext?.signOut()
+                    signOutTask?.addOnCompleteListener(TaskCompletionCallback(continuation))
                     // Without a task nothing would resume the continuation, so resume directly to
                     // let logout reach clearSession.
                     if (signOutTask == null) continuation.resume(null)
@@ -139,11 +139,11 @@ class LoginRepository(
             }
 
             "facebook" -> {
-                val facebookLogin = x_2.f.a()
-                g3.f_2.f.a().c(null, true)
-                g3.h_2.b_2.a(null)
-                h0_2.d.a().a(null, true)
-                facebookLogin.c.edit().putBoolean("express_login_allowed", false).apply()
+                val facebookLogin = LoginManager.getInstance()
+                com.facebook.AccessTokenManager.getInstance().setCurrentAccessToken(null)
+                com.facebook.AuthenticationToken.setCurrentAuthenticationToken(null)
+                ProfileManager.getInstance().setCurrentProfile(null)
+                facebookLogin.sharedPreferences.edit().putBoolean("express_login_allowed", false).apply()
             }
         }
         sessionRepository.clearSession()
@@ -155,7 +155,7 @@ class LoginRepository(
             val erck = data?.erck
             val sfRemember = data?.sfRemember
             val targetUrl = data?.targetUrl
-            val idEr = data?.idEr
+            val idEr = data?.idER
             val registerUrl = data?.registerUrl
 
             // All four fields must be non-null and registerUrl must be absent.
@@ -188,7 +188,7 @@ class LoginRepository(
                 sfRemember = data.sfRemember!!,
                 targetUrl = data.targetUrl!!,
                 provider = provider,
-                idEr = data.idEr!!
+                idEr = data.idER!!
             )
         }
         sessionRepository.saveSession(user)

@@ -15,7 +15,7 @@ class StartFragment : Fragment() {
      * Activity-scoped, so the start check in StartViewModel runs once even if this fragment is
      * recreated.
      */
-    private val viewModel: StartViewModel by createViewModelLazy(
+    val viewModel: StartViewModel by createViewModelLazy(
         StartViewModel::class,
         { requireActivity().viewModelStore },
         { StartViewModelFactory(requireActivity().application) },

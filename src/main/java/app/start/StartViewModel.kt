@@ -17,7 +17,7 @@ class StartViewModel(
 
     var startPageShown = false
 
-    private var nextJob: Job? = null
+    var nextJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -26,8 +26,8 @@ class StartViewModel(
             delay(1000L)
             // First launch only records the flag and waits for next(); later launches route
             // straight to LOGIN or MAIN from the stored user.
-            if (!ERApplication.prefs.preferences.getBoolean("prefs.start_page", false)) {
-                ERApplication.prefs.preferences.edit().putBoolean("prefs.start_page", true).apply()
+            if (!ERApplication.component.preferences.getBoolean("prefs.start_page", false)) {
+                ERApplication.component.preferences.edit().putBoolean("prefs.start_page", true).apply()
                 startPageShown = true
             } else {
                 val user = userRepository.load()
@@ -43,7 +43,7 @@ class StartViewModel(
     val destination = MutableLiveData<StartDestination?>(null)
 
     fun next() {
-        viewModelScope.launch {
+        nextJob = viewModelScope.launch {
             val user = userRepository.load()
             destination.value = if (user==null) {
                 StartDestination.LOGIN

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.k0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,9 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import links.ExternalLinks;
 
-import u9.v_2;
-
-import uc.j_2;
+import kotlin.text.StringsKt;
 
 /**
  * Decides which URLs stay in the WebView and which go to the listener, and hides the progress bar
@@ -80,7 +78,7 @@ public final class ProgressWebViewClient extends WebViewClient {
             }
 
             String prefix = prefixes[index];
-            if (j_2.V1(url, prefix)) {
+            if (StringsKt.startsWith(url, prefix, false)) {
                 isExternal = true;
                 break;
             }
@@ -100,10 +98,10 @@ public final class ProgressWebViewClient extends WebViewClient {
                 // Without a listener, external URLs are still blocked rather than loaded.
                 return true;
             }
-        } else if (isWebHost && !Intrinsics.areEqual(url, j_2.T1(url, "www.", "app."))) {
+        } else if (isWebHost && !Intrinsics.areEqual(url, StringsKt.replace(url, "www.", "app.", false))) {
             // "www." variants of known hosts are reloaded on their "app." host
             appNavigation = false;
-            view.loadUrl(j_2.T1(url, "www.", "app."));
+            view.loadUrl(StringsKt.replace(url, "www.", "app.", false));
             return true;
         } else {
             if (isKnownHost) {
@@ -162,7 +160,7 @@ public final class ProgressWebViewClient extends WebViewClient {
         // still empty.
         if (this.hosts.isEmpty() && url != null) {
             String host = String.valueOf(Uri.parse(url).getHost());
-            this.hosts = k0_2.T0(new String[]{j_2.T1(host, ".com", ".pt"), j_2.T1(host, ".pt", ".com")});
+            this.hosts = CollectionsKt.listOf(new String[]{StringsKt.replace(host, ".com", ".pt", false), StringsKt.replace(host, ".pt", ".com", false)});
             Collection appPrefixed = new ArrayList();
             Iterable source = (Iterable)this.hosts;
             Iterator iterator = source.iterator();
@@ -171,20 +169,20 @@ public final class ProgressWebViewClient extends WebViewClient {
                 Object element;
                 Object item = element = iterator.next();
                 String it = (String)element;
-                if (j_2.V1(it, "app.")) {
+                if (StringsKt.startsWith(it, "app.", false)) {
                     appPrefixed.add(item);
                 }
             }
 
             source = (Iterable)((List)appPrefixed);
-            appPrefixed = (Collection)(new ArrayList(u9.j_2.M1(source)));
+            appPrefixed = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
             Collection target = (Collection)((List)appPrefixed);
 
             iterator = source.iterator();
 
             while(iterator.hasNext()) {
                 String appHost = (String)iterator.next();
-                String webHost = j_2.T1(appHost, "app.", "www.");
+                String webHost = StringsKt.replace(appHost, "app.", "www.", false);
                 target.add(webHost);
             }
 
@@ -199,7 +197,7 @@ public final class ProgressWebViewClient extends WebViewClient {
         this.listener = listener;
         this.progressBar = progressBar;
         // Until the first page starts, both fields refer to the same v_2.p list.
-        this.hosts = v_2.p;
+        this.hosts = CollectionsKt.emptyList();
         this.appHosts = this.hosts;
     }
 

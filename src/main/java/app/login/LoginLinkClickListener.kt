@@ -1,0 +1,34 @@
+package app.login
+
+import app.integration.FacebookLoginCallback
+import com.facebook.login.LoginManager
+
+/**
+ * Routes a click by kind: 0 is the forgot-password link, which raises showSocialPrompt (the flag
+ * ForgotPasswordObserver opens the remember-password page on); any other value is the Facebook
+ * button, which starts a Facebook login whose profile goes to the social login.
+ */
+class LoginLinkClickListener(
+    val fragment: LoginFragment,
+    val kind: Int
+) : android.view.View.OnClickListener {
+
+    override fun onClick(view: android.view.View?) {
+        when (kind) {
+            0 -> {
+                val showSocialPrompt = fragment.viewModel.showSocialPrompt
+                if (showSocialPrompt.value != true) {
+                    showSocialPrompt.value = true
+                }
+            }
+            else -> {
+                val loginManager = LoginManager.getInstance()
+                loginManager.registerCallback(
+                    fragment.resultHolder,
+                    FacebookLoginCallback(ErrorMessageHandler(fragment), AccountSelectedHandler(fragment))
+                )
+                loginManager.logIn(fragment, fragment.resultHolder, listOf("public_profile", "email"))
+            }
+        }
+    }
+}
