@@ -16,7 +16,7 @@ import retrofit2.Response;
 /**
  * Bridges task and HTTP callbacks to one suspended continuation.
  */
-public final class TaskCompletionCallback implements OnCompleteListener, Callback {
+public final class TaskCompletionCallback implements OnCompleteListener<Void>, Callback {
     public final Continuation continuation;
 
     public TaskCompletionCallback(CancellableContinuation resumable) {
