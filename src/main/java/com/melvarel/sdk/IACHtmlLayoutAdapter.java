@@ -1,6 +1,7 @@
 package com.melvarel.sdk;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -75,7 +76,7 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
         SMInAppContent content = this.contents.get(position);
 
         // The item view must live in a FragmentActivity, or this cast throws.
-        FragmentActivity context = (FragmentActivity) viewHolder.itemView.getContext();
+        FragmentActivity context = (FragmentActivity) activityOf(viewHolder.itemView.getContext());
 
         // Null when the container holds no fragment; anything else there must be an
         // SMInAppContentFragment, or the cast throws.
@@ -155,5 +156,16 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
     @Override
     public int getItemCount() {
         return this.contents.size();
+    }
+
+    /**
+     * The activity behind a view's context. The views of a fragment shown full screen get the
+     * dialog's themed wrapper around the activity.
+     */
+    private static Context activityOf(Context context) {
+        while (!(context instanceof FragmentActivity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }
