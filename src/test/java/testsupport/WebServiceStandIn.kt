@@ -1,0 +1,84 @@
+package testsupport
+
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.hms.api.ConnectionResult
+import com.huawei.hms.api.HuaweiApiAvailability
+import com.melvarel.sdk.SMManager
+import com.melvarel.sdk.SMObserverManager
+import melvarel.standin.MarketingWebService
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
+
+/**
+ * The marketing web-service stand-in shared by the tests, and the preconditions the SDK start needs.
+ * In a test class: `@Config(shadows = [OnlineConnectivity::class])`, a companion
+ * `@JvmStatic @BeforeClass fun setUp() = WebServiceStandIn.prepare()` (it runs before Robolectric creates
+ * ERApplication, whose onCreate starts the SDK) and `@After fun tearDown() = WebServiceStandIn.reset()`.
+ */
+object WebServiceStandIn {
+    /** What ERApplication gives SMManager.start; the stand-in accepts requests signed with these */
+    const val CLIENT_ID = "YOUR_CLIENT_ID"
+    const val PRIVATE_KEY = "YOUR_PRIVATE_KEY"
+
+    val server: MarketingWebService by lazy { MarketingWebService.startShared(CLIENT_ID, PRIVATE_KEY) }
+
+    /** Points the SDK at the stand-in (a preset URL wins over the settings) on a device with Play services */
+    @JvmStatic
+    fun prepare() {
+        reset()
+        SMManager.webServiceUrl = server.baseUrl()
+    }
+
+    /** Back to a fresh install for the next Application: the SDK's process state and the push stand-ins */
+    @JvmStatic
+    fun reset() {
+        val sm = SMManager.getInstance()
+        for (name in listOf("cacheManager", "storageManager", "webServiceManager", "applicationStateHandler", "notificationManager", "inAppContentManager")) {
+            SMManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(sm, null)
+        }
+        sm.observerManager = SMObserverManager()
+        sm.started = false
+        SMManager.clientId = ""
+        SMManager.privateKey = ""
+        SMManager.legacyPrivateKey = ""
+        SMManager.encryptionKey = ""
+        SMManager.currentToken = null
+        SMManager.managingToken = false
+        SMManager.firstSetInfoSent = false
+        SMManager.inAppMessagesEnabled = false
+        SMManager.inAppContentEnabled = false
+        SMManager.reloadUserEvents = false
+        SMManager.lastUserEventFailureTime = 0
+        GoogleApiAvailability.status = 0
+        HuaweiApiAvailability.status = ConnectionResult.SERVICE_MISSING
+        FirebaseMessaging.token = null
+        HmsInstanceId.token = null
+    }
+
+    /** Runs the main looper until the condition holds (HTTP calls and IO work run on other threads); false after 10 s */
+    fun await(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+}
+
+/** Robolectric's connectivity, with the internet capability the SDK checks before every call */
+@Implements(ConnectivityManager::class)
+class OnlineConnectivity : ShadowConnectivityManager() {
+    @Implementation
+    override fun getNetworkCapabilities(network: Network?): NetworkCapabilities? =
+        super.getNetworkCapabilities(network)?.also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+}
