@@ -14,12 +14,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.WebServiceStandIn
 
 /** P7: ButtonFactory reports a click (event, broadcast, observer), then runs the button's action. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,8 @@ class ButtonActionsTest {
             override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
         }, IntentFilter(it))
     }
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     @Test
     fun dialogButtonClickSendsTheEventBroadcastAndObserverThenOpensTheUrl() {

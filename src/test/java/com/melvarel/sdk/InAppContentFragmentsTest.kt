@@ -14,10 +14,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.WebServiceStandIn
 
 /** P9: the in-app content fragments show the cached contents of their category, embedded or full screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,8 @@ class InAppContentFragmentsTest {
     private fun put(vararg json: String) = ArrayList(json.map { SMInAppContent(it) }).also { sm.cacheManager.addToInAppContentCache(it) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     @Test
     fun htmlCardsEmbeddedShowTheirLinksAndMarkTheContentsOpened() {

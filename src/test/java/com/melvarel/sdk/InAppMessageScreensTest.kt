@@ -15,12 +15,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.WebServiceStandIn
 
 /** P6: NotificationMessageDisplayer shows a cached in-app message by its type. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,8 @@ class InAppMessageScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         return screen
     }
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     @Test
     fun alertShowsTitleTextAndButtonRowsOrTheDefaultOk() {

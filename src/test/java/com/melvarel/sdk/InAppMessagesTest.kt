@@ -1,0 +1,96 @@
+package com.melvarel.sdk
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
+import testsupport.WebServiceStandIn.await
+import testsupport.WebServiceStandIn.server
+
+/** P8: in-app messages fetched when the app comes to the front, listed, marked and deleted. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
+class InAppMessagesTest {
+    companion object {
+        @JvmStatic @BeforeClass fun prepare() = WebServiceStandIn.prepare()
+        @JvmStatic @AfterClass fun done() { SMManager.inAppMessageRefreshType = SMInAppRefreshType.None }
+    }
+
+    @After fun tearDown() = WebServiceStandIn.reset()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val sm = SMManager.getInstance()
+    private val now = System.currentTimeMillis()
+
+    private fun usable(): List<String> {
+        var ids = listOf<String>()
+        sm.getInAppMessages { list -> ids = list.map { it.id } }
+        return ids
+    }
+
+    @Test
+    fun messagesAreFetchedWhenTheAppComesToTheFrontCachedBroadcastAndObserved() {
+        assertTrue(await { sm.deviceId.isNotEmpty() })
+        val received = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
+        }, IntentFilter("SMReceivedInAppMessage"))
+        sm.enableInAppMessages(SMInAppRefreshType.Minutely)
+        assertTrue(await { received.size == 1 })
+        server.putInAppMessage(sm.deviceId, """{"id":"m2","title":"Dos","body":"B","type":0,"creation":${now - 1000},"data":"{\"k\":\"v\"}"}""")
+        server.putInAppMessage(sm.deviceId, """{"sm":{"id":"m1","title":"Uno","body":"A","type":"url","creation":${now - 2000}}}""")
+        // a minute later the app comes to the front
+        StorageManager.writeString(app, "SMInAppMessageLastFetch", (now - 61_000).toString())
+        val front = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val observed = mutableListOf<Array<SMInAppMessage>>()
+        sm.observerManager.observeInAppMessages(front.get()) { observed.add(it) }
+        front.start().resume().visible()
+
+        assertTrue(await { received.size == 2 && observed.isNotEmpty() })
+        val sent = received[1].getSerializableExtra("SMDataInAppMessages") as Array<*>
+        assertArrayEquals(arrayOf("m2", "m1"), sent.map { (it as SMInAppMessage).id }.toTypedArray())
+        assertEquals(listOf("m2", "m1"), observed.single().map { it.id })
+        assertEquals(SMMessageType.Url, sm.cacheManager.inAppMessages["m1"]!!.messageType)
+        assertTrue(await { server.events(sm.deviceId).count { it["Action"].asString == "PushReceived" && it["IsIAM"].asBoolean } == 2 })
+        assertEquals(listOf("m1", "m2"), usable())
+    }
+
+    @Test
+    fun seenUnseenAndDeleteChangeTheCacheAndUsableMessagesAreUndeletedUnexpiredOldestFirst() {
+        assertTrue(await { sm.deviceId.isNotEmpty() })
+        val messages = listOf(
+            """{"id":"nueva","body":"x","type":0,"creation":${now - 1000}}""",
+            """{"id":"vieja","body":"x","type":0,"creation":${now - 9000},"expiration":${now + 60_000}}""",
+            """{"id":"caducada","body":"x","type":0,"creation":${now - 5000},"expiration":${now - 1}}""",
+            """{"id":"borrada","body":"x","type":0,"creation":${now - 4000}}""",
+            """{"id":"otra","body":"x","type":0,"creation":${now - 3000}}""").map { SMInAppMessage(it) }
+        sm.cacheManager.updateInAppMessages(app, ArrayList(messages))
+        sm.deleteInAppMessage("borrada")
+        assertEquals(listOf("vieja", "otra", "nueva"), usable())
+        sm.deleteInAppMessages(arrayOf("otra", "desconocida"))
+        assertEquals(listOf("vieja", "nueva"), usable())
+
+        val vieja = messages[1]
+        sm.setInAppMessageAsSeen(vieja)
+        assertTrue(vieja.seen && sm.cacheManager.inAppMessages["vieja"]!!.seen)
+        assertTrue(await { server.events(sm.deviceId).any { it["Action"].asString == "PushOpened" && it["PushID"].asString == "vieja" && it["IsIAM"].asBoolean } })
+        sm.setInAppMessageAsUnseen(vieja)
+        assertTrue(!vieja.seen)
+    }
+}
