@@ -14,6 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.BeforeClass
+import org.robolectric.annotation.Config
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn.await
+import testsupport.WebServiceStandIn.server
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +30,12 @@ import testsupport.WebServiceStandIn
 
 /** P7: ButtonFactory reports a click (event, broadcast, observer), then runs the button's action. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class ButtonActionsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun prepare() = WebServiceStandIn.prepare()
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val sm = SMManager.getInstance()
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -41,6 +51,7 @@ class ButtonActionsTest {
 
     @Test
     fun dialogButtonClickSendsTheEventBroadcastAndObserverThenOpensTheUrl() {
+        assertTrue(await { sm.deviceId.isNotEmpty() })
         listen("SMEventButtonClicked")
         val clicked = mutableListOf<SMNotificationButton>()
         sm.observerManager.observeClickedButton(host) { clicked.add(it) }
@@ -53,9 +64,9 @@ class ButtonActionsTest {
         (row.getChildAt(0) as Button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val event = sm.cacheManager.events.filterIsInstance<SMEventButtonClick>().last()
-        assertEquals(listOf("b1", "Ver", "a1", "v"), listOf(event.BtnID, event.BtnLabel, event.PushID, event.BtnData["k"]))
-        assertEquals(BaseMessage.LogicalType.inAppMessage, event.kind)
+        assertTrue(await { server.events(sm.deviceId).any { it["Action"].asString == "ClickButton" } })
+        val event = server.events(sm.deviceId).single { it["Action"].asString == "ClickButton" }
+        assertEquals(listOf("b1", "Ver", "a1", "v", "true"), listOf("BtnID", "BtnLabel", "PushID").map { event[it].asString } + event["BtnData"].asJsonObject["k"].asString + event["IsIAM"].asString)
         assertEquals("b1", (broadcasts.single().getSerializableExtra("SMDataButton") as SMNotificationButton).id)
         assertEquals("b1", clicked.single().id)
         val opened = shadowOf(host).nextStartedActivity
