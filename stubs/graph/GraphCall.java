@@ -1,20 +1,18 @@
-// Stand-in for the Facebook SDK's GraphRequest (facebook-core), which cannot run here: a GET of a
+// Stand-in for the Facebook SDK's GraphRequest (facebook-core), which cannot run here: a read of a
 // Graph node with the access token, run on a background thread, its answer handed to the callback
-// on the main thread. The Graph address comes from the system property "facebook.graph.url", so
-// tests and the start command can point it at a local stand-in.
+// on the main thread. The Graph is the stand-in's own: the node "me" of each access token that the
+// login stand-in (com.facebook.FacebookActivity) handed out.
 package graph;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.net.Uri;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GraphCall {
     public static final String TAG = "GraphRequest";
@@ -24,6 +22,8 @@ public class GraphCall {
     public Bundle parameters;
     public final String httpMethod;
     public final Callback callback;
+
+    private static final Map<String, JSONObject> ME = new ConcurrentHashMap<>();
 
     /** {@code defaults} is the mask of the arguments left at their default (the version). */
     public GraphCall(AccessCredential accessToken, String graphPath, Bundle parameters, String httpMethod, Callback callback, int defaults) {
@@ -44,34 +44,25 @@ public class GraphCall {
         }, TAG).start();
     }
 
+    /** Sets what the node "me" holds for an access token (the Facebook login stand-in does, at login). */
+    public static void putMe(String accessToken, JSONObject profile) {
+        ME.put(accessToken, profile);
+    }
+
+    /** The node for the token, with only the fields asked for; an error for another node or an unknown token. */
     GraphResponse execute() {
+        JSONObject node = accessToken != null && graphPath.equals("me") ? ME.get(accessToken.token) : null;
+        if (node == null) {
+            return new GraphResponse(null, new SdkException("Invalid OAuth access token."));
+        }
         try {
-            String base = System.getProperty("facebook.graph.url", "https://graph.facebook.com");
-            Uri.Builder uri = Uri.parse(base).buildUpon().appendEncodedPath(graphPath);
-            for (String key : parameters.keySet()) {
-                uri.appendQueryParameter(key, String.valueOf(parameters.get(key)));
+            JSONObject answer = new JSONObject();
+            String fields = parameters.getString("fields", "id,name");
+            for (String field : fields.split(",")) {
+                if (node.has(field.trim())) answer.put(field.trim(), node.get(field.trim()));
             }
-            if (accessToken != null) {
-                uri.appendQueryParameter("access_token", accessToken.token);
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
-            connection.setRequestMethod(httpMethod);
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-                in.close();
-            }
-            JSONObject json = new JSONObject(body.size() > 0 ? body.toString("UTF-8") : "{}");
-            if (code >= 400 || json.has("error")) {
-                JSONObject error = json.optJSONObject("error");
-                String message = error != null ? error.optString("message", "Graph error " + code) : "Graph error " + code;
-                return new GraphResponse(null, new SdkException(message));
-            }
-            return new GraphResponse(json, null);
-        } catch (Exception e) {
+            return new GraphResponse(answer, null);
+        } catch (JSONException e) {
             return new GraphResponse(null, new SdkException(String.valueOf(e.getMessage())));
         }
     }

@@ -5,6 +5,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -36,6 +37,11 @@ public final class GoogleSignIn {
             source.setException(new ApiException(statusCode, data.getStringExtra("googleSignInStatusMessage")));
         }
         return source.getTask();
+    }
+
+    /** The account of the last sign-in, null once signed out. */
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return lastSignedInAccount;
     }
 
     static void clearLastSignedInAccount() {

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleSignInClient (play-services-auth), which cannot run
-// here: gives the intent that starts a Google sign-in and signs the account out again.
+// here: gives the intent that starts a Google sign-in (the sign-in screen stand-in, SignInHubActivity)
+// and signs the account out again.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(SIGN_IN_ACTION).setPackage(context.getPackageName());
+        Intent intent = new Intent(SIGN_IN_ACTION).setClassName(context, "com.google.android.gms.auth.api.signin.internal.SignInHubActivity");
         ArrayList<String> scopes = new ArrayList<>();
         for (Scope scope : options.getScopes()) scopes.add(scope.getScopeUri());
         intent.putStringArrayListExtra("scopes", scopes);

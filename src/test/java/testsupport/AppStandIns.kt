@@ -1,0 +1,70 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.api.ApiClient
+import app.integration.AppContextHolder
+import com.facebook.FacebookActivity
+import com.facebook.internal.FacebookInitProvider
+import com.fennodor.app.database.ERDatabase
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import viajeros.standin.LoginApiServer
+
+/**
+ * The app's stand-ins: the login API (its base URL given to ApiClient through viajeros.api.url) and
+ * the Google and Facebook sign-in screens. `prepare()` in a companion @BeforeClass (before
+ * Robolectric creates ERApplication), `reset()` before each test.
+ */
+object AppStandIns {
+    val loginApi: LoginApiServer by lazy { LoginApiServer.startShared() }
+
+    @JvmStatic
+    fun prepare() {
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, loginApi.baseUrl())
+    }
+
+    /**
+     * A fresh install: no accounts, no open session database, nobody picked in the sign-in screens;
+     * and the manifest's Facebook init provider created, as Android does at process start.
+     */
+    fun reset() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        ERDatabase.INSTANCE?.close()
+        ERDatabase.INSTANCE = null
+        loginApi.clear()
+        AppContextHolder.appContext = null
+        SignInHubActivity.account = null
+        SignInHubActivity.statusCode = 0
+        FacebookActivity.profile = null
+        FacebookActivity.error = null
+    }
+
+    /** Runs the main looper until the condition holds (HTTP and Room run on other threads); false after 10 s. */
+    fun await(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    /** Runs the screen the activity started for a result (a sign-in stand-in), and hands its result back. */
+    fun finishStartedForResult(activity: Activity) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        @Suppress("UNCHECKED_CAST")
+        val screenClass = Class.forName(started.intent.component!!.className) as Class<Activity>
+        val screen = Robolectric.buildActivity(screenClass, started.intent).create().get()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** The intent of the first activity of this class started since the last call (those before it are dropped). */
+    fun started(activity: Activity, screen: Class<out Activity>): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+
+    fun opened(activity: Activity, screen: Class<out Activity>): Boolean = started(activity, screen) != null
+}
