@@ -78,7 +78,11 @@ class MainFragment : WebViewFragment() {
         super.onResume()
         arguments?.getString("appLinkUrl")?.let { url ->
             // open the provided url
-            openAppLink(url)
+            viewModel.userState.value?.let { state ->
+                // loaded here, not through openAppLink, so observers are not added again
+                loadAppLink(url, state)
+                arguments?.remove("appLinkUrl")
+            }
         }
     }
 
@@ -90,5 +94,7 @@ class MainFragment : WebViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         openAppLink(arguments?.getString("appLinkUrl"))
+        // opened by the observer above; onResume opens only links that arrive later
+        arguments?.remove("appLinkUrl")
     }
 }
