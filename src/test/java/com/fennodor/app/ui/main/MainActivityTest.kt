@@ -1,6 +1,9 @@
 package com.fennodor.app.ui.main
 
+import android.Manifest
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
@@ -12,8 +15,13 @@ import app.webview.WebViewFragment
 import com.fennodor.app.database.ERDatabase
 import com.fennodor.app.ui.login.LoginActivity
 import com.fennodor.app.viajeros.R
+import com.google.firebase.messaging.RemoteMessage
+import com.melvarel.sdk.SMDialogFragment
+import com.melvarel.sdk.SMFirebaseMessagingService
+import com.melvarel.sdk.SMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,10 +33,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
 
 /** The main screen as the login screen opens it once a session is stored. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class MainActivityTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun startWebService() = WebServiceStandIn.prepare()
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val dao get() = ERDatabase.get(app).dao()
     private val home = "https://app.viajeros.example.com/inicio"
@@ -38,6 +55,7 @@ class MainActivityTest {
         ERDatabase.INSTANCE?.close()
         ERDatabase.INSTANCE = null
         app.deleteDatabase("fennodor_viajeros.db")
+        WebServiceStandIn.reset()
     }
 
     private fun <T> poll(value: () -> T?): T {
@@ -143,5 +161,52 @@ class MainActivityTest {
             assertEquals(url, intent.dataString)
         }
         assertEquals("https://app.viajeros.example.pt/viajes", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun withoutListenerOutsideUrlsAreBlockedAndTheFirstPageFixesTheHosts() {
+        val web = WebView(app)
+        val client = ProgressWebViewClient(null, null)
+        assertTrue(client.shouldOverrideUrlLoading(web, home))
+        client.onPageStarted(web, "https://app.viajeros.example.pt/", null)
+        client.onPageStarted(web, "https://otro.example.org/", null)
+        assertFalse(client.shouldOverrideUrlLoading(web, home))
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://otro.example.org/"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "geo:38.7,-9.1"))
+        client.onPageFinished(web, home)
+        assertNull(nextStarted())
+        assertNull(shadowOf(web).lastLoadedUrl)
+    }
+
+    /** A push as Firebase delivers it; the SDK posts its notification, whose tap intent is returned. */
+    private fun pushAndTap(id: String, pushType: String?): Intent {
+        val data = Bundle()
+        data.putString("aps", """{"alert":{"title":"Oferta","body":"Vuelos a Lisboa"}}""")
+        data.putString("sm", """{"id":"$id","type":0}""")
+        pushType?.let { data.putString("pushType", it) }
+        Robolectric.setupService(SMFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(data))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        poll { notifications.getNotification(id, 0) }.contentIntent.send()
+        return poll { nextStarted() }.also { assertEquals(MainActivity::class.java.name, it.component?.className) }
+    }
+
+    private fun opened(device: String) = WebServiceStandIn.server.events(device)
+        .filter { it.toString().contains("PushOpened") }.map { it.get("PushID").asString }
+
+    @Test
+    fun notificationTapsOpenMainWhichHandsThemToTheSdk() {
+        val device = poll { SMManager.getInstance().deviceId.takeIf { it.isNotEmpty() } }
+        // the user allows notifications and Firebase hands the device its token
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.setupService(SMFirebaseMessagingService::class.java).onNewToken("fcm-1")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // in the background: the tap opens the main activity, the SDK shows the message
+        val controller = Robolectric.buildActivity(MainActivity::class.java, pushAndTap("m-1", null)).setup()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("dialog") is SMDialogFragment)
+        assertNull(notifications.getNotification("m-1", 0))
+        // while it is shown: a notification-only push; its tap comes as a new intent
+        controller.newIntent(pushAndTap("m-2", "0"))
+        assertNull(notifications.getNotification("m-2", 0))
+        assertTrue(poll { opened(device).takeIf { it.size == 2 } }.containsAll(listOf("m-1", "m-2")))
     }
 }
