@@ -1,9 +1,14 @@
 // Stand-in for the Facebook SDK's InstrumentData (facebook-core): one instrument report, made from
 // a throwable, saved as the JSON file "<prefix><seconds>.json" in the report folder; reports sort
-// newest first.
+// newest first; load reads a saved report back.
 package com.facebook.internal.instrument;
 
 import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +36,30 @@ public final class InstrumentData implements Comparable<InstrumentData> {
         this.filename = type.prefix + timestamp + ".json";
         this.cause = throwable == null ? null : String.valueOf(throwable);
         this.stackTrace = throwable == null ? null : Log.getStackTraceString(throwable);
+    }
+
+    private InstrumentData(Type type, String filename, JSONObject json) {
+        this.type = type;
+        this.filename = filename;
+        this.timestamp = json.optLong("timestamp");
+        this.cause = json.optString("reason", null);
+        this.stackTrace = json.optString("callstack", null);
+    }
+
+    /** The report saved in the file, or null when the file is no report. */
+    public static InstrumentData load(File file) {
+        for (Type type : Type.values()) {
+            if (file.getName().startsWith(type.prefix)) {
+                try (FileInputStream in = new FileInputStream(file)) {
+                    byte[] bytes = new byte[(int) file.length()];
+                    int read = in.read(bytes);
+                    return new InstrumentData(type, file.getName(), new JSONObject(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8)));
+                } catch (IOException | JSONException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     public boolean isValid() {
