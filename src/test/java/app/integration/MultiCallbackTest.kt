@@ -66,6 +66,7 @@ class MultiCallbackTest {
         assertEquals(true, MultiCallback(uploader, 4, context.withPriority(EventPriority.VERY_LOW)).execute())
         assertEquals(2L, android.database.DatabaseUtils.queryNumEntries(db, "events"))
         assertEquals(0L, android.database.DatabaseUtils.queryNumEntries(db, "event_metadata"))
+        db.close()
     }
 
     @Test
