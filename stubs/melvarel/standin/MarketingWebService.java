@@ -7,11 +7,11 @@
 //   GET  /Devices/{id}      the device's encryption key                              -> {"EncryptionKey":"..."}
 //   GET  /IAM/{id}, /IAC/{id} the in-app messages / contents held for that device    -> [ ... ]
 // Every request carries "Authorization: bearer <JWT>": HS256 signed with the client's private key
-// (UTF-8 bytes), aud = client id, url = the exact request URL, method = the request method, and
-// nbf <= now <= exp. A bad or missing one gets 401; an unknown device 404; errors carry
-// {"description": ...}. The store holds only what was put through the calls below (by a test or a
-// start command): putInAppMessage/putInAppContent, setEncryptionKey, failNext (the next answers
-// are a given 5xx), and devices()/events() to read what the SDK sent.
+// (UTF-8 bytes), aud = a known client id, url = the exact request URL, method = the request
+// method, and nbf <= now <= exp. A bad or missing one gets 401; an unknown device 404; errors
+// carry {"description": ...}. The store holds only what was put through the calls below (by a
+// test or a start command): addClient, putInAppMessage/putInAppContent, setEncryptionKey,
+// failNext (the next answers are a given 5xx), and devices()/events() to read what the SDK sent.
 package melvarel.standin;
 
 import com.google.gson.JsonArray;
@@ -46,8 +46,7 @@ public final class MarketingWebService {
     private static MarketingWebService shared;
 
     private final HttpServer server;
-    private final String clientId;
-    private final String privateKey;
+    private final Map<String, String> clientKeys = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> events = new LinkedHashMap<>();
     private final Map<String, String> encryptionKeys = new LinkedHashMap<>();
@@ -59,8 +58,7 @@ public final class MarketingWebService {
 
     /** Starts a server that accepts the requests of the client with this id and private key */
     public MarketingWebService(String clientId, String privateKey) throws IOException {
-        this.clientId = clientId;
-        this.privateKey = privateKey;
+        addClient(clientId, privateKey);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(BASE_PATH + "/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -71,7 +69,7 @@ public final class MarketingWebService {
         server.start();
     }
 
-    /** One server per process for this client id and key, started on the first call */
+    /** One server per process, started on the first call, for this client (more: addClient) */
     public static synchronized MarketingWebService startShared(String clientId, String privateKey) throws IOException {
         if (shared == null) {
             shared = new MarketingWebService(clientId, privateKey);
@@ -86,6 +84,11 @@ public final class MarketingWebService {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Accepts the requests of one more client, signed with its private key */
+    public synchronized void addClient(String clientId, String privateKey) {
+        clientKeys.put(clientId, privateKey);
     }
 
     /** Holds an in-app message (a JSON object, as GET /IAM answers it) for the device */
@@ -204,17 +207,21 @@ public final class MarketingWebService {
         if (!header.has("alg") || !"HS256".equals(header.get("alg").getAsString())) {
             return "Unsupported algorithm";
         }
+        JsonObject claims = JsonParser.parseString(new String(decoder.decode(segments[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        String privateKey;
+        synchronized (this) {
+            privateKey = claims.has("aud") && !claims.get("aud").isJsonNull() ? clientKeys.get(claims.get("aud").getAsString()) : null;
+        }
+        if (privateKey == null) {
+            return "Unknown client";
+        }
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(privateKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         byte[] expected = mac.doFinal((segments[0] + "." + segments[1]).getBytes(StandardCharsets.UTF_8));
         if (!MessageDigest.isEqual(expected, decoder.decode(segments[2]))) {
             return "Bad signature";
         }
-        JsonObject claims = JsonParser.parseString(new String(decoder.decode(segments[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         long now = System.currentTimeMillis() / 1000;
-        if (!claims.has("aud") || !clientId.equals(claims.get("aud").getAsString())) {
-            return "Wrong audience";
-        }
         if (!claims.has("url") || !url.equals(claims.get("url").getAsString())) {
             return "Token issued for another URL";
         }

@@ -1,21 +1,29 @@
 package testsupport
 
+import android.app.Application
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.agconnect.AGConnectOptionsBuilder
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.api.ConnectionResult
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.melvarel.sdk.SMManager
 import com.melvarel.sdk.SMObserverManager
+import com.melvarel.sdk.SMUserEventService
+import com.plotprojects.retail.android.Plot
 import melvarel.standin.MarketingWebService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowConnectivityManager
+import java.time.Duration
 
 /**
  * The marketing web-service stand-in shared by the tests, and the preconditions the SDK start needs.
@@ -29,6 +37,8 @@ object WebServiceStandIn {
     const val PRIVATE_KEY = "YOUR_PRIVATE_KEY"
 
     val server: MarketingWebService by lazy { MarketingWebService.startShared(CLIENT_ID, PRIVATE_KEY) }
+
+    private var userEvents: ServiceController<SMUserEventService>? = null
 
     /** Points the SDK at the stand-in (a preset URL wins over the settings) on a device with Play services */
     @JvmStatic
@@ -46,6 +56,7 @@ object WebServiceStandIn {
         }
         sm.observerManager = SMObserverManager()
         sm.started = false
+        userEvents = null
         SMManager.clientId = ""
         SMManager.privateKey = ""
         SMManager.legacyPrivateKey = ""
@@ -55,19 +66,40 @@ object WebServiceStandIn {
         SMManager.firstSetInfoSent = false
         SMManager.inAppMessagesEnabled = false
         SMManager.inAppContentEnabled = false
+        SMManager.geolocationApiAvailable = false
+        SMManager.DEBUG = false
+        Plot.enabled = false
         SMManager.reloadUserEvents = false
         SMManager.lastUserEventFailureTime = 0
         GoogleApiAvailability.status = 0
         HuaweiApiAvailability.status = ConnectionResult.SERVICE_MISSING
         FirebaseMessaging.token = null
         HmsInstanceId.token = null
+        AGConnectOptionsBuilder.values.clear()
     }
 
-    /** Runs the main looper until the condition holds (HTTP calls and IO work run on other threads); false after 10 s */
+    /** The app's process starts again on the data it left: the SDK's memory is gone and ERApplication.onCreate runs */
+    fun restart() {
+        reset()
+        (RuntimeEnvironment.getApplication() as Application).onCreate()
+    }
+
+    /**
+     * Runs what Android would until the condition holds (HTTP calls and IO work run on other threads), false after
+     * 10 s: the SMUserEventService that the SDK started (Robolectric only records startService) and the main looper,
+     * with the clock that delayed messages wait for running 10 times faster than real time.
+     */
     fun await(condition: () -> Boolean): Boolean {
+        val app = RuntimeEnvironment.getApplication()
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            while (shadowOf(app).peekNextStartedService()?.component?.className == SMUserEventService::class.java.name) {
+                val intent = shadowOf(app).nextStartedService
+                val running = userEvents?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+                if (running == null) userEvents?.destroy()
+                userEvents = (running ?: Robolectric.buildService(SMUserEventService::class.java, intent).create()).startCommand(0, 1)
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return true
             Thread.sleep(10)
         }

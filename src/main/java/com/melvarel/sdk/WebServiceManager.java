@@ -1,6 +1,7 @@
 package com.melvarel.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import java.util.LinkedHashMap;
@@ -103,6 +104,15 @@ class WebServiceManager {
         }
     }
     public final void sendEvent(final Context context, final SMEvent event) {
+        // User events are cached, queued and sent one at a time by SMUserEventService.
+        if (SMManager.getInstance().started && event.action.toString().startsWith("User")) {
+            CacheManager cacheManager = SMManager.getInstance().getCacheManager();
+            cacheManager.events.add(event);
+            cacheManager.saveEventsCache(context);
+            cacheManager.eventQueue.add(event);
+            context.startService(new Intent(context, SMUserEventService.class));
+            return;
+        }
         buildAndSendEvent(context, event, false, null);
     }
     /**
@@ -240,6 +250,7 @@ class WebServiceManager {
                 else {
                     // else set status to failed and try again later
                     event.status = SMEvent.Status.Failed;
+                    SMManager.getInstance().getCacheManager().saveEventsCache(context);
                 }
                 if (event.Callback != null) {
                     try {
