@@ -84,21 +84,26 @@ object WebServiceStandIn {
         (RuntimeEnvironment.getApplication() as Application).onCreate()
     }
 
+    /** Starts (or hands the start to the running) SMUserEventService for each startService the SDK made */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).peekNextStartedService()?.component?.className == SMUserEventService::class.java.name) {
+            val intent = shadowOf(app).nextStartedService
+            val running = userEvents?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+            if (running == null) userEvents?.destroy()
+            userEvents = (running ?: Robolectric.buildService(SMUserEventService::class.java, intent).create()).startCommand(0, 1)
+        }
+    }
+
     /**
      * Runs what Android would until the condition holds (HTTP calls and IO work run on other threads), false after
      * 10 s: the SMUserEventService that the SDK started (Robolectric only records startService) and the main looper,
      * with the clock that delayed messages wait for running 10 times faster than real time.
      */
     fun await(condition: () -> Boolean): Boolean {
-        val app = RuntimeEnvironment.getApplication()
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
-            while (shadowOf(app).peekNextStartedService()?.component?.className == SMUserEventService::class.java.name) {
-                val intent = shadowOf(app).nextStartedService
-                val running = userEvents?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
-                if (running == null) userEvents?.destroy()
-                userEvents = (running ?: Robolectric.buildService(SMUserEventService::class.java, intent).create()).startCommand(0, 1)
-            }
+            runStartedServices()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return true
             Thread.sleep(10)
