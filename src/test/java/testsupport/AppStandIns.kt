@@ -2,7 +2,6 @@ package testsupport
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.api.ApiClient
 import app.integration.AppContextHolder
 import com.facebook.FacebookActivity
@@ -10,13 +9,15 @@ import com.facebook.internal.FacebookInitProvider
 import com.fennodor.app.database.ERDatabase
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import viajeros.standin.LoginApiServer
 
 /**
- * The app's stand-ins: the login API (its base URL given to ApiClient through viajeros.api.url) and
- * the Google and Facebook sign-in screens. `prepare()` in a companion @BeforeClass (before
- * Robolectric creates ERApplication), `reset()` before each test.
+ * The app's stand-ins: the login API (its base URL given to ApiClient through viajeros.api.url), the
+ * marketing web service (WebServiceStandIn) and the Google and Facebook sign-in screens. In a test
+ * class: `@Config(shadows = [OnlineConnectivity::class])`, `prepare()` in a companion @BeforeClass
+ * (before Robolectric creates ERApplication), `reset()` @Before and `WebServiceStandIn.reset()` @After.
  */
 object AppStandIns {
     val loginApi: LoginApiServer by lazy { LoginApiServer.startShared() }
@@ -24,6 +25,7 @@ object AppStandIns {
     @JvmStatic
     fun prepare() {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, loginApi.baseUrl())
+        WebServiceStandIn.prepare()
     }
 
     /**
@@ -34,23 +36,13 @@ object AppStandIns {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         ERDatabase.INSTANCE?.close()
         ERDatabase.INSTANCE = null
+        RuntimeEnvironment.getApplication().deleteDatabase("fennodor_viajeros.db")
         loginApi.clear()
         AppContextHolder.appContext = null
         SignInHubActivity.account = null
         SignInHubActivity.statusCode = 0
         FacebookActivity.profile = null
         FacebookActivity.error = null
-    }
-
-    /** Runs the main looper until the condition holds (HTTP and Room run on other threads); false after 10 s. */
-    fun await(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
     }
 
     /** Runs the screen the activity started for a result (a sign-in stand-in), and hands its result back. */

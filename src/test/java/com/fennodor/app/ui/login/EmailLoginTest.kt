@@ -10,10 +10,12 @@ import com.fennodor.app.database.ERDatabase
 import com.fennodor.app.ui.main.MainActivity
 import com.fennodor.app.ui.modal.WebViewModalActivity
 import com.fennodor.app.viajeros.R
+import com.melvarel.sdk.SMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,18 +26,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import span.ClickableTextSpan
 import android.text.Spanned
+import org.robolectric.annotation.Config
 import testsupport.AppStandIns
-import testsupport.AppStandIns.await
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
+import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.loginApi
+import testsupport.AppStandIns.opened
 
 /** A3, A4, A8: the login screen as the start page opens it (LoginActivity.start). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class EmailLoginTest {
     companion object {
         @JvmStatic @BeforeClass fun prepare() = AppStandIns.prepare()
     }
 
     @Before fun reset() = AppStandIns.reset()
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     private val controller by lazy {
         Robolectric.buildActivity(LoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)).setup()
@@ -58,10 +67,12 @@ class EmailLoginTest {
         assertTrue(login.isEnabled)
         login.performClick()
         assertEquals(View.VISIBLE, view<View>(R.id.fr_progress).visibility)
-        assertTrue(await { AppStandIns.opened(activity, MainActivity::class.java) })
+        assertTrue(await { opened(activity, MainActivity::class.java) })
         val session = runBlocking { ERDatabase.get(activity).dao().getSession() }!!
         assertEquals(listOf("ana@example.com", "10001", null), listOf(session.email, session.idEr, session.provider))
-        assertEquals(loginApi.requests().last().get("lang").asString, "es")
+        assertEquals("es", loginApi.requests().last().get("lang").asString)
+        val sm = SMManager.getInstance()
+        assertTrue(await { WebServiceStandIn.server.events(sm.deviceId).any { it["Action"].asString == "UserLogin" && it["Data"].asJsonObject["ID_ER"].asString == "10001" } })
         assertTrue(await { view<View>(R.id.fr_progress).visibility == View.GONE })
         controller.pause().stop()
         assertTrue(activity.isFinishing)

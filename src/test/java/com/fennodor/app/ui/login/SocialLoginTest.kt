@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,8 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.AppStandIns
-import testsupport.AppStandIns.await
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
+import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.finishStartedForResult
 import testsupport.AppStandIns.loginApi
 import testsupport.AppStandIns.opened
@@ -42,12 +46,15 @@ import testsupport.AppStandIns.started
 
 /** A6, A7, A5 and the provider sign-out of A10: Google and Facebook sign-in from the login screen, through their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class SocialLoginTest {
     companion object {
         @JvmStatic @BeforeClass fun prepare() = AppStandIns.prepare()
     }
 
     @Before fun reset() = AppStandIns.reset()
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     private val activity by lazy {
         Robolectric.buildActivity(LoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)).setup().get()

@@ -10,6 +10,7 @@ import com.fennodor.app.viajeros.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,18 +19,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.AppStandIns
-import testsupport.AppStandIns.await
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
+import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.started
 
 /** A12: the modal web page, opened by the login screen's forgot-password link. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class ModalPageTest {
     companion object {
         @JvmStatic @BeforeClass fun prepare() = AppStandIns.prepare()
     }
 
     @Before fun reset() = AppStandIns.reset()
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     private val modal by lazy {
         val app = RuntimeEnvironment.getApplication()

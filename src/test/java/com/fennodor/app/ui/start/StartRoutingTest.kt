@@ -10,12 +10,14 @@ import com.fennodor.app.database.ERDatabase
 import com.fennodor.app.ui.login.LoginActivity
 import com.fennodor.app.ui.main.MainActivity
 import com.fennodor.app.viajeros.R
+import com.melvarel.sdk.SMManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,18 +26,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.AppStandIns
-import testsupport.AppStandIns.await
+import testsupport.OnlineConnectivity
+import testsupport.WebServiceStandIn
+import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.opened
 
 /** A1, A2: the launcher activity of the manifest, the start page and where it routes. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnlineConnectivity::class])
 class StartRoutingTest {
     companion object {
         @JvmStatic @BeforeClass fun prepare() = AppStandIns.prepare()
     }
 
     @Before fun reset() = AppStandIns.reset()
+
+    @After fun tearDown() = WebServiceStandIn.reset()
 
     /** Launches the manifest's launcher activity, as the home screen does, and waits out the start page's second. */
     private fun launch(): Activity {
@@ -56,6 +64,9 @@ class StartRoutingTest {
     fun firstLaunchShowsTheStartPageStoresTheFlagAndWaitsForNext() {
         val activity = launch()
         assertTrue(RuntimeEnvironment.getApplication() is ERApplication)
+        val sm = SMManager.getInstance()
+        assertTrue(await { sm.deviceId != "" && WebServiceStandIn.server.devices().containsKey(sm.deviceId) })
+        assertEquals(listOf(R.drawable.ic_notification, activity.getColor(R.color.green_900)), listOf(sm.notificationSmallIcon, sm.notificationIconColor))
         assertTrue(ERApplication.component.preferences.getBoolean("prefs.start_page", false))
         assertEquals("Siguiente", activity.findViewById<Button>(R.id.btn_next).text.toString())
         assertFalse(activity.isFinishing)
@@ -67,8 +78,9 @@ class StartRoutingTest {
         val first = launch()
         first.findViewById<View>(R.id.btn_next).performClick()
         assertTrue(await { opened(first, LoginActivity::class.java) && first.isFinishing })
+        ERApplication.component.preferences.edit().clear().commit()
         storeSession()
-        val second = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val second = launch()
         second.findViewById<View>(R.id.btn_next).performClick()
         assertTrue(await { opened(second, MainActivity::class.java) && second.isFinishing })
     }
