@@ -102,6 +102,7 @@ class PushNotificationTest {
 
     @After fun tearDown() {
         WorkManagerImpl.getInstance(app).workDatabase.close()
+        WorkManagerImpl.setDelegate(null)
         WebServiceStandIn.reset()
         FirebaseMessaging.token = "push-token"
     }
