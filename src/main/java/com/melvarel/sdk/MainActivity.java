@@ -24,6 +24,13 @@ class MainActivity extends SMBaseActivity {
     public InternalInAppMessage message = null;
 
     /**
+     * The activity notification taps opened when this screen was created. SMBaseActivity records
+     * each subclass it creates or starts as that activity; an SDK screen holds no message for a
+     * tap, so the earlier one is put back once this screen has started.
+     */
+    private final Class<? extends android.app.Activity> notificationActivity = SMManager.NOTIFICATION_ACTIVITY;
+
+    /**
      * Constructor
      */
     public MainActivity() {
@@ -129,6 +136,12 @@ class MainActivity extends SMBaseActivity {
 
         this.optionsMenu = menu;
         return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        SMManager.NOTIFICATION_ACTIVITY = notificationActivity;
     }
 
     /**

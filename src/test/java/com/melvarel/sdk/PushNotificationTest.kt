@@ -184,6 +184,8 @@ class PushNotificationTest {
 
     @Test
     fun tapOpensMainActivityWhichShowsTheMessageAndRunsTheMainAction() {
+        // an in-app web message was shown and closed before: the SDK's screen does not take the taps
+        Robolectric.buildActivity(SMViewActivity::class.java).setup().pause().stop()
         receive(push("m5") { put("mainAction", button("main", "url", "https://example.org/oferta")) })
         assertTrue(await { notifications.getNotification("m5", 0) != null })
         val opened = tap(notifications.getNotification("m5", 0).contentIntent)
