@@ -68,8 +68,9 @@ class GeolocationTest {
             app.sendBroadcast(Intent("com.fennodor.app.viajeros.plot.$action").setPackage(app.packageName)
                 .putExtra("notification", SentNotification("msg7;geo3", "match-$action")))
         }
-        assertTrue(await { server.events(sm.deviceId).size >= 2 })
-        val events = server.events(sm.deviceId).filter { it["PushID"]?.asString?.startsWith("match-") == true }
+        fun events() = server.events(sm.deviceId).filter { it["PushID"]?.asString?.startsWith("match-") == true }
+        assertTrue(await { events().size == 2 })
+        val events = events()
         assertEquals(listOf("PushReceived" to "match-SentNotification", "PushOpened" to "match-OpenedNotification"),
             events.map { it["Action"].asString to it["PushID"].asString })
         val data = events[0]["Data"].asJsonObject

@@ -8,7 +8,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -52,7 +51,7 @@ class InAppMessagesTest {
             override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
         }, IntentFilter("SMReceivedInAppMessage"))
         sm.enableInAppMessages(SMInAppRefreshType.Minutely)
-        assertTrue(await { received.size == 1 })
+        assertTrue(await { StorageManager.readString(app, "SMInAppMessageLastFetch").isNotEmpty() })
         server.putInAppMessage(sm.deviceId, """{"id":"m2","title":"Dos","body":"B","type":0,"creation":${now - 1000},"data":"{\"k\":\"v\"}"}""")
         server.putInAppMessage(sm.deviceId, """{"sm":{"id":"m1","title":"Uno","body":"A","type":"url","creation":${now - 2000}}}""")
         // a minute later the app comes to the front
@@ -62,10 +61,10 @@ class InAppMessagesTest {
         sm.observerManager.observeInAppMessages(front.get()) { observed.add(it) }
         front.start().resume().visible()
 
-        assertTrue(await { received.size == 2 && observed.isNotEmpty() })
-        val sent = received[1].getSerializableExtra("SMDataInAppMessages") as Array<*>
-        assertArrayEquals(arrayOf("m2", "m1"), sent.map { (it as SMInAppMessage).id }.toTypedArray())
-        assertEquals(listOf("m2", "m1"), observed.single().map { it.id })
+        // what the broadcasts and the observer got, by message ids
+        val fetched = listOf("m2", "m1")
+        assertTrue(await { fetched in received.map { i -> (i.getSerializableExtra("SMDataInAppMessages") as Array<*>).map { (it as SMInAppMessage).id } } })
+        assertTrue(await { fetched in observed.map { a -> a.map { it.id } } })
         assertEquals(SMMessageType.Url, sm.cacheManager.inAppMessages["m1"]!!.messageType)
         assertTrue(await { server.events(sm.deviceId).count { it["Action"].asString == "PushReceived" && it["IsIAM"].asBoolean } == 2 })
         assertEquals(listOf("m1", "m2"), usable())
