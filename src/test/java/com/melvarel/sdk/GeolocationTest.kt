@@ -70,10 +70,10 @@ class GeolocationTest {
         }
         fun events() = server.events(sm.deviceId).filter { it["PushID"]?.asString?.startsWith("match-") == true }
         assertTrue(await { events().size == 2 })
-        val events = events()
-        assertEquals(listOf("PushReceived" to "match-SentNotification", "PushOpened" to "match-OpenedNotification"),
-            events.map { it["Action"].asString to it["PushID"].asString })
-        val data = events[0]["Data"].asJsonObject
-        assertEquals(listOf("PLOT", "msg7", "geo3"), listOf("Integrator", "MessageId", "GeofenceId").map { data[it].asString })
+        val events = events().associateBy { it["Action"].asString }
+        assertEquals(mapOf("PushReceived" to "match-SentNotification", "PushOpened" to "match-OpenedNotification"), events.mapValues { it.value["PushID"].asString })
+        for (event in events.values) {
+            assertEquals(listOf("PLOT", "msg7", "geo3"), listOf("Integrator", "MessageId", "GeofenceId").map { event["Data"].asJsonObject[it].asString })
+        }
     }
 }

@@ -54,7 +54,7 @@ class InAppContentsTest {
     private val sm = SMManager.getInstance()
     private val now = System.currentTimeMillis()
 
-    private fun opened(id: String) = server.events(sm.deviceId).firstOrNull { it["Action"].asString == "PushOpened" && it["PushID"].asString == id && it["IsIAC"].asBoolean }
+    private fun opened(id: String) = server.events(sm.deviceId).firstOrNull { it["Action"].asString == "PushOpened" && it["PushID"].asString == id && it["IsIAC"]?.asBoolean == true }
 
     @Test
     fun contentsAreFetchedWhenTheAppComesToTheFrontWithTheirImagesThenQueriedShownAndMarked() {

@@ -66,7 +66,7 @@ class InAppMessagesTest {
         assertTrue(await { fetched in received.map { i -> (i.getSerializableExtra("SMDataInAppMessages") as Array<*>).map { (it as SMInAppMessage).id } } })
         assertTrue(await { fetched in observed.map { a -> a.map { it.id } } })
         assertEquals(SMMessageType.Url, sm.cacheManager.inAppMessages["m1"]!!.messageType)
-        assertTrue(await { server.events(sm.deviceId).count { it["Action"].asString == "PushReceived" && it["IsIAM"].asBoolean } == 2 })
+        assertTrue(await { server.events(sm.deviceId).count { it["Action"].asString == "PushReceived" && it["IsIAM"]?.asBoolean == true } == 2 })
         assertEquals(listOf("m1", "m2"), usable())
     }
 
@@ -88,7 +88,7 @@ class InAppMessagesTest {
         val vieja = messages[1]
         sm.setInAppMessageAsSeen(vieja)
         assertTrue(vieja.seen && sm.cacheManager.inAppMessages["vieja"]!!.seen)
-        assertTrue(await { server.events(sm.deviceId).any { it["Action"].asString == "PushOpened" && it["PushID"].asString == "vieja" && it["IsIAM"].asBoolean } })
+        assertTrue(await { server.events(sm.deviceId).any { it["Action"].asString == "PushOpened" && it["PushID"].asString == "vieja" && it["IsIAM"]?.asBoolean == true } })
         sm.setInAppMessageAsUnseen(vieja)
         assertTrue(!vieja.seen)
     }
