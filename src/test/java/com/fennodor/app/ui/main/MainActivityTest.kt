@@ -21,6 +21,7 @@ import com.melvarel.sdk.SMFirebaseMessagingService
 import com.melvarel.sdk.SMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,13 +51,16 @@ class MainActivityTest {
     private val dao get() = ERDatabase.get(app).dao()
     private val home = "https://app.viajeros.example.com/inicio"
 
-    @After
+    /** Before too: a test class run earlier may leave its session database open. */
+    @Before @After
     fun dropDatabase() {
         ERDatabase.INSTANCE?.close()
         ERDatabase.INSTANCE = null
         app.deleteDatabase("fennodor_viajeros.db")
-        WebServiceStandIn.reset()
     }
+
+    @After
+    fun resetSdk() = WebServiceStandIn.reset()
 
     private fun <T> poll(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 10_000
