@@ -55,6 +55,8 @@ public final class MarketingWebService {
     private int failCount;
     private int failStatus;
     private int refused;
+    private int inProgress;
+    private long lastActivity;
 
     /** Starts a server that accepts the requests of the client with this id and private key */
     public MarketingWebService(String clientId, String privateKey) throws IOException {
@@ -127,7 +129,16 @@ public final class MarketingWebService {
         return refused;
     }
 
+    /** True when no request is being answered and none came in the last `millis` ms */
+    public synchronized boolean quietFor(long millis) {
+        return inProgress == 0 && System.currentTimeMillis() - lastActivity >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            inProgress++;
+            lastActivity = System.currentTimeMillis();
+        }
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
@@ -153,6 +164,10 @@ public final class MarketingWebService {
             }
         } finally {
             exchange.close();
+            synchronized (this) {
+                inProgress--;
+                lastActivity = System.currentTimeMillis();
+            }
         }
     }
 

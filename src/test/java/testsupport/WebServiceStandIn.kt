@@ -43,13 +43,21 @@ object WebServiceStandIn {
     /** Points the SDK at the stand-in (a preset URL wins over the settings) on a device with Play services */
     @JvmStatic
     fun prepare() {
-        reset()
+        reset(settle = false)
         SMManager.webServiceUrl = server.baseUrl()
     }
 
     /** Back to a fresh install for the next Application: the SDK's process state and the push stand-ins */
     @JvmStatic
-    fun reset() {
+    @JvmOverloads
+    fun reset(settle: Boolean = true) {
+        // Calls still under way would call back into the next test's Application: let them end here
+        val deadline = System.currentTimeMillis() + 5_000
+        while (settle && !server.quietFor(300) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        if (settle) shadowOf(Looper.getMainLooper()).idle()
         val sm = SMManager.getInstance()
         for (name in listOf("cacheManager", "storageManager", "webServiceManager", "applicationStateHandler", "notificationManager", "inAppContentManager")) {
             SMManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(sm, null)

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
@@ -1243,7 +1245,8 @@ public class SMManager {
                                     String appId = createAGConnectOptionsBuilder().build(hmsApplication).getString("client/app_id");
                                     String token = getHmsInstanceId(hmsApplication).getToken(appId, "HCM");
                                     if (token != null && !token.equals("")) {
-                                        getRegistrationManager().updateToken(hmsApplication, token);
+                                        // handed to the main thread, where the first SetInfo's answer is handled too
+                                        new Handler(Looper.getMainLooper()).post(() -> getRegistrationManager().updateToken(hmsApplication, token));
                                     }
                                 } catch (Exception e) {
                                     SMLog.e("SM_SDK", "An error occurred while fetching the HMS token", e);
