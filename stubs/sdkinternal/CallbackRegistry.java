@@ -1,7 +1,6 @@
 // Stand-in for the Facebook SDK's CallbackManagerImpl (facebook-core), under the name the tree
-// uses: routes an activity result to the callback registered for its request code. (The same
-// class as the app area's com.facebook.internal.CallbackManagerImpl, plus RequestOffset, the
-// request codes: Login is the SDK's default offset 0xface.)
+// uses: routes an activity result to the callback registered for its request code. RequestOffset
+// gives the request codes: Login is the SDK's default offset 0xface.
 package sdkinternal;
 
 import android.content.Intent;

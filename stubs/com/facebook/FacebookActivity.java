@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's FacebookActivity (facebook-common), the login screen that
-// LoginManager.logIn starts, which cannot run here. It draws nothing: the profile the user would
+// LoginController.logIn (the login manager) starts, which cannot run here. It draws nothing: the profile the user would
 // log in as is its own setting, given by the test or the start command, and it finishes at once
 // with the result the login manager reads: RESULT_OK with a new access token (whose Graph "me"
 // node is that profile) and the permissions asked for; RESULT_CANCELED when no profile is set (the

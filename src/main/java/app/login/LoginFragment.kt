@@ -43,7 +43,7 @@ class LoginFragment : Fragment() {
      * before the fragment reaches the created state.
      */
     val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), LoginResultCallback(0, this))
-    val resultHolder = com.facebook.internal.CallbackManagerImpl()
+    val resultHolder = sdkinternal.CallbackRegistry()
     /**
      * When set, onStop finishes the host activity.
      */

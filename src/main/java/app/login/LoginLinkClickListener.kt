@@ -1,7 +1,7 @@
 package app.login
 
 import app.integration.FacebookLoginCallback
-import com.facebook.login.LoginManager
+import signin.LoginController
 
 /**
  * Routes a click by kind: 0 is the forgot-password link, which raises showSocialPrompt (the flag
@@ -22,7 +22,7 @@ class LoginLinkClickListener(
                 }
             }
             else -> {
-                val loginManager = LoginManager.getInstance()
+                val loginManager = LoginController.getInstance()
                 loginManager.registerCallback(
                     fragment.resultHolder,
                     FacebookLoginCallback(ErrorMessageHandler(fragment), AccountSelectedHandler(fragment))

@@ -12,7 +12,7 @@ import com.fennodor.app.network.`object`.LoginParams
 import com.fennodor.app.network.`object`.ResponseObject
 import com.melvarel.sdk.SMEventUserLogin
 import com.melvarel.sdk.SMManager
-import com.facebook.login.LoginManager
+import signin.LoginController
 import com.facebook.ProfileManager
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
@@ -139,7 +139,7 @@ class LoginRepository(
             }
 
             "facebook" -> {
-                val facebookLogin = LoginManager.getInstance()
+                val facebookLogin = LoginController.getInstance()
                 com.facebook.AccessTokenManager.getInstance().setCurrentAccessToken(null)
                 com.facebook.AuthenticationToken.setCurrentAuthenticationToken(null)
                 ProfileManager.getInstance().setCurrentProfile(null)

@@ -8,7 +8,7 @@ import app.integration.AppContextHolder
 import app.repository.LoginRepository
 import com.facebook.AccessTokenManager
 import com.facebook.FacebookActivity
-import com.facebook.login.LoginManager
+import signin.LoginController
 import com.fennodor.app.database.ERDatabase
 import com.fennodor.app.ui.main.MainActivity
 import com.fennodor.app.ui.modal.WebViewModalActivity
@@ -114,7 +114,7 @@ class SocialLoginTest {
         assertNotNull(AccessTokenManager.getInstance().currentAccessToken)
         logOut("facebook")
         assertNull(AccessTokenManager.getInstance().currentAccessToken)
-        assertTrue(!LoginManager.getInstance().sharedPreferences.getBoolean("express_login_allowed", true))
+        assertTrue(!LoginController.getInstance().sharedPreferences.getBoolean("express_login_allowed", true))
         assertNull(runBlocking { dao.getSession() })
     }
 
