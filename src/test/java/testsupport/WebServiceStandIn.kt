@@ -51,13 +51,20 @@ object WebServiceStandIn {
     @JvmStatic
     @JvmOverloads
     fun reset(settle: Boolean = true) {
-        // Calls still under way would call back into the next test's Application: let them end here
+        // Calls still under way would call back into the next test's Application: let them end here. A call is
+        // started from the main looper and its answer handled there, so idling it can start calls too: wait
+        // until it has had nothing to run, and the stand-in no request, for 300 ms
         val deadline = System.currentTimeMillis() + 5_000
-        while (settle && !server.quietFor(300) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        var lastRun = System.currentTimeMillis()
+        while (settle && System.currentTimeMillis() < deadline) {
+            val looper = shadowOf(Looper.getMainLooper())
+            if (!looper.isIdle) {
+                looper.idle()
+                lastRun = System.currentTimeMillis()
+            }
+            if (server.quietFor(300) && System.currentTimeMillis() - lastRun >= 300) break
             Thread.sleep(20)
         }
-        if (settle) shadowOf(Looper.getMainLooper()).idle()
         val sm = SMManager.getInstance()
         for (name in listOf("cacheManager", "storageManager", "webServiceManager", "applicationStateHandler", "notificationManager", "inAppContentManager")) {
             SMManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(sm, null)
