@@ -101,9 +101,9 @@ class PushNotificationTest {
     }
 
     @After fun tearDown() {
+        WebServiceStandIn.reset()
         WorkManagerImpl.getInstance(app).workDatabase.close()
         WorkManagerImpl.setDelegate(null)
-        WebServiceStandIn.reset()
         FirebaseMessaging.token = "push-token"
     }
 
@@ -204,7 +204,8 @@ class PushNotificationTest {
         assertTrue(await { notifications.getNotification("m6", 0) != null })
         val actions = notifications.getNotification("m6", 0).actions
         actions[0].actionIntent.send()
-        assertTrue(await { events("ClickButton", "m6").any { it["BtnID"].asString == "s" } })
+        // the click and the opening are two calls under way at once
+        assertTrue(await { events("ClickButton", "m6").any { it["BtnID"].asString == "s" } && events("PushOpened", "m6").isNotEmpty() })
         assertEquals(null, notifications.getNotification("m6", 0))
         assertEquals(1, events("PushOpened", "m6").size)
         val deeplink = tap(actions[1].actionIntent)
