@@ -10,6 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ProgressBar
 import app.entity.LoginUserEntity
+import app.login.LoginFragment
 import app.webview.ProgressWebViewClient
 import app.webview.WebViewFragment
 import com.fennodor.app.database.ERDatabase
@@ -75,6 +76,9 @@ class MainActivityTest {
     /** Stores a session as a login does; the login screen sees it and opens the main screen. */
     private fun signInAndOpenMain(appLink: String? = null): ActivityController<MainActivity> {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // once the screen has read that there is none (stored while it reads, it may be seen twice)
+        val screen = login.supportFragmentManager.fragments.single() as LoginFragment
+        poll { screen.viewModel.sessionState.isInitialized.takeIf { it } }
         runBlocking { dao.saveSession(LoginUserEntity(1, "ana@correo.es", "ERCK-1", "SF-1", home, null, "ER-1")) }
         val intent = poll { shadowOf(login).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, intent.component?.className)
