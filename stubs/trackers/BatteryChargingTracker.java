@@ -3,28 +3,14 @@
 // BatteryManager CHARGING / DISCHARGING broadcasts.
 package trackers;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-public class BatteryChargingTracker extends ConstraintTracker<Boolean> {
-    private final Context appContext;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (BatteryManager.ACTION_CHARGING.equals(intent.getAction())) {
-                setState(true);
-            } else if (BatteryManager.ACTION_DISCHARGING.equals(intent.getAction())) {
-                setState(false);
-            }
-        }
-    };
-
+public class BatteryChargingTracker extends BroadcastReceiverConstraintTracker {
     public BatteryChargingTracker(Context context) {
-        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context, BatteryManager.ACTION_CHARGING, BatteryManager.ACTION_DISCHARGING);
     }
 
     @Override
@@ -35,18 +21,5 @@ public class BatteryChargingTracker extends ConstraintTracker<Boolean> {
         }
         int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-    }
-
-    @Override
-    public void startTracking() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(BatteryManager.ACTION_CHARGING);
-        filter.addAction(BatteryManager.ACTION_DISCHARGING);
-        appContext.registerReceiver(receiver, filter);
-    }
-
-    @Override
-    public void stopTracking() {
-        appContext.unregisterReceiver(receiver);
     }
 }

@@ -3,29 +3,14 @@
 // an unknown status), and then follows the BATTERY_OKAY / BATTERY_LOW broadcasts.
 package trackers;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-public class BatteryNotLowTracker extends ConstraintTracker<Boolean> {
-    private final Context appContext;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (Intent.ACTION_BATTERY_OKAY.equals(intent.getAction())) {
-                setState(true);
-            } else if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
-                setState(false);
-            }
-        }
-    };
-
+public class BatteryNotLowTracker extends BroadcastReceiverConstraintTracker {
     public BatteryNotLowTracker(Context context) {
-        Context app = context.getApplicationContext();
-        this.appContext = app != null ? app : context;
+        super(context, Intent.ACTION_BATTERY_OKAY, Intent.ACTION_BATTERY_LOW);
     }
 
     @Override
@@ -39,18 +24,5 @@ public class BatteryNotLowTracker extends ConstraintTracker<Boolean> {
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         float fraction = scale > 0 ? level / (float) scale : 0f;
         return status == BatteryManager.BATTERY_STATUS_UNKNOWN || fraction > 0.15f;
-    }
-
-    @Override
-    public void startTracking() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_BATTERY_OKAY);
-        filter.addAction(Intent.ACTION_BATTERY_LOW);
-        appContext.registerReceiver(receiver, filter);
-    }
-
-    @Override
-    public void stopTracking() {
-        appContext.unregisterReceiver(receiver);
     }
 }

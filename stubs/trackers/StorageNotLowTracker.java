@@ -3,49 +3,17 @@
 // and then follows the DEVICE_STORAGE_OK / DEVICE_STORAGE_LOW broadcasts.
 package trackers;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
-public class StorageNotLowTracker extends ConstraintTracker<Boolean> {
-    private final Context appContext;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (Intent.ACTION_DEVICE_STORAGE_OK.equals(intent.getAction())) {
-                setState(true);
-            } else if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
-                setState(false);
-            }
-        }
-    };
-
+public class StorageNotLowTracker extends BroadcastReceiverConstraintTracker {
     public StorageNotLowTracker(Context context) {
-        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    private static IntentFilter filter() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_DEVICE_STORAGE_OK);
-        filter.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
-        return filter;
+        super(context, Intent.ACTION_DEVICE_STORAGE_OK, Intent.ACTION_DEVICE_STORAGE_LOW);
     }
 
     @Override
     public Boolean readInitialState() {
         Intent sticky = appContext.registerReceiver(null, filter());
         return sticky == null || Intent.ACTION_DEVICE_STORAGE_OK.equals(sticky.getAction());
-    }
-
-    @Override
-    public void startTracking() {
-        appContext.registerReceiver(receiver, filter());
-    }
-
-    @Override
-    public void stopTracking() {
-        appContext.unregisterReceiver(receiver);
     }
 }
