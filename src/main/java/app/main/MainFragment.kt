@@ -66,7 +66,7 @@ class MainFragment : WebViewFragment() {
     override fun onGoToLogin() {
         val loginState = viewModel.loginState
         if (loginState.value == null) {
-            loginState.value = StartEvent.LOGIN
+            viewModel.goToLogin()
         }
     }
 

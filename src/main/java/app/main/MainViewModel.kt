@@ -30,4 +30,13 @@ class MainViewModel(private val repository: LoginRepository) : ViewModel() {
             loginState.postValue(StartEvent.LOGIN)
         }
     }
+
+    fun goToLogin() {
+        // The stored session is dropped first, or the login screen would hand it straight back.
+        if (sessionJob?.isActive == true) return
+        sessionJob = viewModelScope.launch {
+            repository.sessionRepository.clearSession()
+            loginState.postValue(StartEvent.LOGIN)
+        }
+    }
 }

@@ -75,7 +75,7 @@ class ParcelCreatorsTest {
         // an unknown field is skipped; absent ones keep null, 0 and -1
         val parcel = Parcel.obtain()
         val header = SafeParcelWriter.beginObjectHeader(parcel, 20293)
-        SafeParcelWriter.writeInt(parcel, 9, 42)
+        SafeParcelWriter.writeString(parcel, 9, "extra")
         SafeParcelWriter.finishObjectHeader(parcel, header)
         parcel.setDataPosition(0)
         val bare = Feature.CREATOR.createFromParcel(parcel)

@@ -115,14 +115,21 @@ class MainActivityTest {
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://app.viajeros.example.com/oferta", shadowOf(webView(main)).lastLoadedUrl)
-        // The site asks for the login screen: it opens once, however often the screen resumed.
+        // The site asks for the login screen: it opens once, however often the screen resumed,
+        // and stays until the traveller logs in there.
         bridge(main).goToLogin()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component?.className)
+        val intent = poll { nextStarted() }
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
         assertNull(nextStarted())
         controller.pause().stop()
         assertTrue(main.isFinishing)
-        assertEquals("ER-1", runBlocking { dao.getSession() }?.idEr)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val screen = login.supportFragmentManager.fragments.single() as LoginFragment
+        poll { screen.viewModel.sessionState.isInitialized.takeIf { it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(login).nextStartedActivity)
+        runBlocking { dao.saveSession(LoginUserEntity(1, "eva@correo.es", "ERCK-2", "SF-2", home, null, "ER-2")) }
+        assertEquals(MainActivity::class.java.name, poll { shadowOf(login).nextStartedActivity }.component?.className)
     }
 
     @Test
