@@ -13,6 +13,7 @@ import app.repository.LoginRepository
 import app.repository.RegistrationRequiredException as LoginResultException
 import app.util.InputValidator
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -77,8 +78,8 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
             } catch (e: LoginErrorException) {
                 errorMessage.value = e.message ?: ""
             } finally {
-                // Runs on cancellation too, so loading never stays true.
-                isLoading.value = false
+                // A login cancelled by a newer one leaves loading to that newer login.
+                if (isActive) isLoading.value = false
             }
         }
     }

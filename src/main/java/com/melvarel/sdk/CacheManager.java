@@ -190,11 +190,10 @@ class CacheManager {
         try {
             File file = application.getFileStreamPath(cacheKey);
             if (file != null && file.exists()) {
-                FileInputStream fileInputStream = application.openFileInput(cacheKey);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                savedInstance = objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = application.openFileInput(cacheKey);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                    savedInstance = objectInputStream.readObject();
+                }
             }
             // Conversion runs even when no file was read, so a null result simply passes through.
             savedInstance = convertLegacyCache(savedInstance, cacheKey);

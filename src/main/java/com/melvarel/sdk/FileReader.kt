@@ -41,12 +41,9 @@ internal class FileReader {
         if (file == null || !file.exists()) {
             return null
         }
-        val fis = context.openFileInput(fileName)
-        val input = getObjectInput(fis)
-        val content = input.readObject()
-        input.close()
-        fis.close()
-        return content
+        return context.openFileInput(fileName).use { fis ->
+            getObjectInput(fis).use { input -> input.readObject() }
+        }
     }
 
     fun getDispatcher(): CoroutineDispatcher {

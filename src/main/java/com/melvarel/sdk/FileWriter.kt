@@ -32,12 +32,11 @@ internal class FileWriter {
     @Throws(IOException::class)
     fun executeWrite(context: Context, fileName: String, content: Any) {
         // MODE_PRIVATE replaces any existing file with this name.
-        val fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-        val os = getObjectOutput(fos)
-        os.writeObject(content)
-        // The object stream is closed first so its buffered bytes reach the file.
-        os.close()
-        fos.close()
+        // Both streams are closed on failure too; the object stream first, so its buffered bytes
+        // reach the file.
+        context.openFileOutput(fileName, Context.MODE_PRIVATE).use { fos ->
+            getObjectOutput(fos).use { os -> os.writeObject(content) }
+        }
     }
 
     fun getDispatcher(): CoroutineDispatcher {

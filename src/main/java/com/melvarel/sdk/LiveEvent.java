@@ -63,7 +63,7 @@ class LiveEvent<T> extends MutableLiveData<T> {
 
                 // Every wrapper around this observer is removed, not just the first.
                 if (wrapper.observer.equals(observer)) {
-                    iterator.remove();
+                    observers.remove(wrapper);
                     super.removeObserver(wrapper);
                 }
             }

@@ -53,7 +53,8 @@ class RegistrationManager {
                     @Override
                     public void onSuccess(String theResponse) {
                         SMLog.i("SM_SDK", "Token correctly sent to the platform");
-                        storageManager.writeString(context, "SMTokenSent", "true");
+                        // A newer token that arrived during the send is still unsent.
+                        if (token.equals(SMManager.currentToken)) storageManager.writeString(context, "SMTokenSent", "true");
                         SMManager.managingToken = false;
                     }
                 };

@@ -64,6 +64,7 @@ public class SMInAppMessage extends InternalInAppMessage {
 		markers = abstractMessage.markers;
 		priority = abstractMessage.priority;
 		messageType = abstractMessage.messageType;
+		creationTime = abstractMessage.creationTime;
 		expirationTime = abstractMessage.expirationTime;
 	}
 

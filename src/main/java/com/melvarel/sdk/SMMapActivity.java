@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -62,6 +64,12 @@ public class SMMapActivity extends MainActivity implements OnMapReadyCallback {
                         .title(item.getTitle())
                         .snippet(item.getDescription())
                         .position(latLng));
+            }
+
+            // The camera is moved to show them all; the map fills the screen.
+            if (markers.length > 0) {
+                DisplayMetrics metrics = getResources().getDisplayMetrics();
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), metrics.widthPixels, metrics.heightPixels, 100));
             }
         }
     }

@@ -76,8 +76,10 @@ public class SMNotificationListenableWorker extends ListenableWorker {
             NotificationMessage message = new NotificationMessage(inputData);
 
             //A message where the messageId is null won't be displayed
-            if (message.messageId == null || message.messageId.isEmpty())
+            if (message.messageId == null || message.messageId.isEmpty()) {
+                completer.set(ListenableWorker.Result.success());
                 return "";
+            }
 
             final SMNotificationManager notificationManager = new SMNotificationManager();
             Bundle bundle = NotificationMessage.toBundle(inputData);

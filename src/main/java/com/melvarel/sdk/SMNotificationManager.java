@@ -162,11 +162,10 @@ class SMNotificationManager {
                                     bigPictureStyle.bigLargeIcon(largeIcon);
                                     notifBuilder.setLargeIcon(bitmap);
                                     notifBuilder.setStyle(bigPictureStyle);
-
-                                    showNotification(context, notifBuilder, message.messageId, notificationId);
                                 }
+                                showNotification(context, notifBuilder, message.messageId, notificationId);
                                 // The completer succeeds whether or not the bitmap arrived. With a
-                                // null bitmap, no notification is posted.
+                                // null bitmap, the notification is posted without the picture.
                                 ListenableWorker.Result result = ListenableWorker.Result.success();
                                 if (completer != null) {
                                     completer.set(result);

@@ -129,6 +129,7 @@ public class SMUserEventService extends Service {
     @Override
     public void onDestroy() {
         pendingEvents = null;
+        handler.getLooper().quitSafely();
         SMLog.i("SM_SDK", "SMUserEventService is being destroyed");
     }
 

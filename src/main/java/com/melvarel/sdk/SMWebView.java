@@ -60,6 +60,7 @@ class SMWebView extends WebView {
                 "</div>\n" +
                 "</body>\n" +
                 "</html>";
-        loadData(html, "text/html; charset=UTF-8", "UTF-8");
+        // Without a base URL the data is taken as is, so '%' and '#' in the image URL stay.
+        loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "UTF-8", null);
     }
 }

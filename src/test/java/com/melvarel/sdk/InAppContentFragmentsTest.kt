@@ -61,6 +61,9 @@ class InAppContentFragmentsTest {
         assertTrue(newest.seen && older.seen && newest.firstSeenInCurrentSession)
         val opened = sm.cacheManager.events.filterIsInstance<SMEventPushOpened>().filter { it.kind == BaseMessage.LogicalType.inAppContent }
         assertEquals(listOf("c1" to SMInAppContent.DisplayMode.UntilReplaced, "c2" to null), opened.takeLast(2).map { it.PushID to it.displayMode })
+        // the first card's holder recycled for the second content, which has no links
+        (list.adapter as IACHtmlLayoutAdapter).onBindViewHolder(list.findViewHolderForAdapterPosition(0) as IACHtmlLayoutAdapter.IACHtmlViewHolder, 1)
+        assertEquals(View.GONE, second.visibility)
     }
 
     @Test

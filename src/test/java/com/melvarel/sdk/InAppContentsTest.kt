@@ -77,6 +77,8 @@ class InAppContentsTest {
         assertTrue(await { expected in counts && expected in observed })
         val banner = sm.cacheManager.inAppContents["banner"]!![0]
         assertTrue(await { banner.image != null })
+        val stored = { ((sm.cacheManager.readCacheObject(app, HashMap::class.java, "SMInAppContentCache") as Map<*, *>)["banner"] as List<*>)[0] as SMInAppContent }
+        assertTrue(await { stored().image?.width == banner.image.width })
         assertEquals(listOf("c3", "c2"), sm.getInAppContents("inicio", SMContentType.Html, -1).map { it.messageId })
         var first = listOf<String>()
         sm.getInAppContents("inicio", SMContentType.Html, 1) { list -> first = list.map { it.messageId } }

@@ -117,7 +117,8 @@ class InAppMessageScreensTest {
         assertTrue(!html.optionsMenu.findItem(R.id.sm_action_navigation_back).isVisible)
         display("""{"id":"i1","body":"https://e.org/i.png","type":3}""")
         val image = screen(SMViewActivity::class.java)
-        assertTrue(shadowOf(image.webView).lastLoadData.data.contains("<img src='https://e.org/i.png'"))
+        assertTrue(shadowOf(image.webView).lastLoadDataWithBaseURL.data.contains("<img src='https://e.org/i.png'"))
+        assertTrue(!image.webView.settings.allowFileAccess && image.webView.scrollBarStyle == View.SCROLLBARS_OUTSIDE_OVERLAY)
     }
 
     @Test
@@ -128,6 +129,7 @@ class InAppMessageScreensTest {
         assertEquals(listOf("Madrid", "Barcelona"), map.markers.map { it.title })
         assertEquals("Centro", map.markers[0].snippet)
         assertEquals(-3.7, map.markers[0].position.longitude, 0.0)
+        assertEquals(listOf(40.4, -3.7, 41.4, 2.2), map.cameraBounds.run { listOf(southwest.latitude, southwest.longitude, northeast.latitude, northeast.longitude) })
         assertTrue(map.uiSettings.isZoomControlsEnabled)
         assertTrue(!map.isMyLocationEnabled)
         val asked = shadowOf(screen).lastRequestedPermission

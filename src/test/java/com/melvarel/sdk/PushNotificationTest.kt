@@ -13,6 +13,8 @@ import android.net.Uri
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.work.Configuration
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -162,6 +164,14 @@ class PushNotificationTest {
         val picture = notifications.getNotification("m3", 0).extras.getParcelable<Bitmap>(Notification.EXTRA_PICTURE)!!
         assertEquals(3 to 2, picture.width to picture.height)
         assertEquals(WorkInfo.State.SUCCEEDED, work("m3").state)
+        // a picture that cannot be had: the notification comes without it
+        receive(push("m3b") { put("pushMedia", JSONObject().put("url", pictureUrl.replace("foto", "falta")).put("type", 3)) })
+        assertTrue(await { notifications.getNotification("m3b", 0) != null })
+        assertEquals(null, notifications.getNotification("m3b", 0).extras.getParcelable<Bitmap>(Notification.EXTRA_PICTURE))
+        assertEquals(WorkInfo.State.SUCCEEDED, work("m3b").state)
+        // work left for a message with no id ends
+        WorkManager.getInstance(app).enqueueUniqueWork("sin-id", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(SMNotificationListenableWorker::class.java))
+        assertTrue(await { work("sin-id").state == WorkInfo.State.SUCCEEDED })
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -125,6 +126,15 @@ class SdkEventsTest {
         sm.sendSMEvent(CustomEvent(mapOf("plan" to "silver")))
         assertTrue(await { sent("UserCustomEvent").any { it["TryCount"].asInt == 2 } })
         assertTrue(await { sm.cacheManager.events.isEmpty() })
+    }
+
+    @Test
+    fun userEventServiceThreadEndsWithTheService() {
+        val service = Robolectric.buildService(SMUserEventService::class.java).create()
+        val thread = service.get().handler.looper.thread
+        service.destroy()
+        thread.join(2_000)
+        assertFalse(thread.isAlive)
     }
 
     @Test

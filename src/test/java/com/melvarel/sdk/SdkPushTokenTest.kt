@@ -7,14 +7,17 @@ import android.content.IntentFilter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -63,10 +66,27 @@ class SdkPushTokenTest {
         val seen = mutableListOf<String>()
         sm.observerManager.observeToken(owner) { seen += "token $it" }
         sm.observerManager.observeDeviceId(owner) { seen += "id $it" }
+        // an observer taken off again by the app
+        val removed = Observer<String> { seen += "removed $it" }
+        sm.observerManager.observeToken(owner, removed)
+        sm.observerManager.tokenEvent.removeObserver(removed)
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { seen += "broadcast " + intent.getStringExtra("SMDataGCMToken") }
         }, IntentFilter("SMReceivedGCMToken"))
         assertTrue(await { sm.deviceId != "" && seen.size == 3 })
         assertEquals(setOf("token $TOKEN", "broadcast $TOKEN", "id ${sm.deviceId}"), seen.toSet())
+    }
+
+    @Test
+    fun aTokenThatCameWhileAnotherWasSentIsSentWhenItComesAgain() {
+        fun newToken(token: String) = Robolectric.buildService(SMFirebaseMessagingService::class.java,
+            Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token)).create().startCommand(0, 1)
+        val sentToken = { server.devices()[sm.deviceId]!!["DeviceToken"].asString }
+        assertTrue(await { StorageManager.readString(app, "SMTokenSent") == "true" })
+        newToken("token-a")
+        newToken("token-b")
+        assertTrue(await { sentToken() == "token-a" && !SMManager.managingToken })
+        newToken("token-b")
+        assertTrue(await { sentToken() == "token-b" })
     }
 }

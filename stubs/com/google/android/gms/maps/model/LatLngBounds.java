@@ -3,6 +3,13 @@
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
 
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
@@ -19,6 +26,11 @@ public final class LatLngBounds {
             west = Math.min(west, point.longitude);
             east = Math.max(east, point.longitude);
             return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) throw new IllegalStateException("no included points");
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }
