@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.appcompat.app.AppCompatActivity
-import java.io.ObjectOutputStream
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -97,7 +96,7 @@ class InAppMessagesTest {
     @Test
     fun messagesCachedByAnEarlierVersionKeepTheirDates() {
         val legacy = InternalInAppMessage("""{"id":"antigua","body":"x","type":0,"creation":${now - 5000},"expiration":${now + 5000}}""")
-        ObjectOutputStream(app.openFileOutput("SMInAppMessagesCache", 0)).use { it.writeObject(hashMapOf("antigua" to legacy)) }
+        FileWriter().executeWrite(app, "SMInAppMessagesCache", hashMapOf("antigua" to legacy))
         val read = (sm.cacheManager.readCacheObject(app, HashMap::class.java, "SMInAppMessagesCache") as Map<*, *>)["antigua"] as SMInAppMessage
         assertEquals(now - 5000 to now + 5000, read.creationDate to read.expirationDate)
     }

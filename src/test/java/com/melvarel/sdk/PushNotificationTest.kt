@@ -142,6 +142,17 @@ class PushNotificationTest {
     }
 
     @Test
+    fun aTokenThatCameWhileAnotherWasSentIsSentWhenItComesAgain() {
+        val sentToken = { server.devices()[sm.deviceId]!!["DeviceToken"].asString }
+        assertTrue(await { StorageManager.readString(app, "SMTokenSent") == "true" })
+        receive(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-a"))
+        receive(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-b"))
+        assertTrue(await { sentToken() == "token-a" && !SMManager.managingToken })
+        receive(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-b"))
+        assertTrue(await { sentToken() == "token-b" })
+    }
+
+    @Test
     fun postedNotificationHasTextActionsIconColourAndChannel() {
         val buttons = JSONArray((1..4).map { button("b$it", "simple") })
         receive(push("m2", body = "Texto largo") { put("btn", buttons) })

@@ -10,14 +10,12 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -75,18 +73,5 @@ class SdkPushTokenTest {
         }, IntentFilter("SMReceivedGCMToken"))
         assertTrue(await { sm.deviceId != "" && seen.size == 3 })
         assertEquals(setOf("token $TOKEN", "broadcast $TOKEN", "id ${sm.deviceId}"), seen.toSet())
-    }
-
-    @Test
-    fun aTokenThatCameWhileAnotherWasSentIsSentWhenItComesAgain() {
-        fun newToken(token: String) = Robolectric.buildService(SMFirebaseMessagingService::class.java,
-            Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token)).create().startCommand(0, 1)
-        val sentToken = { server.devices()[sm.deviceId]!!["DeviceToken"].asString }
-        assertTrue(await { StorageManager.readString(app, "SMTokenSent") == "true" })
-        newToken("token-a")
-        newToken("token-b")
-        assertTrue(await { sentToken() == "token-a" && !SMManager.managingToken })
-        newToken("token-b")
-        assertTrue(await { sentToken() == "token-b" })
     }
 }
