@@ -1,17 +1,17 @@
 // Stand-in for the measurement SDK core behind AppMeasurementSdk
-// (play-services-measurement-sdk-api): it holds the measurement service (h, the tree's name) and
-// runs its calls one after the other on its own thread.
+// (play-services-measurement-sdk-api): it holds the measurement service and runs its calls one
+// after the other on its own thread.
 package com.google.android.gms.internal.measurement;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AppMeasurementSdkCore {
-    public final IAppMeasurementDynamiteService h;
+    public final IAppMeasurementDynamiteService service;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public AppMeasurementSdkCore(IAppMeasurementDynamiteService service) {
-        this.h = service;
+        this.service = service;
     }
 
     public void execute(MeasurementCoreRunnable runnable) {

@@ -1,6 +1,6 @@
 // Stand-in for the measurement SDK's IBundleReceiver implementation
-// (play-services-measurement-sdk-api): the service answers into it (A, the tree's name), and the
-// caller waits for that answer; null when there is none in time.
+// (play-services-measurement-sdk-api): the service answers into it, and the caller waits for that
+// answer; null when there is none in time.
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
@@ -12,7 +12,7 @@ public final class BundleReceiver {
     private final CountDownLatch answered = new CountDownLatch(1);
     private volatile Bundle bundle;
 
-    public void A(Bundle bundle) {
+    public void receive(Bundle bundle) {
         this.bundle = bundle;
         answered.countDown();
     }

@@ -33,7 +33,7 @@ public final class LocalMeasurementService implements IAppMeasurementDynamiteSer
     public void getMaxUserProperties(String origin, BundleReceiver receiver) {
         Bundle answer = new Bundle();
         answer.putInt("r", maxUserProperties);
-        receiver.A(answer);
+        receiver.receive(answer);
     }
 
     @Override

@@ -1,33 +1,33 @@
 // Stand-in for the measurement SDK core's task (play-services-measurement-sdk-api): one call to
-// the measurement service. It records when it was made (q, in milliseconds), runs a() when run,
-// and on a failure reports it (when asked to) and calls b(). The member names are the tree's.
+// the measurement service. It records when it was made (timestamp, in milliseconds), runs call()
+// when run, and on a failure reports it (when asked to) and calls onFailure().
 package com.google.android.gms.internal.measurement;
 
 public abstract class MeasurementCoreRunnable implements Runnable {
-    public final long q;
+    public final long timestamp;
     public final boolean reportErrors;
     private final AppMeasurementSdkCore core;
 
     protected MeasurementCoreRunnable(AppMeasurementSdkCore core, boolean reportErrors) {
         this.core = core;
-        this.q = System.currentTimeMillis();
+        this.timestamp = System.currentTimeMillis();
         this.reportErrors = reportErrors;
     }
 
-    public abstract void a();
+    public abstract void call();
 
-    public void b() {
+    public void onFailure() {
     }
 
     @Override
     public final void run() {
         try {
-            a();
+            call();
         } catch (Exception e) {
             if (reportErrors) {
                 core.reportError(e);
             }
-            b();
+            onFailure();
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the measurement SDK core's ActivityLifecycleCallbacks
 // (play-services-measurement-sdk-api): forwards an activity's creation to the measurement service
-// through the core (p, the tree's name).
+// through the core.
 package com.google.android.gms.internal.measurement;
 
 import android.app.Activity;
@@ -8,15 +8,15 @@ import android.app.Application;
 import android.os.Bundle;
 
 public final class MeasurementLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-    public final AppMeasurementSdkCore p;
+    public final AppMeasurementSdkCore core;
 
     public MeasurementLifecycleCallbacks(AppMeasurementSdkCore core) {
-        this.p = core;
+        this.core = core;
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        p.execute(new l1(this, savedInstanceState, activity));
+        core.execute(new MeasurementServiceRunnable(this, savedInstanceState, activity));
     }
 
     @Override

@@ -12,20 +12,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The measurement core's part: it runs l1 on its thread against the measurement service. */
+/** The measurement core's part: it runs MeasurementServiceRunnable on its thread against the measurement service. */
 @RunWith(RobolectricTestRunner::class)
 class MeasurementRunnablesTest {
     @Test
     fun maxUserPropertiesComeFromTheServiceOrNullWithoutOne() {
         val core = AppMeasurementSdkCore(LocalMeasurementService().apply { maxUserProperties = 30 })
         val receiver = BundleReceiver()
-        core.execute(l1(core, "app", receiver))
+        core.execute(MeasurementServiceRunnable(core, "app", receiver))
         assertEquals(30, receiver.waitForBundle(5_000)!!.getInt("r"))
 
         val noService = AppMeasurementSdkCore(null)
         val unanswered = BundleReceiver()
         val start = System.currentTimeMillis()
-        noService.execute(l1(noService, "app", unanswered))
+        noService.execute(MeasurementServiceRunnable(noService, "app", unanswered))
         assertNull(unanswered.waitForBundle(5_000))
         assertTrue(System.currentTimeMillis() - start < 4_000) // answered null at once, not timed out
     }
