@@ -40,7 +40,7 @@ public final class SignInOptionsCreator implements Parcelable.Creator {
                     scopeList = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 3:
-                    account = (Account)((Parcelable)SafeParcelReader.createParcelable(parcel, header, Account.CREATOR));
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     break;
                 case 4:
                     includeEmail = SafeParcelReader.readBoolean(parcel, header);
@@ -71,15 +71,14 @@ public final class SignInOptionsCreator implements Parcelable.Creator {
 
         // Throws unless reading ended exactly at the recorded end.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // resultList goes through GoogleSignInOptions.C before construction. The other values pass
+        // resultList goes through GoogleSignInOptions.extensionsByType before construction. The other values pass
         // as read.
-        return new GoogleSignInOptions(version, scopeList, account, includeEmail, forceTokenId, forceCode, serverClientId, hostedDomain, GoogleSignInOptions.C(resultList), logSessionId);
+        return new GoogleSignInOptions(version, scopeList, account, includeEmail, forceTokenId, forceCode, serverClientId, hostedDomain, GoogleSignInOptions.extensionsByType(resultList), logSessionId);
     }
 
     
     @Override
     public Object[] newArray(int size) {
-        GoogleSignInOptions[] res = new GoogleSignInOptions[size];
-        return res;
+        return new GoogleSignInOptions[size];
     }
 }

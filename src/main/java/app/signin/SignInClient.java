@@ -15,7 +15,6 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.security.SecureRandom;
 import java.util.HashSet;
@@ -41,8 +40,7 @@ public final class SignInClient extends GmsClient {
                 service = new ISignInService.Proxy(binder);
             }
         }
-        IInterface iInterface = service;
-        return iInterface;
+        return service;
     }
     @Override
     public final String getServiceDescriptor() {
@@ -57,8 +55,8 @@ public final class SignInClient extends GmsClient {
         super(context, looper, 91, clientSettings, callbacks, listener);
         String serverClientId;
         boolean forceCodeForRefreshToken;
-        boolean requestServerAuthCode;
-        boolean offlineError;
+        boolean idTokenRequested;
+        boolean serverAuthCodeRequested;
         Set<Scope> clientScopes;
         HashSet scopes;
         HashMap optionsMap;
@@ -67,21 +65,19 @@ public final class SignInClient extends GmsClient {
         // Without options, every flag is false, scopes start empty, and account, domain and server
         // client id are null.
         if(options != null) {
-            new HashSet<>();
-            new HashMap<>();
-            // The set is copied, so merging client scopes below leaves options.q unchanged.
-            scopes = new HashSet<>(options.q);
-            optionsMap = GoogleSignInOptions.C(options.x);
-            offlineError = options.t;
-            forceCodeForRefreshToken = options.u;
-            requestServerAuthCode = options.s;
-            serverClientId = options.v;
-            account = options.r;
-            hostedDomain = options.w;
+            // The set is copied, so merging client scopes below leaves options.scopes unchanged.
+            scopes = new HashSet<>(options.scopes);
+            optionsMap = GoogleSignInOptions.extensionsByType(options.extensions);
+            serverAuthCodeRequested = options.serverAuthCodeRequested;
+            forceCodeForRefreshToken = options.forceCodeForRefreshToken;
+            idTokenRequested = options.idTokenRequested;
+            serverClientId = options.serverClientId;
+            account = options.account;
+            hostedDomain = options.hostedDomain;
         } else {
             forceCodeForRefreshToken = false;
-            requestServerAuthCode = false;
-            offlineError = false;
+            idTokenRequested = false;
+            serverAuthCodeRequested = false;
             scopes = new HashSet();
             optionsMap = new HashMap();
             hostedDomain = null;
@@ -92,27 +88,25 @@ public final class SignInClient extends GmsClient {
         byte[] bytes = new byte[16];
         new SecureRandom().nextBytes(bytes);
         String logSessionId = Base64.encodeToString(bytes, 11);
-        // Client scopes are merged first because the E/D check and the server auth code check read
-        // the merged set.
+        // Client scopes are merged first because the games check and the ID token check read the
+        // merged set.
         clientScopes = clientSettings.getAllRequestedScopes();
         if(!clientScopes.isEmpty())
             for(Scope scope : clientScopes) {
-                Scope[] extraScopes = new Scope[] {};
                 scopes.add(scope);
-                scopes.addAll(Arrays.asList(extraScopes));
             }
-        // When both E and D are present, only E is kept.
-        if(scopes.contains(GoogleSignInOptions.E) && scopes.contains(GoogleSignInOptions.D))
-            scopes.remove(GoogleSignInOptions.D);
-        if(requestServerAuthCode) {
-            // C is added unless an account is set and no scopes remain. With no account, C is
+        // When both games and games_lite are present, only games is kept.
+        if(scopes.contains(GoogleSignInOptions.SCOPE_GAMES) && scopes.contains(GoogleSignInOptions.SCOPE_GAMES_LITE))
+            scopes.remove(GoogleSignInOptions.SCOPE_GAMES_LITE);
+        if(idTokenRequested) {
+            // openid is added unless an account is set and no scopes remain. With no account, it is
             // always added.
             if(account != null && scopes.isEmpty()) {
             } else {
-                scopes.add(GoogleSignInOptions.C);
+                scopes.add(GoogleSignInOptions.SCOPE_OPENID);
             }
         }
-        this.options = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account, requestServerAuthCode, offlineError, forceCodeForRefreshToken, serverClientId, hostedDomain, optionsMap, logSessionId);
+        this.options = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, optionsMap, logSessionId);
     }
 
 

@@ -14,15 +14,16 @@ public class UnsupportedStatusCallback extends ISignInCallbacks.Stub {
     }
 
     /**
-     * Both status callbacks throw, so use this only where neither l nor K is ever called.
+     * Both status callbacks throw, so use this only where neither onSignOutComplete nor
+     * onRevokeAccessComplete is ever called.
      */
     @Override
-    public void l(Status status) {
+    public void onSignOutComplete(Status status) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void K(Status status) {
+    public void onRevokeAccessComplete(Status status) {
         throw new UnsupportedOperationException();
     }
 }

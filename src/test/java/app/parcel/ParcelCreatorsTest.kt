@@ -50,12 +50,12 @@ class ParcelCreatorsTest {
 
         val extras = Bundle().apply { putString("k", "v") }
         val options = GoogleSignInOptions(3, arrayListOf(Scope("email")), Account("ana@x.es", "com.google"), true, false, true,
-            "server", "dom", GoogleSignInOptions.C(listOf(SignInResult(1, 7, extras))), "log")
+            "server", "dom", GoogleSignInOptions.extensionsByType(listOf(SignInResult(1, 7, extras))), "log")
         val back = roundTrip(options)
         assertArrayEquals(bytes(options), bytes(back))
-        assertEquals(listOf(true, false, true), listOf(back.s, back.t, back.u))
-        assertEquals(7, back.x.single().resultCode)
-        assertEquals("v", back.x.single().extras.getString("k"))
+        assertEquals(listOf(true, false, true), listOf(back.idTokenRequested, back.serverAuthCodeRequested, back.forceCodeForRefreshToken))
+        assertEquals(7, back.extensions.single().resultCode)
+        assertEquals("v", back.extensions.single().extras.getString("k"))
     }
 
     @Test

@@ -37,9 +37,9 @@ class SignInClientTest {
     }
     private val failed = GoogleApiClient.OnConnectionFailedListener { events += it.errorCode }
     private val email = Scope("email")
-    private val openid = GoogleSignInOptions.C
-    private val gamesLite = GoogleSignInOptions.D
-    private val games = GoogleSignInOptions.E
+    private val openid = GoogleSignInOptions.SCOPE_OPENID
+    private val gamesLite = GoogleSignInOptions.SCOPE_GAMES_LITE
+    private val games = GoogleSignInOptions.SCOPE_GAMES
 
     private fun client(options: GoogleSignInOptions?, vararg scopes: Scope, account: Account? = null) =
         SignInClient(app, Looper.getMainLooper(), ClientSettings(account, scopes.toSet()), options, callbacks, failed)
@@ -52,11 +52,11 @@ class SignInClientTest {
         val options = options(true, email, gamesLite)
         val client = client(options, games)
         // client scopes merged, games_lite dropped beside games, openid added for the ID token
-        assertEquals(setOf(email, games, openid), client.options.q.toSet())
-        assertEquals(listOf(email, gamesLite), options.q)
-        assertEquals(listOf(true, false, true), listOf(client.options.s, client.options.t, client.options.u))
-        assertEquals("server", client.options.v)
-        assertTrue(client.options.y.matches(Regex("[A-Za-z0-9_-]{22}")))
+        assertEquals(setOf(email, games, openid), client.options.scopes.toSet())
+        assertEquals(listOf(email, gamesLite), options.scopes)
+        assertEquals(listOf(true, false, true), listOf(client.options.idTokenRequested, client.options.serverAuthCodeRequested, client.options.forceCodeForRefreshToken))
+        assertEquals("server", client.options.serverClientId)
+        assertTrue(client.options.logSessionId.matches(Regex("[A-Za-z0-9_-]{22}")))
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; versionCode = 12451000 })
         val service = Binder()
@@ -72,10 +72,10 @@ class SignInClientTest {
     @Test
     fun openidOnlyWithIdTokenAndScopesOrNoAccountAndOldPlayServicesFails() {
         val account = Account("ana@x.es", "com.google")
-        assertEquals(emptyList<Scope>(), client(options(true, account = account), account = account).options.q)
-        assertEquals(listOf(openid), client(options(true)).options.q)
-        assertEquals(listOf(email), client(options(false, email)).options.q)
-        assertEquals(listOf(email), client(null, email).options.q)
+        assertEquals(emptyList<Scope>(), client(options(true, account = account), account = account).options.scopes)
+        assertEquals(listOf(openid), client(options(true)).options.scopes)
+        assertEquals(listOf(email), client(options(false, email)).options.scopes)
+        assertEquals(listOf(email), client(null, email).options.scopes)
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; versionCode = 12450999 })
         client(null).connect()
@@ -87,14 +87,14 @@ class SignInClientTest {
     fun signOutAnswerReachesItsCallbackAndOtherAnswersThrow() {
         var answer: Status? = null
         val signOut = object : UnsupportedStatusCallback() {
-            override fun l(status: Status) { answer = status }
+            override fun onSignOutComplete(status: Status) { answer = status }
         }
         // the service side finds the callbacks through the binder it was given
         val callbacks = signOut.asBinder().queryLocalInterface(ISignInCallbacks.DESCRIPTOR) as ISignInCallbacks
-        callbacks.l(Status.SUCCESS)
+        callbacks.onSignOutComplete(Status.SUCCESS)
         assertSame(Status.SUCCESS, answer)
-        assertThrows(UnsupportedOperationException::class.java) { callbacks.K(Status.SUCCESS) }
-        assertThrows(UnsupportedOperationException::class.java) { UnsupportedStatusCallback().l(Status.SUCCESS) }
+        assertThrows(UnsupportedOperationException::class.java) { callbacks.onRevokeAccessComplete(Status.SUCCESS) }
+        assertThrows(UnsupportedOperationException::class.java) { UnsupportedStatusCallback().onSignOutComplete(Status.SUCCESS) }
     }
 
     @Test

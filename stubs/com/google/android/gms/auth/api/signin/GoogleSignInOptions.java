@@ -1,10 +1,8 @@
 // Stand-in for Google Play services' GoogleSignInOptions (play-services-auth), which cannot run
 // here: what a Google sign-in asks for. (The app area's stand-in, its Builder and getScopes, plus
-// the members the library's sign-in client and parcel creator use under the tree's names: q the
-// scopes, r the account, s idTokenRequested, t serverAuthCodeRequested, u forceCodeForRefreshToken,
-// v serverClientId, w hostedDomain, x the extensions, y the log session id; C, D, E the openid,
-// games_lite and games scopes; C(list) the extensions by type. It travels as a safe parcel, field
-// ids 1 to 10, read back by signin.SignInOptionsCreator.)
+// the members the library's sign-in client and parcel creator use: its fields, the openid, games
+// and games_lite scopes, and the extensions by type. It travels as a safe parcel, field ids 1 to
+// 10, read back by signin.SignInOptionsCreator.)
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -27,9 +25,9 @@ import java.util.Set;
 import signin.SignInOptionsCreator;
 
 public class GoogleSignInOptions extends AbstractSafeParcelable {
-    public static final Scope C = new Scope("openid");
-    public static final Scope D = new Scope("https://www.googleapis.com/auth/games_lite");
-    public static final Scope E = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_OPENID = new Scope("openid");
+    public static final Scope SCOPE_GAMES_LITE = new Scope("https://www.googleapis.com/auth/games_lite");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 
     public static final Parcelable.Creator<GoogleSignInOptions> CREATOR = new SignInOptionsCreator();
 
@@ -37,27 +35,27 @@ public class GoogleSignInOptions extends AbstractSafeParcelable {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new Builder().requestId().requestProfile().build();
 
     final int versionCode;
-    public final ArrayList<Scope> q;
-    public final Account r;
-    public final boolean s;
-    public final boolean t;
-    public final boolean u;
-    public final String v;
-    public final String w;
-    public final ArrayList<SignInResult> x;
-    public final String y;
+    public final ArrayList<Scope> scopes;
+    public final Account account;
+    public final boolean idTokenRequested;
+    public final boolean serverAuthCodeRequested;
+    public final boolean forceCodeForRefreshToken;
+    public final String serverClientId;
+    public final String hostedDomain;
+    public final ArrayList<SignInResult> extensions;
+    public final String logSessionId;
 
     public GoogleSignInOptions(int versionCode, ArrayList<Scope> scopes, Account account, boolean idTokenRequested, boolean serverAuthCodeRequested, boolean forceCodeForRefreshToken, String serverClientId, String hostedDomain, Map<Integer, SignInResult> extensions, String logSessionId) {
         this.versionCode = versionCode;
-        this.q = scopes != null ? scopes : new ArrayList<>();
-        this.r = account;
-        this.s = idTokenRequested;
-        this.t = serverAuthCodeRequested;
-        this.u = forceCodeForRefreshToken;
-        this.v = serverClientId;
-        this.w = hostedDomain;
-        this.x = new ArrayList<>(extensions != null ? extensions.values() : new ArrayList<>());
-        this.y = logSessionId;
+        this.scopes = scopes != null ? scopes : new ArrayList<>();
+        this.account = account;
+        this.idTokenRequested = idTokenRequested;
+        this.serverAuthCodeRequested = serverAuthCodeRequested;
+        this.forceCodeForRefreshToken = forceCodeForRefreshToken;
+        this.serverClientId = serverClientId;
+        this.hostedDomain = hostedDomain;
+        this.extensions = new ArrayList<>(extensions != null ? extensions.values() : new ArrayList<>());
+        this.logSessionId = logSessionId;
     }
 
     GoogleSignInOptions(Set<Scope> scopes) {
@@ -65,7 +63,7 @@ public class GoogleSignInOptions extends AbstractSafeParcelable {
     }
 
     /** The extensions by their type; none for a null list. */
-    public static HashMap<Integer, SignInResult> C(List<SignInResult> extensions) {
+    public static HashMap<Integer, SignInResult> extensionsByType(List<SignInResult> extensions) {
         HashMap<Integer, SignInResult> byType = new HashMap<>();
         if (extensions != null) {
             for (SignInResult extension : extensions) {
@@ -76,22 +74,22 @@ public class GoogleSignInOptions extends AbstractSafeParcelable {
     }
 
     public ArrayList<Scope> getScopes() {
-        return new ArrayList<>(q);
+        return new ArrayList<>(scopes);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(dest, 20293);
         SafeParcelWriter.writeInt(dest, 1, versionCode);
-        SafeParcelWriter.writeTypedList(dest, 2, q);
-        SafeParcelWriter.writeParcelable(dest, 3, r, flags);
-        SafeParcelWriter.writeBoolean(dest, 4, s);
-        SafeParcelWriter.writeBoolean(dest, 5, t);
-        SafeParcelWriter.writeBoolean(dest, 6, u);
-        SafeParcelWriter.writeString(dest, 7, v);
-        SafeParcelWriter.writeString(dest, 8, w);
-        SafeParcelWriter.writeTypedList(dest, 9, x);
-        SafeParcelWriter.writeString(dest, 10, y);
+        SafeParcelWriter.writeTypedList(dest, 2, scopes);
+        SafeParcelWriter.writeParcelable(dest, 3, account, flags);
+        SafeParcelWriter.writeBoolean(dest, 4, idTokenRequested);
+        SafeParcelWriter.writeBoolean(dest, 5, serverAuthCodeRequested);
+        SafeParcelWriter.writeBoolean(dest, 6, forceCodeForRefreshToken);
+        SafeParcelWriter.writeString(dest, 7, serverClientId);
+        SafeParcelWriter.writeString(dest, 8, hostedDomain);
+        SafeParcelWriter.writeTypedList(dest, 9, extensions);
+        SafeParcelWriter.writeString(dest, 10, logSessionId);
         SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
@@ -102,7 +100,7 @@ public class GoogleSignInOptions extends AbstractSafeParcelable {
         }
 
         public Builder(GoogleSignInOptions options) {
-            scopes.addAll(options.q);
+            scopes.addAll(options.scopes);
         }
 
         public Builder requestId() {

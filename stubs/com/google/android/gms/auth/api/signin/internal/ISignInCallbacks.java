@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' ISignInCallbacks (play-services-auth): how the sign-in
-// service answers. The two Status answers (to sign-out and to revoke access) keep the names the
-// tree gives them, l and K; Stub is the local side the service calls.
+// service answers: the two Status answers, to sign-out and to revoke access; Stub is the local side
+// the service calls.
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.os.Binder;
@@ -12,9 +12,9 @@ import com.google.android.gms.common.api.Status;
 public interface ISignInCallbacks extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.auth.api.signin.internal.ISignInCallbacks";
 
-    void l(Status status);
+    void onSignOutComplete(Status status);
 
-    void K(Status status);
+    void onRevokeAccessComplete(Status status);
 
     abstract class Stub extends Binder implements ISignInCallbacks {
         public Stub() {
