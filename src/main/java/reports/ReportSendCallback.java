@@ -40,8 +40,8 @@ public final class ReportSendCallback implements GraphCall.Callback {
                     Iterator iterator = reports.iterator();
 
                     while(iterator.hasNext()) {
-                        InstrumentData it = (InstrumentData)iterator.next();
-                        InstrumentUtility.deleteFile(it.filename);
+                        InstrumentData report = (InstrumentData)iterator.next();
+                        InstrumentUtility.deleteFile(report.filename);
                     }
                 }
             }

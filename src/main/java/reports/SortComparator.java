@@ -30,7 +30,7 @@ public final class SortComparator implements Comparator {
                 Charset charset = CrashlyticsReportPersistence.UTF_8;
                 int prefixLength = CrashlyticsReportPersistence.EVENT_NAME_LENGTH;
                 String firstName = firstFile.getName();
-                // Both file names must be at least e characters long, or substring throws.
+                // Both file names must be at least prefixLength characters long, or substring throws.
                 firstName = firstName.substring(0, prefixLength);
                 String secondName = secondFile.getName();
                 secondName = secondName.substring(0, prefixLength);

@@ -1,8 +1,5 @@
 package signin;
 
-import android.os.Parcelable;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
@@ -12,10 +9,9 @@ public final class ScopeComparator implements Comparator {
 
     
     @Override
-    public final int compare(Object fo, Object so) {
-        Scope firstScope = (Scope)fo;
-        Scope secondScope = (Scope)so;
-        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
+    public final int compare(Object first, Object second) {
+        Scope firstScope = (Scope)first;
+        Scope secondScope = (Scope)second;
         String firstId = firstScope.getScopeUri();
         String secondId = secondScope.getScopeUri();
         return firstId.compareTo(secondId);

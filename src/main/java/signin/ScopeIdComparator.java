@@ -7,9 +7,9 @@ import java.util.Comparator;
 public final class ScopeIdComparator implements Comparator {
     
     @Override
-    public final int compare(Object fo, Object so) {
-        Scope firstScope = (Scope)fo;
-        Scope secondScope = (Scope)so;
+    public final int compare(Object first, Object second) {
+        Scope firstScope = (Scope)first;
+        Scope secondScope = (Scope)second;
 
         String firstId = firstScope.getScopeUri();
         String secondId = secondScope.getScopeUri();

@@ -11,43 +11,40 @@ public final class SignInAccountCreator implements Parcelable.Creator {
     
     @Override
     public Object createFromParcel(Parcel parcel) {
-        Parcel parcel2 = parcel;
         // Absent string fields stay "" rather than null, while an absent account stays null.
-        String str = "";
+        String email = "";
         GoogleSignInAccount googleSignInAccount = null;
-        String str2 = "";
+        String userId = "";
 
         int header;
-        int
-            end = SafeParcelReader.validateObjectHeader(parcel2);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while(parcel.dataPosition() < end) {
-            header = parcel2.readInt();
+            header = parcel.readInt();
             // Only field ids 4, 7 and 8 are read. The low 16 bits of the header give the id, and
             // other ids are skipped.
             switch ((char)header) {
                 case 4:
-                    str = SafeParcelReader.createString(parcel2, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    googleSignInAccount = (GoogleSignInAccount)SafeParcelReader.createParcelable(parcel2, header, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                     break;
                 case 8:
-                    str2 = SafeParcelReader.createString(parcel2, header);
+                    userId = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel2, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Throws unless the position ends exactly at the payload end.
-        SafeParcelReader.ensureAtEnd(parcel2, end);
-        return new SignInAccount(str, googleSignInAccount, str2);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new SignInAccount(email, googleSignInAccount, userId);
     }
 
     
     @Override
     public Object[] newArray(int size) {
-        SignInAccount[] res = new SignInAccount[size];
-        return res;
+        return new SignInAccount[size];
     }
 }

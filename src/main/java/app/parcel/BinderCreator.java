@@ -9,42 +9,43 @@ import safeparcel.ParcelReader;
 public final class BinderCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        boolean z;
-        int m = ParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        IBinder iBinder = null;
-        boolean z2 = false;
-        boolean z3 = false;
-        while (parcel.dataPosition() < m) {
-            int readInt = parcel.readInt();
-            char c = (char) readInt;
-            // Fields 1 and 2 are a string and a binder. Field 3 sets z2, and field 4 sets z3.
-            if (c == 1) {
-                str = ParcelReader.createString(parcel, readInt);
-            } else if (c != 2) {
-                if (c == 3) {
-                    z2 = ParcelReader.readBoolean(parcel, readInt);
-                    // z carries z3 through unchanged for field 3 and unknown ids, so only field 4
-                    // updates it.
-                    z = z3;
-                } else if (c != 4) {
-                    ParcelReader.skipUnknownField(parcel, readInt);
-                    z = z3;
+        boolean nextValue;
+        int end = ParcelReader.validateObjectHeader(parcel);
+        String callingPackage = null;
+        IBinder certificateBinder = null;
+        boolean allowTestKeys = false;
+        boolean ignoreTestKeysOverride = false;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            char id = (char) header;
+            // Fields 1 and 2 are a string and a binder. Field 3 sets allowTestKeys, and field 4 sets
+            // ignoreTestKeysOverride.
+            if (id == 1) {
+                callingPackage = ParcelReader.createString(parcel, header);
+            } else if (id != 2) {
+                if (id == 3) {
+                    allowTestKeys = ParcelReader.readBoolean(parcel, header);
+                    // nextValue carries ignoreTestKeysOverride through unchanged for field 3 and
+                    // unknown ids, so only field 4 updates it.
+                    nextValue = ignoreTestKeysOverride;
+                } else if (id != 4) {
+                    ParcelReader.skipUnknownField(parcel, header);
+                    nextValue = ignoreTestKeysOverride;
                 } else {
-                    z = ParcelReader.readBoolean(parcel, readInt);
+                    nextValue = ParcelReader.readBoolean(parcel, header);
                 }
-                z3 = z;
+                ignoreTestKeysOverride = nextValue;
             } else {
-                iBinder = ParcelReader.readIBinder(parcel, readInt);
+                certificateBinder = ParcelReader.readIBinder(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, m);
+        ParcelReader.ensureAtEnd(parcel, end);
         // Absent fields stay null or false.
-        return new BinderHolder(str, iBinder, z2, z3);
+        return new BinderHolder(callingPackage, certificateBinder, allowTestKeys, ignoreTestKeysOverride);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new BinderHolder[i];
+    public final Object[] newArray(int size) {
+        return new BinderHolder[size];
     }
 }

@@ -28,10 +28,10 @@ public final class Feature extends ParcelableBase {
         this.legacyVersion = -1;
     }
 
-    public Feature(int i, long j, String str) {
-        this.name = str;
-        this.legacyVersion = i;
-        this.versionNumber = j;
+    public Feature(int legacyVersion, long versionNumber, String name) {
+        this.name = name;
+        this.legacyVersion = legacyVersion;
+        this.versionNumber = versionNumber;
     }
 
     public final boolean equals(Object obj) {
@@ -53,26 +53,26 @@ public final class Feature extends ParcelableBase {
     }
 
     public final String toString() {
-        ObjectsHelper.ToStringHelper aVar = new ObjectsHelper.ToStringHelper(this);
-        aVar.add(this.name, "name");
-        aVar.add(Long.valueOf(getVersion()), "version");
-        return aVar.toString();
+        ObjectsHelper.ToStringHelper helper = new ObjectsHelper.ToStringHelper(this);
+        helper.add(this.name, "name");
+        helper.add(Long.valueOf(getVersion()), "version");
+        return helper.toString();
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
-        int x = Serializer.beginObjectHeader(parcel, 20293);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int header = Serializer.beginObjectHeader(parcel, 20293);
         Serializer.writeString(parcel, 1, this.name);
         Serializer.writeInt(parcel, 2, this.legacyVersion);
         // Writes the effective version, not the raw versionNumber.
         Serializer.writeLong(parcel, 3, getVersion());
-        Serializer.finishObjectHeader(parcel, x);
+        Serializer.finishObjectHeader(parcel, header);
     }
 
     /**
      * versionNumber -1 falls back to legacyVersion. With legacy 3, -1 gives 3, while 5 gives 5.
      */
     public final long getVersion() {
-        long j = this.versionNumber;
-        return j == -1 ? this.legacyVersion : j;
+        long version = this.versionNumber;
+        return version == -1 ? this.legacyVersion : version;
     }
 }

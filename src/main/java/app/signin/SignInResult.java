@@ -14,14 +14,14 @@ public final class SignInResult extends AbstractSafeParcelable {
     public final Bundle extras;
 
     @Override()
-    public final void writeToParcel(Parcel parcel, int it) {
-        // Field ids 1 to 3 must match the cases in SignInResultCreator. The value from x is passed
-        // to D after the last field.
-        int x = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Field ids 1 to 3 must match the cases in SignInResultCreator. The header from
+        // beginObjectHeader is passed to finishObjectHeader after the last field.
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
         SafeParcelWriter.writeInt(parcel, 1, this.version);
         SafeParcelWriter.writeInt(parcel, 2, this.resultCode);
         SafeParcelWriter.writeBundle(parcel, 3, this.extras);
-        SafeParcelWriter.finishObjectHeader(parcel, x);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public SignInResult(int version, int resultCode, Bundle extras) {
