@@ -47,7 +47,7 @@ public class SMBaseActivity extends AppCompatActivity {
 		}
 		// From API 33 a receiver registered at run time must say whether other apps may send to
 		// it; the push broadcast comes from the push provider's process.
-		if (android.os.Build.VERSION.SDK_INT >= 33)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(foregroundGcmBroadcastReceiver, foregroundGcmBroadcastReceiver.getIntentFilter(), RECEIVER_EXPORTED);
 		else
 			registerReceiver(foregroundGcmBroadcastReceiver, foregroundGcmBroadcastReceiver.getIntentFilter());

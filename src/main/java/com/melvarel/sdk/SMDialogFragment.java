@@ -215,7 +215,7 @@ public class SMDialogFragment extends DialogFragment {
         LinearLayout currentLinearLayout = null;
 
         // Number of buttons placed in a row
-        int horizontalAlignment;
+        int buttonsPerRow;
 
         // Compute how many buttons fit in a row
         if (getActivity() != null) {
@@ -224,23 +224,23 @@ public class SMDialogFragment extends DialogFragment {
             // When buttonWidth[1] exceeds buttonWidth[0], every button gets its own row. Otherwise
             // as many fit per row as the budget allows, e.g. floor(762 / 250) = 3.
             if (buttonWidth[1] > buttonWidth[0]) {
-                horizontalAlignment = 1;
+                buttonsPerRow = 1;
             } else {
-                horizontalAlignment = (int) Math.floor(theMaxWidth / buttonWidth[1]);
+                buttonsPerRow = (int) Math.floor(theMaxWidth / buttonWidth[1]);
             }
         } else {
-            horizontalAlignment = 0;
+            buttonsPerRow = 0;
         }
 
 
         // Create buttons
         for (int i = 0; i < buttons.length; i++) {
             // Horizontal layout (if needed)
-            // A new row starts every horizontalAlignment buttons
-            if ((i % horizontalAlignment) == 0) {
+            // A new row starts every buttonsPerRow buttons
+            if ((i % buttonsPerRow) == 0) {
                 // With 3 per row, rows start at i = 0, 3, 6. With one per row, no row layout is
                 // made and buttons stack in the container.
-                if (horizontalAlignment > 1) {
+                if (buttonsPerRow > 1) {
                     currentLinearLayout = new LinearLayout(activity);
                     currentLinearLayout.setLayoutParams(rowLayoutParams);
                     currentLinearLayout.setOrientation(LinearLayout.HORIZONTAL);

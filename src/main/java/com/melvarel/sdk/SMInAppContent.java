@@ -152,7 +152,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
 
             if (!dataPayload.isNull("download")) {
                 // Only exactly 1 turns download on; any other integer leaves it false.
-                download = dataPayload.getInt("download") == 1 ? true : false;
+                download = dataPayload.getInt("download") == 1;
             }
 
             // Set last, so if any earlier step throws, logicalType stays unset.

@@ -175,7 +175,7 @@ abstract class SMInAppContentFragment extends DialogFragment {
 		// view.
 		if(!hasContent() && SMManager.loadCacheAsynchronously) {
 			InAppContentManager inAppContentManager = new InAppContentManager();
-			inAppContentManager.getUsableContent(getContext(), category, contentType, count, successMessage -> onContentLoaded(this, view, successMessage));
+			inAppContentManager.getUsableContent(getContext(), category, contentType, count, contents -> onContentLoaded(this, view, contents));
 		}
 	}
 
@@ -198,8 +198,8 @@ abstract class SMInAppContentFragment extends DialogFragment {
 			InAppContentManager inAppContentManager = new InAppContentManager();
 			// Showing waits for the asynchronous result; with no content, the dialog is never
 			// shown.
-			inAppContentManager.getUsableContent(getContext(), category, contentType, count, successMessage -> {
-				ArrayList<SMInAppContent> result = (ArrayList<SMInAppContent>)successMessage;
+			inAppContentManager.getUsableContent(getContext(), category, contentType, count, contents -> {
+				ArrayList<SMInAppContent> result = (ArrayList<SMInAppContent>)contents;
 				contents = result;
 				if(hasContent()) {
 					super.show(fragmentManager, tag);
@@ -252,8 +252,8 @@ abstract class SMInAppContentFragment extends DialogFragment {
 	// region Message refreshing
 
 	@SuppressWarnings("unchecked")
-	public static void onContentLoaded(SMInAppContentFragment me, View view, Object message) {
-		me.applyLoadedContents(view, message);
+	public static void onContentLoaded(SMInAppContentFragment fragment, View view, Object message) {
+		fragment.applyLoadedContents(view, message);
 	}
 
 	private void applyLoadedContents(View view, Object message) {
@@ -265,7 +265,7 @@ abstract class SMInAppContentFragment extends DialogFragment {
 	public void refresh() {
 		try {
 			InAppContentManager inAppContentManager = new InAppContentManager();
-			inAppContentManager.getUsableContent(getContext(), category, contentType, count, successMessage -> onContentRefreshed(this, successMessage));
+			inAppContentManager.getUsableContent(getContext(), category, contentType, count, contents -> onContentRefreshed(this, contents));
 		}
 		catch(Exception e) {
 			SMLog.e("SM_SDK", "An error occurred while refreshing the In App Content", e);
@@ -273,8 +273,8 @@ abstract class SMInAppContentFragment extends DialogFragment {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void onContentRefreshed(SMInAppContentFragment me, Object message) {
-		me.applyRefreshedContents(message);
+	public static void onContentRefreshed(SMInAppContentFragment fragment, Object message) {
+		fragment.applyRefreshedContents(message);
 	}
 
 	private void applyRefreshedContents(Object result) {

@@ -202,8 +202,7 @@ public class SMManager {
         TimeZone timeZone = TimeZone.getDefault();
         String timeZoneString = timeZone.getDisplayName(Locale.ENGLISH);
         transmittableEntries.put("SMTimeZone", timeZoneString);
-        DeviceManager deviceManager2 = new DeviceManager();
-        String locale = deviceManager2.getLocale(application);
+        String locale = deviceManager.getLocale(application);
         transmittableEntries.put("SMCountry", locale);
         return transmittableEntries;
     }
@@ -402,7 +401,7 @@ public class SMManager {
                         getWebServiceManager().sendEvent(application, pushOpenedEvent);
                     }
 
-                    SMEvent other = null;
+                    SMEvent buttonClickEvent = null;
                     // Only the first button whose id matches is handled. A deeplink button
                     // produces a click event. Any other action runs through ButtonFactory and
                     // sends no event from here.
@@ -410,7 +409,7 @@ public class SMManager {
                         for (SMNotificationButton button : message.buttons2) {
                             if (button.id.equals(buttonId)) {
                                 if (button.action == SMLinkAction.deeplink) {
-                                    other = new SMEventButtonClick(button.id, button.label, message.messageId, BaseMessage.LogicalType.push, message.properties, button.data);
+                                    buttonClickEvent = new SMEventButtonClick(button.id, button.label, message.messageId, BaseMessage.LogicalType.push, message.properties, button.data);
                                 } else {
                                     ButtonFactory buttonFactory = new ButtonFactory();
                                     buttonFactory.onButtonClick(context, button, message);
@@ -424,12 +423,11 @@ public class SMManager {
                     } else if (message.actionButton != null) {
                         // A deeplink action button yields a click event with an empty id and label
                         // and no data.
-                        other = new SMEventButtonClick("", "", message.messageId, BaseMessage.LogicalType.push, message.properties, null);
+                        buttonClickEvent = new SMEventButtonClick("", "", message.messageId, BaseMessage.LogicalType.push, message.properties, null);
                     }
 
-                    if (other != null) {
-                        SMEvent buttonClickedEvent = other;
-                        getWebServiceManager().sendEvent(application, buttonClickedEvent);
+                    if (buttonClickEvent != null) {
+                        getWebServiceManager().sendEvent(application, buttonClickEvent);
                     }
                 }
 
@@ -833,7 +831,7 @@ public class SMManager {
             DeviceManager deviceManager = getDeviceManager();
             // Before API 33 there is no runtime notification permission, so no explanation is ever
             // needed.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 PermissionManager permissionManager = new PermissionManager();
                 boolean requestRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS);
                 result = requestRationale;
@@ -878,7 +876,7 @@ public class SMManager {
             DeviceManager deviceManager = getDeviceManager();
             // Before API 33 the permission is reported as granted, since it cannot be requested
             // there.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 PermissionManager permissionManager = new PermissionManager();
 
                 boolean hasPermissions = permissionManager.hasPermissions(application, new String[]{Manifest.permission.POST_NOTIFICATIONS});
@@ -978,7 +976,7 @@ public class SMManager {
     public void requestPostNotificationPermission(Activity activity, int requestCode) {
         try {
             DeviceManager deviceManager = getDeviceManager();
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 PermissionManager permissionManager = new PermissionManager();
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
             }
@@ -1521,7 +1519,7 @@ public class SMManager {
         }
 
         // Get new FCM registration token
-        String token = (String) task.getResult();
+        String token = task.getResult();
 
         // A null token is logged and nothing is stored.
         if (token != null) {
@@ -1727,8 +1725,8 @@ public class SMManager {
         }
     }
 
-    public void setNotificationIconColor(int id) {
-        notificationIconColor = id;
+    public void setNotificationIconColor(int color) {
+        notificationIconColor = color;
     }
 
     /**
@@ -1769,8 +1767,8 @@ public class SMManager {
             return;
         }
         try {
-            SMEvent pushReceivedEvent = new SMEventPushOpened(message.messageId, message.logicalType, message.properties);
-            sendSMEvent(pushReceivedEvent);
+            SMEvent pushOpenedEvent = new SMEventPushOpened(message.messageId, message.logicalType, message.properties);
+            sendSMEvent(pushOpenedEvent);
         } catch (Exception e) {
             SMLog.e("SM_SDK", "An error occurred when sending the pushReceived event", e);
         }

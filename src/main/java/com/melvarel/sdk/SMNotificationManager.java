@@ -50,15 +50,15 @@ class SMNotificationManager {
             }
         }
 
-        SMManager constants = SMManager.getInstance();
-        final Bitmap largeIcon = constants.getNotificationLargeIcon();
+        SMManager smManager = SMManager.getInstance();
+        final Bitmap largeIcon = smManager.getNotificationLargeIcon();
 
         // The id is derived from messageId, so the same message always gets the same id. messageId
         // must not be null here.
         final int notificationId = message.messageId.hashCode();
         AfterDownload afterDownload = null;
 
-        int iconColor = constants.getNotificationIconColor();
+        int iconColor = smManager.getNotificationIconColor();
 
         try {
             // Probes for the two-argument constructor. If that fails, the fallback below passes a
@@ -85,7 +85,7 @@ class SMNotificationManager {
         }
 
         try {
-            notifBuilder.setSmallIcon(constants.getNotificationSmallIcon());
+            notifBuilder.setSmallIcon(smManager.getNotificationSmallIcon());
             if (largeIcon != null)
                 notifBuilder.setLargeIcon(largeIcon);
 
@@ -107,7 +107,7 @@ class SMNotificationManager {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // Led
                     // setLights also sets FLAG_SHOW_LIGHTS, as the on and off times are not 0.
-                    notifBuilder.setLights(0xFF00FF00, 1000, 500);
+                    notifBuilder.setLights(Color.GREEN, 1000, 500);
 
                     // Vibrator
                     notifBuilder.setVibrate(new long[]{0, 250});
@@ -362,16 +362,15 @@ class SMNotificationManager {
 
     public static void showNotification(final Context context, final NotificationCompat.Builder builder, final String messageId, final int notificationId) {
         try {
-            NotificationManagerCompat notMgr = NotificationManagerCompat.from(context);
-            Notification no = builder.build();
-            no.flags |= 16;
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            Notification notification = builder.build();
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             SMLog.d("SM_SDK", "Displaying the notification " + notificationId);
-            Bundle extras = no.extras;
             // When the extras ask for a side channel, the notification is queued and the regular
             // one with the same tag is cancelled. Otherwise it is posted with tag messageId and id
             // 0, which the button receiver uses to cancel it. NotificationManagerCompat does both.
-            notMgr.notify(messageId, 0, no);
+            notificationManager.notify(messageId, 0, notification);
         } catch (Exception ex) {
             // Errors are only logged. The caller gets no signal that nothing was shown.
             SMLog.e("SM_SDK", "Error while trying to display the notification", ex);

@@ -35,11 +35,11 @@ public class SMPlotNotificationEventReceiver extends BroadcastReceiver {
         if (sentNotification != null && action != null) {
             // The id must contain at least one ';', because index GEOFENCE_ID_INDEX is read from
             // the result.
-            String[] notificationId = sentNotification.getId().split(";");
+            String[] idParts = sentNotification.getId().split(";");
 
             properties.put(INTEGRATOR_PROPERTY, "PLOT");
-            properties.put(MESSAGE_ID_PROPERTY, notificationId[MESSAGE_ID_INDEX]);
-            properties.put(GEOFENCE_ID_PROPERTY, notificationId[GEOFENCE_ID_INDEX]);
+            properties.put(MESSAGE_ID_PROPERTY, idParts[MESSAGE_ID_INDEX]);
+            properties.put(GEOFENCE_ID_PROPERTY, idParts[GEOFENCE_ID_INDEX]);
 
 
             // The action is matched with contains, and this case is tested before the opened case.

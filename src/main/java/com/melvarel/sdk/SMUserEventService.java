@@ -110,12 +110,12 @@ public class SMUserEventService extends Service {
                 }
             }
         }
-        HandlerThread ht = new HandlerThread("SMUserEventService-thread", 5);
-        ht.start();
-        // Despite its name, this looper belongs to the new background thread, so all
-        // ServiceHandler work runs off the UI thread.
-        Looper mainLooper = ht.getLooper();
-        handler = new ServiceHandler(mainLooper);
+        HandlerThread handlerThread = new HandlerThread("SMUserEventService-thread", 5);
+        handlerThread.start();
+        // This looper belongs to the new background thread, so all ServiceHandler work runs off
+        // the UI thread.
+        Looper looper = handlerThread.getLooper();
+        handler = new ServiceHandler(looper);
     }
 
     @Override

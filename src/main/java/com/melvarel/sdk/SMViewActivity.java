@@ -54,7 +54,7 @@ public class SMViewActivity extends MainActivity {
                     new DeviceManager();
                     // The WebResourceRequest overload of shouldOverrideUrlLoading exists only from
                     // API 24, and older versions call only the String overload.
-                    webView.setWebViewClient(Build.VERSION.SDK_INT < 24 ? new WebViewClient()
+                    webView.setWebViewClient(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? new WebViewClient()
                     {
                         @Override
                         public void onLoadResource(WebView view, String url)
@@ -247,7 +247,7 @@ public class SMViewActivity extends MainActivity {
             Drawable drawable = item.getIcon();
             // From API 29 the filter is built as a PorterDuffColorFilter, because the overload
             // taking an int and a mode is deprecated there.
-            if(Build.VERSION.SDK_INT >= 29)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
             }
