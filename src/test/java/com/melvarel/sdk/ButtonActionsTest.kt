@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.WebServiceStandIn
 
-/** P7: ButtonFactory reports a click (event, broadcast, observer), then runs the button's action. */
+/** ButtonFactory reports a click (event, broadcast, observer), then runs the button's action. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class ButtonActionsTest {

@@ -19,7 +19,7 @@ import testsupport.WebServiceStandIn
 import testsupport.WebServiceStandIn.await
 import testsupport.WebServiceStandIn.server
 
-/** S8: the geolocation switches through the geofencing stand-in, and its notification events. */
+/** The geolocation switches through the geofencing stand-in, and its notification events. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class GeolocationTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.WebServiceStandIn
 
-/** P9: the in-app content fragments show the cached contents of their category, embedded or full screen. */
+/** The in-app content fragments show the cached contents of their category, embedded or full screen. */
 @RunWith(RobolectricTestRunner::class)
 class InAppContentFragmentsTest {
     private val sm = SMManager.getInstance()

@@ -29,7 +29,7 @@ import testsupport.WebServiceStandIn.server
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** P9: in-app contents fetched when the app comes to the front (their images downloaded), queried and marked. */
+/** In-app contents fetched when the app comes to the front (their images downloaded), queried and marked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class InAppContentsTest {

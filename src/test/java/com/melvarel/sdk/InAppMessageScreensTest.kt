@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.WebServiceStandIn
 
-/** P6: NotificationMessageDisplayer shows a cached in-app message by its type. */
+/** NotificationMessageDisplayer shows a cached in-app message by its type. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMessageScreensTest {
     private val app = RuntimeEnvironment.getApplication()

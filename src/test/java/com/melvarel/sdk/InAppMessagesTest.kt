@@ -22,7 +22,7 @@ import testsupport.WebServiceStandIn
 import testsupport.WebServiceStandIn.await
 import testsupport.WebServiceStandIn.server
 
-/** P8: in-app messages fetched when the app comes to the front, listed, marked and deleted. */
+/** In-app messages fetched when the app comes to the front, listed, marked and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class InAppMessagesTest {

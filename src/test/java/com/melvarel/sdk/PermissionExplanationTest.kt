@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.WebServiceStandIn
 
-/** P10: the map screen asks for location through PermissionManager, explaining first when Android says so. */
+/** The map screen asks for location through PermissionManager, explaining first when Android says so. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionExplanationTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -56,7 +56,7 @@ import testsupport.WebServiceStandIn
 import testsupport.WebServiceStandIn.await
 import testsupport.WebServiceStandIn.server
 
-/** P1–P5, P11, S5: a push from the messaging service or the push broadcast to the notification, its tap and buttons */
+/** A push from the messaging service or the push broadcast to the notification, its tap and buttons */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class PushNotificationTest {
