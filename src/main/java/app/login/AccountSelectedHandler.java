@@ -16,10 +16,9 @@ public final class AccountSelectedHandler extends Lambda<Unit> implements Functi
     }
 
     /**
-     * The argument must be an Account; any other type fails the cast before the login starts.
+     * The argument must be a SocialLoginInfo; any other type fails the cast before the login starts.
      */
-    public final Unit invoke(SocialLoginInfo obj) {
-        SocialLoginInfo account = (SocialLoginInfo)obj;
+    public final Unit invoke(SocialLoginInfo account) {
         Intrinsics.checkNotNullParameter(account, "account");
         fragment.getViewModel().loginSocial(account);
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package app.login
 
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
-import android.app.Dialog as AppDialog
+import android.app.Dialog
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.viewModelScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Routes a click by kind: 0 starts a login from LoginFragment, 1 starts the ActionFragment
- * request, and any other value cancels an AppDialog. The target must match the kind, or the cast
+ * request, and any other value cancels a Dialog. The target must match the kind, or the cast
  * throws.
  */
 class ActionClickListener(
@@ -28,11 +28,11 @@ class ActionClickListener(
                 androidActivity.window.decorView
                 // Exactly one branch runs, tested from the highest API level down, so each device
                 // gets the newest path it supports.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
                 } else {
                     WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
@@ -63,7 +63,7 @@ class ActionClickListener(
                 }
             }
             else -> {
-                val dialog = target as AppDialog
+                val dialog = target as Dialog
                 dialog.cancel()
             }
         }

@@ -15,13 +15,12 @@ public final class EnabledObserver extends Lambda<Unit> implements Function1<Boo
         this.fragment = fragment;
     }
 
-    public final Unit invoke(Boolean obj) {
+    public final Unit invoke(Boolean isEnabled) {
         FragmentLoginBinding binding = fragment.binding;
         Intrinsics.checkNotNull(binding);
         // The emitted value must not be null, because unboxing a null Boolean throws
         // NullPointerException.
-        boolean isOpen = (Boolean)obj;
-        binding.loginButton.setEnabled(isOpen);
+        binding.loginButton.setEnabled(isEnabled);
         return Unit.INSTANCE;
     }
 }

@@ -16,8 +16,7 @@ public final class ErrorMessageHandler extends Lambda<Unit> implements Function1
     /**
      * The argument must be a String; it is passed unchanged to errorMessage.
      */
-    public final Unit invoke(String obj) {
-        String error = (String)obj;
+    public final Unit invoke(String error) {
         Intrinsics.checkNotNullParameter(error, "error");
         fragment.getViewModel().errorMessage.setValue(error);
         return Unit.INSTANCE;

@@ -28,8 +28,7 @@ public final class ErrorStateObserver extends Lambda<Unit> implements Function1<
      * the same nine view properties, so a view added to one branch also needs handling in the
      * other.
      */
-    public final Unit invoke(String obj) {
-        String error = (String)obj;
+    public final Unit invoke(String error) {
         // Only the error branch changes this, so the reset branch always hides errorText.
         int errorViewVisibility = View.GONE;
         if (error == null) {
@@ -80,8 +79,8 @@ public final class ErrorStateObserver extends Lambda<Unit> implements Function1<
             Intrinsics.checkNotNull(binding);
             // This branch passes a plain colour int to setTextColor, while the reset branch passes
             // a ColorStateList.
-            int colorStateList = ContextCompat.getColor(this.fragment.requireContext(), R.color.red_900);
-            binding.emailInput.setTextColor(colorStateList);
+            int errorColor = ContextCompat.getColor(this.fragment.requireContext(), R.color.red_900);
+            binding.emailInput.setTextColor(errorColor);
 
             // Set error background
             binding = this.fragment.binding;
@@ -91,8 +90,8 @@ public final class ErrorStateObserver extends Lambda<Unit> implements Function1<
 
             binding = this.fragment.binding;
             Intrinsics.checkNotNull(binding);
-            colorStateList = ContextCompat.getColor(this.fragment.requireContext(), R.color.red_900);
-            binding.passwordInput.setTextColor(colorStateList);
+            errorColor = ContextCompat.getColor(this.fragment.requireContext(), R.color.red_900);
+            binding.passwordInput.setTextColor(errorColor);
 
             // Set error background
             binding = this.fragment.binding;

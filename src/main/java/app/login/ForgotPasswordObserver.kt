@@ -11,11 +11,11 @@ class ForgotPasswordObserver(
         val shouldOpen = value as Boolean
         if (shouldOpen) {
             val fragment = this.fragment
-            val showSocialPrompt = fragment.viewModel.showSocialPrompt
+            val openForgotPasswordEvent = fragment.viewModel.openForgotPasswordEvent
             // The flag is reset before opening, so a redelivered true does not open the page
             // twice. The assignment is skipped when it is already false.
-            if (showSocialPrompt.value != false) {
-                showSocialPrompt.value = false
+            if (openForgotPasswordEvent.value != false) {
+                openForgotPasswordEvent.value = false
             }
             WebViewModalActivity.start(fragment.requireActivity() as AppCompatActivity, "https://app.travelhost.example/user/traveler-remember-password")
         }

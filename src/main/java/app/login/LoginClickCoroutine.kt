@@ -1,7 +1,7 @@
 package app.login
 
-import app.repository.LoginFailedException as LoginErrorException
-import app.repository.RegistrationRequiredException as LoginResultException
+import app.repository.LoginFailedException
+import app.repository.RegistrationRequiredException
 
 /**
  * Runs in the caller's coroutine, so it is not stored in loginJob and a social login does not
@@ -10,10 +10,10 @@ import app.repository.RegistrationRequiredException as LoginResultException
 suspend fun LoginViewModel.loginClick(email: String, password: String) {
     try {
         isLoading.value = true
-        authRepository.login(email, password)
-    } catch (e: LoginResultException) {
-        authToken.value = e.url
-    } catch (e: LoginErrorException) {
+        repository.login(email, password)
+    } catch (e: RegistrationRequiredException) {
+        registerUrl.value = e.url
+    } catch (e: LoginFailedException) {
         errorMessage.value = e.message ?: ""
     } finally {
         isLoading.value = false

@@ -3,7 +3,9 @@ package app.login
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.graphics.Typeface
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +39,7 @@ class LoginFragment : Fragment() {
      * being inside that window.
      */
     @JvmField var binding: LoginBinding? = null
-    val viewModel: LoginViewModel by viewModels { ViewModelFactory(requireActivity().application) }
+    val viewModel: LoginViewModel by viewModels { LoginViewModelFactory(requireActivity().application) }
     /**
      * This is registered as a field initializer because registerForActivityResult must be called
      * before the fragment reaches the created state.
@@ -141,21 +143,20 @@ class LoginFragment : Fragment() {
                     ContextCompat.getColor(requireContext(), R.color.gray_900)
                 )
                 val spannable = SpannableString(registerText)
-                // StyleSpan(1) is Typeface.BOLD and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. For
-                // example, with text "Not registered? Sign up" and highlight "Sign up", the span
+                // For example, with text "Not registered? Sign up" and highlight "Sign up", the span
                 // covers 16 to 23.
-                spannable.setSpan(StyleSpan(1), start, start + registerHighlight.length, 17)
+                spannable.setSpan(StyleSpan(Typeface.BOLD), start, start + registerHighlight.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(
-                    ThirdFlagClickListener(enabledColor, pressedColor, this),
+                    RegisterLinkSpan(enabledColor, pressedColor, this),
                     start,
                     start + registerHighlight.length,
-                    17
+                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 // A transparent highlight removes the tap tint. The movement method is what lets
                 // the TextView pass taps to its clickable spans.
                 val transparent = ContextCompat.getColor(requireContext(), android.R.color.transparent)
                 binding!!.tvRegister.setHighlightColor(transparent)
-                binding!!.tvRegister.setMovementMethod(span.ClickableMovementMethod.instance.value as span.ClickableMovementMethod)
+                binding!!.tvRegister.setMovementMethod(span.ClickableMovementMethod.instance.value)
                 // The text is set last, so the view receives the fully built spannable.
                 binding!!.tvRegister.setText(spannable)
             }
@@ -182,26 +183,26 @@ class LoginFragment : Fragment() {
                 )
                 val spannable = SpannableString(legalText)
                 if (index1 > -1) {
-                    spannable.setSpan(StyleSpan(1), index1, index1 + legalHighlight1.length, 17)
+                    spannable.setSpan(StyleSpan(Typeface.BOLD), index1, index1 + legalHighlight1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     spannable.setSpan(
-                        FirstFlagClickListener(enabledColor, pressedColor, this),
+                        TermsLinkSpan(enabledColor, pressedColor, this),
                         index1,
                         index1 + legalHighlight1.length,
-                        17
+                        Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
                 if (index2 > -1) {
-                    spannable.setSpan(StyleSpan(1), index2, index2 + legalHighlight2.length, 17)
+                    spannable.setSpan(StyleSpan(Typeface.BOLD), index2, index2 + legalHighlight2.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     spannable.setSpan(
-                        SecondFlagClickListener(enabledColor, pressedColor, this),
+                        PrivacyLinkSpan(enabledColor, pressedColor, this),
                         index2,
                         index2 + legalHighlight2.length,
-                        17
+                        Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
                 val transparent = ContextCompat.getColor(requireContext(), android.R.color.transparent)
                 binding!!.tvLegal.setHighlightColor(transparent)
-                binding!!.tvLegal.setMovementMethod(span.ClickableMovementMethod.instance.value as span.ClickableMovementMethod)
+                binding!!.tvLegal.setMovementMethod(span.ClickableMovementMethod.instance.value)
                 binding!!.tvLegal.setText(spannable)
             }
         }
@@ -236,8 +237,8 @@ class LoginFragment : Fragment() {
             Observer(EnabledObserver(this))
         )
         viewModel.errorMessage.observe(lifecycleOwner, Observer(ErrorStateObserver(this)))
-        viewModel.showSocialPrompt.observe(lifecycleOwner, Observer(ForgotPasswordObserver(this)))
-        viewModel.showPasswordReset.observe(lifecycleOwner, Observer(SignupObserver(this)))
+        viewModel.openForgotPasswordEvent.observe(lifecycleOwner, Observer(ForgotPasswordObserver(this)))
+        viewModel.openSignupEvent.observe(lifecycleOwner, Observer(SignupObserver(this)))
         viewModel.openTermsEvent.observe(
             lifecycleOwner,
             Observer(TermsClickHandler(this))
@@ -248,9 +249,9 @@ class LoginFragment : Fragment() {
         )
         viewModel.sessionState.observe(
             lifecycleOwner,
-            Observer(SocialLoginSuccessHandler(this))
+            Observer(SessionObserver(this))
         )
-        viewModel.authToken.observe(
+        viewModel.registerUrl.observe(
             lifecycleOwner,
             Observer(OpenLinkHandler(this))
         )

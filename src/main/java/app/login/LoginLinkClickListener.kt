@@ -4,8 +4,8 @@ import app.integration.FacebookLoginCallback
 import signin.LoginController
 
 /**
- * Routes a click by kind: 0 is the forgot-password link, which raises showSocialPrompt (the flag
- * ForgotPasswordObserver opens the remember-password page on); any other value is the Facebook
+ * Routes a click by kind: 0 is the forgot-password link, which raises openForgotPasswordEvent (the
+ * flag ForgotPasswordObserver opens the remember-password page on); any other value is the Facebook
  * button, which starts a Facebook login whose profile goes to the social login.
  */
 class LoginLinkClickListener(
@@ -16,9 +16,9 @@ class LoginLinkClickListener(
     override fun onClick(view: android.view.View?) {
         when (kind) {
             0 -> {
-                val showSocialPrompt = fragment.viewModel.showSocialPrompt
-                if (showSocialPrompt.value != true) {
-                    showSocialPrompt.value = true
+                val openForgotPasswordEvent = fragment.viewModel.openForgotPasswordEvent
+                if (openForgotPasswordEvent.value != true) {
+                    openForgotPasswordEvent.value = true
                 }
             }
             else -> {

@@ -6,11 +6,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import app.model.SocialLoginInfo as Account
-import app.repository.LoginFailedException as LoginErrorException
+import app.model.SocialLoginInfo
+import app.repository.LoginFailedException
 import app.repository.LoginLiveDataLoader
 import app.repository.LoginRepository
-import app.repository.RegistrationRequiredException as LoginResultException
+import app.repository.RegistrationRequiredException
 import app.util.InputValidator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -18,10 +18,10 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Login screen state. Both login paths report success as authToken and failure as errorMessage,
- * and toggle isLoading around the call.
+ * Login screen state. Both login paths report a required registration as registerUrl and failure
+ * as errorMessage, and toggle isLoading around the call.
  */
-class LoginViewModel(application: Application, val authRepository: LoginRepository) : AndroidViewModel(application) {
+class LoginViewModel(application: Application, val repository: LoginRepository) : AndroidViewModel(application) {
     @JvmField val email = MutableLiveData<String>("")
 
     @JvmField val password = MutableLiveData<String>("")
@@ -41,8 +41,8 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
 
     val isLoading = MutableLiveData<Boolean>(false)
     @JvmField val errorMessage = MutableLiveData<String?>(null)
-    val showSocialPrompt = MutableLiveData<Boolean>(false)
-    @JvmField val showPasswordReset = MutableLiveData<Boolean>(false)
+    val openForgotPasswordEvent = MutableLiveData<Boolean>(false)
+    @JvmField val openSignupEvent = MutableLiveData<Boolean>(false)
     @JvmField val openTermsEvent = MutableLiveData<Boolean>(false)
     @JvmField val openPrivacyEvent = MutableLiveData<Boolean>(false)
     /**
@@ -52,12 +52,12 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
     val sessionState = liveData(
         context = EmptyCoroutineContext,
         timeoutInMs = 5000,
-        block = { LoginLiveDataLoader(authRepository).load(this) })
+        block = { LoginLiveDataLoader(repository).load(this) })
 
     /**
      * Starts as "" rather than null; an empty value means no link to open.
      */
-    val authToken = MutableLiveData<String>("")
+    val registerUrl = MutableLiveData<String>("")
 
     var loginJob: Job? = null
 
@@ -65,17 +65,17 @@ class LoginViewModel(application: Application, val authRepository: LoginReposito
         if (errorMessage.value != null) errorMessage.value = null
     }
 
-    fun loginSocial(account: Account) {
+    fun loginSocial(account: SocialLoginInfo) {
         // Cancel any running social login so only the latest one updates the state.
         InputValidator.cancelJob(loginJob)
         loginJob = viewModelScope.launch {
             try {
                 isLoading.value = true
-                authRepository.loginWithProvider(account)
-            } catch (e: LoginResultException) {
-                // A successful login arrives as an exception carrying the URL to open.
-                authToken.value = e.url
-            } catch (e: LoginErrorException) {
+                repository.loginWithProvider(account)
+            } catch (e: RegistrationRequiredException) {
+                // An account the API does not know yet comes back with the registration page to open.
+                registerUrl.value = e.url
+            } catch (e: LoginFailedException) {
                 errorMessage.value = e.message ?: ""
             } finally {
                 // A login cancelled by a newer one leaves loading to that newer login.

@@ -21,10 +21,10 @@ import app.repository.LoginRepository;
  * Builds LoginViewModel only. Each call creates a new view model and repository, but all of them
  * share one database.
  */
-public final class ViewModelFactory implements ViewModelProvider.Factory {
+public final class LoginViewModelFactory implements ViewModelProvider.Factory {
     public final Application application;
 
-    public ViewModelFactory(Application application) {
+    public LoginViewModelFactory(Application application) {
         this.application = application;
     }
 

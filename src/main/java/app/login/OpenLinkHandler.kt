@@ -5,12 +5,12 @@ import com.fennodor.app.ui.modal.WebViewModalActivity
 
 class OpenLinkHandler(private val fragment: LoginFragment) : (String) -> Unit {
 
-    override fun invoke(originalUrl: String) {
-        if (originalUrl.isNotEmpty()) {
-            // Clear the token so a repeated delivery fails the isNotEmpty check and the page opens
+    override fun invoke(url: String) {
+        if (url.isNotEmpty()) {
+            // Clear the URL so a repeated delivery fails the isNotEmpty check and the page opens
             // once.
-            if (fragment.viewModel.authToken.value != "") fragment.viewModel.authToken.value = ""
-            WebViewModalActivity.open(fragment.requireActivity() as AppCompatActivity, originalUrl)
+            if (fragment.viewModel.registerUrl.value != "") fragment.viewModel.registerUrl.value = ""
+            WebViewModalActivity.open(fragment.requireActivity() as AppCompatActivity, url)
         }
     }
 }

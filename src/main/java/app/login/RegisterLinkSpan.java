@@ -8,26 +8,26 @@ import androidx.lifecycle.MutableLiveData;
 
 import span.ClickableTextSpan;
 
-public final class ThirdFlagClickListener extends ClickableTextSpan {
+public final class RegisterLinkSpan extends ClickableTextSpan {
     public final LoginFragment fragment;
 
     /**
-     * rightMargin and alpha go straight to ClickableTextSpan; this span only reads the view model
-     * when clicked.
+     * normalColor and pressedColor go straight to ClickableTextSpan; this span only reads the view
+     * model when clicked.
      */
-    public ThirdFlagClickListener(int rightMargin, int alpha, LoginFragment fragment) {
-        super(rightMargin, alpha);
+    public RegisterLinkSpan(int normalColor, int pressedColor, LoginFragment fragment) {
+        super(normalColor, pressedColor);
         this.fragment = fragment;
     }
     @Override
     public void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "widget");
-        MutableLiveData<Boolean> event = fragment.getViewModel().showPasswordReset;
-        Object b = event.getValue();
+        MutableLiveData<Boolean> event = fragment.getViewModel().openSignupEvent;
+        Object value = event.getValue();
         Boolean bool = Boolean.TRUE;
         // Only TRUE is ever written from this span, and the write depends on the event's current
         // value.
-        if(!Intrinsics.areEqual(b, bool))
+        if(!Intrinsics.areEqual(value, bool))
             event.setValue(bool);
     }
 }

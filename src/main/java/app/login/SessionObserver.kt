@@ -1,14 +1,14 @@
 package app.login
 
 import androidx.appcompat.app.AppCompatActivity
-import app.model.LoginEntity as User
+import app.model.LoginEntity
 import com.fennodor.app.ui.main.MainActivity
 
-class SocialLoginSuccessHandler(private val fragment: LoginFragment) : (User?) -> Unit {
+class SessionObserver(private val fragment: LoginFragment) : (LoginEntity?) -> Unit {
 
-    override fun invoke(data: User?) {
+    override fun invoke(session: LoginEntity?) {
         // Null means no signed-in user, so the user stays on the login screen.
-        if (data == null) {
+        if (session == null) {
             return
         }
         MainActivity.open(fragment.requireActivity() as AppCompatActivity)

@@ -11,11 +11,11 @@ class SignupObserver(
         val shouldOpen = value as Boolean
         if (shouldOpen) {
             val fragment = this.fragment
-            val showPasswordReset = fragment.viewModel.showPasswordReset
+            val openSignupEvent = fragment.viewModel.openSignupEvent
             // The flag is reset before opening, so a redelivered true does not open the page
             // twice. The assignment is skipped when it is already false.
-            if (showPasswordReset.value != false) {
-                showPasswordReset.value = false
+            if (openSignupEvent.value != false) {
+                openSignupEvent.value = false
             }
             WebViewModalActivity.start(fragment.requireActivity() as AppCompatActivity, "https://app.travelhost.example/signup-app")
         }

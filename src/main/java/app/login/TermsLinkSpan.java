@@ -8,15 +8,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import span.ClickableTextSpan;
 
-public final class FirstFlagClickListener extends ClickableTextSpan {
+public final class TermsLinkSpan extends ClickableTextSpan {
     public final LoginFragment fragment;
 
     /**
-     * before and count go straight to ClickableTextSpan; this span only reads the view model when
-     * clicked.
+     * normalColor and pressedColor go straight to ClickableTextSpan; this span only reads the view
+     * model when clicked.
      */
-    public FirstFlagClickListener(int before, int count, LoginFragment fragment) {
-        super(before, count);
+    public TermsLinkSpan(int normalColor, int pressedColor, LoginFragment fragment) {
+        super(normalColor, pressedColor);
         this.fragment = fragment;
     }
     @Override

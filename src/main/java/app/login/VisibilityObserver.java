@@ -1,5 +1,7 @@
 package app.login;
 
+import android.view.View;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,14 +17,12 @@ public final class VisibilityObserver extends Lambda<Unit> implements Function1<
         this.fragment = fragment;
     }
 
-    public final Unit invoke(Boolean obj) {
-        Boolean open = (Boolean)obj;
+    public final Unit invoke(Boolean isLoading) {
         FragmentLoginBinding binding = fragment.binding;
         Intrinsics.checkNotNull(binding);
-        // A null Boolean throws NullPointerException when it is unboxed here.
-        boolean isOpen = open;
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden progress view takes no layout space.
-        binding.progressView.setVisibility((isOpen ? 0 : 8));
+        // A null Boolean throws NullPointerException when it is unboxed here. A hidden progress
+        // view takes no layout space.
+        binding.progressView.setVisibility((isLoading ? View.VISIBLE : View.GONE));
         return Unit.INSTANCE;
     }
 }

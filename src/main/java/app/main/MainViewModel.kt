@@ -25,7 +25,7 @@ class MainViewModel(private val repository: LoginRepository) : ViewModel() {
         // a log out already in progress is not started again
         if (sessionJob?.isActive == true) return
         sessionJob = viewModelScope.launch {
-            repository.logout(userState.value?.token ?: "")
+            repository.logout(userState.value?.provider ?: "")
             // Login is requested only after the repository log out returns.
             loginState.postValue(StartEvent.LOGIN)
         }
@@ -35,7 +35,7 @@ class MainViewModel(private val repository: LoginRepository) : ViewModel() {
         // The stored session is dropped first, or the login screen would hand it straight back.
         if (sessionJob?.isActive == true) return
         sessionJob = viewModelScope.launch {
-            repository.sessionRepository.clearSession()
+            repository.sessionDao.clearSession()
             loginState.postValue(StartEvent.LOGIN)
         }
     }

@@ -47,10 +47,10 @@ public final class ModalViewModelFactory implements ViewModelProvider.Factory {
                 ERDatabase.INSTANCE = db;
             }
         }
-        SessionDao loginDao = db.dao();
-        // Each call builds a new repository and serializer. Only the database is shared.
-        ApiClient serializer = new ApiClient();
-        LoginRepository repository = new LoginRepository(loginDao, serializer);
+        SessionDao sessionDao = db.dao();
+        // Each call builds a new repository and API client. Only the database is shared.
+        ApiClient apiClient = new ApiClient();
+        LoginRepository repository = new LoginRepository(sessionDao, apiClient);
 
         return (T) new ModalViewModel(repository);
     }

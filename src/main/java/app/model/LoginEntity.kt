@@ -1,8 +1,8 @@
 package app.model
 
 /**
- * The stored session as the screens see it. homeUrl is the site the main screen opens and token
- * the provider that signed the user in ("google", "facebook" or null), which log out signs out of.
+ * The stored session as the screens see it. homeUrl is the site the main screen opens and provider
+ * the one that signed the user in ("google", "facebook" or null), which log out signs out of.
  */
 data class LoginEntity(
     val email: String,
@@ -13,7 +13,4 @@ data class LoginEntity(
 ) {
     val homeUrl: String
         get() = targetUrl
-
-    val token: String?
-        get() = provider
 }

@@ -15,7 +15,7 @@ class LoginLiveDataLoader(
      * updates.
      */
     suspend fun load(scope: LiveDataScope<LoginEntity?>) {
-        val source = repository.sessionRepository.observeSession()
+        val source = repository.sessionDao.observeSession()
         val result = MediatorLiveData<LoginEntity?>()
         val observer = Observer<LoginUserEntity?> { value ->
             result.value = LoginEntityMapper(value)

@@ -27,7 +27,7 @@ import app.model.LoginEntity
 import app.model.SocialLoginInfo
 
 class LoginRepository(
-    val sessionRepository: SessionDao,
+    val sessionDao: SessionDao,
     val apiClient: ApiClient
 ) {
 
@@ -36,7 +36,7 @@ class LoginRepository(
      * LoginEntity.
      */
     suspend fun load(): LoginEntity? {
-        val login = sessionRepository.getSession()
+        val login = sessionDao.getSession()
 
         return if (login != null) {
             LoginEntity(
@@ -69,7 +69,7 @@ class LoginRepository(
             provider = null,
             idEr = idEr
         )
-        sessionRepository.saveSession(user)
+        sessionDao.saveSession(user)
         // Suspends until the adapter invokes one of its callbacks. The session is already saved,
         // so it persists even if this step fails.
         suspendCancellableCoroutine<Unit> { continuation ->
@@ -146,12 +146,12 @@ class LoginRepository(
                 facebookLogin.sharedPreferences.edit().putBoolean("express_login_allowed", false).apply()
             }
         }
-        sessionRepository.clearSession()
+        sessionDao.clearSession()
     }
 
     suspend fun handleLoginResult(response: ResponseObject<LoginDataObject>, email: String, provider: String?= null) {
         // True when the data is complete; throws when the server asks for registration instead
-        fun login(data: LoginDataObject?): Boolean {
+        fun isComplete(data: LoginDataObject?): Boolean {
             val erck = data?.erck
             val sfRemember = data?.sfRemember
             val targetUrl = data?.targetUrl
@@ -171,14 +171,14 @@ class LoginRepository(
         }
 
         val data = response.data
-        // Status matching ignores case. login(data) runs only when the status is success, because
+        // Status matching ignores case. isComplete(data) runs only when the status is success, because
         // && short-circuits. The error message is the messages joined by commas, or "" when errors
         // is null.
-        if (!(response.status.lowercase() == "success" && login(data))) {
+        if (!(response.status.lowercase() == "success" && isComplete(data))) {
             throw LoginFailedException(response.errors?.joinToString(",") { it.message.toString() } ?: "", Throwable())
         }
 
-        // These non-null assertions hold because login(data) returned true only when all four
+        // These non-null assertions hold because isComplete(data) returned true only when all four
         // fields are non-null.
         val user = withContext(Dispatchers.Default) {
             LoginUserEntity(
@@ -191,7 +191,7 @@ class LoginRepository(
                 idEr = data.idER!!
             )
         }
-        sessionRepository.saveSession(user)
+        sessionDao.saveSession(user)
 
         // The session is saved before this event, so a failed event still leaves it stored.
         suspendCancellableCoroutine<Unit> { continuation ->

@@ -26,8 +26,8 @@ class StartViewModel(
             delay(1000L)
             // First launch only records the flag and waits for next(); later launches route
             // straight to LOGIN or MAIN from the stored user.
-            if (!ERApplication.component.preferences.getBoolean("prefs.start_page", false)) {
-                ERApplication.component.preferences.edit().putBoolean("prefs.start_page", true).apply()
+            if (!ERApplication.preferencesStore.preferences.getBoolean("prefs.start_page", false)) {
+                ERApplication.preferencesStore.preferences.edit().putBoolean("prefs.start_page", true).apply()
                 startPageShown = true
             } else {
                 val user = userRepository.load()

@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
  */
 public final class ProgressWebViewClient extends WebViewClient {
     public List<String> hosts;
-    public List<String> appHosts;
+    public List<String> webHosts;
     public final PageListener listener;
     public final ProgressBar progressBar;
     /**
@@ -89,7 +89,7 @@ public final class ProgressWebViewClient extends WebViewClient {
         // String.valueOf turns a null host into "null", so a URL without a host matches only if a
         // list holds that text.
         boolean isKnownHost = this.hosts.contains(String.valueOf(uri.getHost()));
-        boolean isWebHost = this.appHosts.contains(String.valueOf(uri.getHost()));
+        boolean isWebHost = this.webHosts.contains(String.valueOf(uri.getHost()));
         PageListener pageListener;
         if (isExternal) {
             appNavigation = false;
@@ -186,7 +186,7 @@ public final class ProgressWebViewClient extends WebViewClient {
                 target.add(webHost);
             }
 
-            this.appHosts = (List)appPrefixed;
+            this.webHosts = (List)appPrefixed;
         }
 
     }
@@ -196,9 +196,9 @@ public final class ProgressWebViewClient extends WebViewClient {
         super();
         this.listener = listener;
         this.progressBar = progressBar;
-        // Until the first page starts, both fields refer to the same v_2.p list.
+        // Until the first page starts, both fields refer to the same empty list.
         this.hosts = CollectionsKt.emptyList();
-        this.appHosts = this.hosts;
+        this.webHosts = this.hosts;
     }
 
     public interface PageListener {

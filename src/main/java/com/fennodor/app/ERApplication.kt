@@ -15,11 +15,11 @@ class ERApplication : Application() {
          * Assigned first in onCreate, so code reached during the SDK start below can already read
          * it. Reading it before onCreate runs throws.
          */
-        lateinit var component: PreferencesStore
+        lateinit var preferencesStore: PreferencesStore
     }
 
     override fun onCreate() {
-        component = PreferencesStore(applicationContext)
+        preferencesStore = PreferencesStore(applicationContext)
         val settings = SMSettings()
         settings.apply {
             WebServiceUrl = "https://mobile.slgnt.eu/MobilePush/api/"

@@ -34,7 +34,7 @@ import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.loginApi
 import testsupport.AppStandIns.opened
 
-/** A3, A4, A8: the login screen as the start page opens it (LoginActivity.start). */
+/** the login screen as the start page opens it (LoginActivity.start). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class EmailLoginTest {

@@ -44,7 +44,7 @@ import testsupport.AppStandIns.loginApi
 import testsupport.AppStandIns.opened
 import testsupport.AppStandIns.started
 
-/** A6, A7, A5 and the provider sign-out of A10: Google and Facebook sign-in from the login screen, through their stand-ins. */
+/** Google and Facebook sign-in from the login screen, and the provider sign-out, through their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class SocialLoginTest {

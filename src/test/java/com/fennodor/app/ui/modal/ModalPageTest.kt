@@ -26,7 +26,7 @@ import testsupport.WebServiceStandIn
 import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.started
 
-/** A12: the modal web page, opened by the login screen's forgot-password link. */
+/** the modal web page, opened by the login screen's forgot-password link. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class ModalPageTest {

@@ -33,7 +33,7 @@ import testsupport.WebServiceStandIn
 import testsupport.WebServiceStandIn.await
 import testsupport.AppStandIns.opened
 
-/** A1, A2: the launcher activity of the manifest, the start page and where it routes. */
+/** the launcher activity of the manifest, the start page and where it routes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OnlineConnectivity::class])
 class StartRoutingTest {
@@ -67,7 +67,7 @@ class StartRoutingTest {
         val sm = SMManager.getInstance()
         assertTrue(await { sm.deviceId != "" && WebServiceStandIn.server.devices().containsKey(sm.deviceId) })
         assertEquals(listOf(R.drawable.ic_notification, activity.getColor(R.color.green_900)), listOf(sm.notificationSmallIcon, sm.notificationIconColor))
-        assertTrue(ERApplication.component.preferences.getBoolean("prefs.start_page", false))
+        assertTrue(ERApplication.preferencesStore.preferences.getBoolean("prefs.start_page", false))
         assertEquals("Siguiente", activity.findViewById<Button>(R.id.btn_next).text.toString())
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -78,7 +78,7 @@ class StartRoutingTest {
         val first = launch()
         first.findViewById<View>(R.id.btn_next).performClick()
         assertTrue(await { opened(first, LoginActivity::class.java) && first.isFinishing })
-        ERApplication.component.preferences.edit().clear().commit()
+        ERApplication.preferencesStore.preferences.edit().clear().commit()
         storeSession()
         val second = launch()
         second.findViewById<View>(R.id.btn_next).performClick()
