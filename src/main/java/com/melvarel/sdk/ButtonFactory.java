@@ -164,9 +164,9 @@ class ButtonFactory {
                 mailIntent.setAction("android.intent.action.SEND");
                 mailIntent.setType("plain/text");
                 mailIntent.putExtra("android.intent.extra.EMAIL", new String[]{value});
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the mail app start from a
-                // context that is not an activity.
-                mailIntent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK lets the mail app start from a context that is not an
+                // activity.
+                mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     context.startActivity(mailIntent);
                     return;

@@ -73,7 +73,7 @@ class CacheManager {
         if (clearCachePeriod != SMClearCache.None) {
             // Every new message in one batch gets the same priority: the time it was first seen.
             // clearExpiredInAppMessages later reads this priority as the message's age.
-            long highestPriority = System.currentTimeMillis();
+            long receptionTime = System.currentTimeMillis();
             for (SMInAppMessage inAppMessage : inAppMessageList) {
                 // A known id keeps its stored priority, seen and extraFlag, so a download does not
                 // reset its age or seen state. All other fields come from the new message.
@@ -84,7 +84,7 @@ class CacheManager {
                     inAppMessage.seen = oldMessage.seen;
                     inAppMessage.extraFlag = oldMessage.extraFlag;
                 } else {
-                    inAppMessage.priority = highestPriority;
+                    inAppMessage.priority = receptionTime;
                 }
                 inAppMessages.put(inAppMessage.id, inAppMessage);
             }
@@ -148,7 +148,7 @@ class CacheManager {
         // only messages with a past expiration are removed.
         long inAppMessagePriorityCache = priorityLimit > 0 ? now - priorityLimit : 0;
 
-        boolean savedCache = false;
+        boolean removedAny = false;
 
         for (Iterator<Map.Entry<String, SMInAppMessage>> iterator = inAppMessages.entrySet().iterator(); iterator.hasNext(); ) {
             InternalInAppMessage value = iterator.next().getValue();
@@ -157,11 +157,11 @@ class CacheManager {
             // out by its priority instead.
             if ((expiration > 0 && expiration < now) || (expiration == 0 && value.priority < inAppMessagePriorityCache)) {
                 iterator.remove();
-                savedCache = true;
+                removedAny = true;
             }
         }
         // The file is rewritten only when something was removed.
-        if (savedCache) {
+        if (removedAny) {
             saveInAppMessagesCache(context);
         }
 
@@ -247,10 +247,10 @@ class CacheManager {
     //////////////////////// InApp //////////////////////////
     /////////////////////////////////////////////////////////
 
-    public final void addToInAppContentCache(ArrayList<SMInAppContent> inAppListMessages) {
+    public final void addToInAppContentCache(ArrayList<SMInAppContent> newContents) {
         // Contents are appended without checking for duplicates. Every category is then sorted,
         // including categories this call did not touch.
-        for (SMInAppContent newInAppContent : inAppListMessages) {
+        for (SMInAppContent newInAppContent : newContents) {
             if (!inAppContents.containsKey(newInAppContent.category)) {
                 inAppContents.put(newInAppContent.category, new ArrayList<>());
             }

@@ -91,9 +91,9 @@ class CryptographyHelper {
         try {
             SecretKeySpec key = new SecretKeySpec(secretKey.getBytes("UTF-8"), "HmacSHA256");
 
-            GsonBuilder jsonBuilder = new GsonBuilder();
-            jsonBuilder.serializeNulls();
-            Gson json = jsonBuilder.create();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.serializeNulls();
+            Gson gson = gsonBuilder.create();
 
             HashMap<String, Object> header = new HashMap<>();
             HashMap<String, Object> payload = new HashMap<>();
@@ -109,7 +109,7 @@ class CryptographyHelper {
             iat = currentSeconds - 60;
             exp = currentSeconds + 2 * 60;
 
-            payload.put("iss", "4.1.0");
+            payload.put("iss", SMManager.VERSION_LIB);
             payload.put("aud", audience);
             payload.put("nbf", iat);
             payload.put("iat", iat);
@@ -118,8 +118,8 @@ class CryptographyHelper {
             payload.put("method", method);
 
             // URL-safe, unpadded, single-line Base64, as JWT segments require.
-            base64UrlEncodedHeader = Base64.encodeToString(json.toJson(header).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-            base64UrlEncodedPayload = Base64.encodeToString(json.toJson(payload).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            base64UrlEncodedHeader = Base64.encodeToString(gson.toJson(header).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            base64UrlEncodedPayload = Base64.encodeToString(gson.toJson(payload).getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 
             String rawToken = base64UrlEncodedHeader + '.' + base64UrlEncodedPayload;
 

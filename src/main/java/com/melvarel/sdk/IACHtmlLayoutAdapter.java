@@ -63,12 +63,12 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.iac_html_card_layout, parent, false);
+        View cardView = inflater.inflate(R.layout.iac_html_card_layout, parent, false);
         // Before the RecyclerView is laid out this is 0, and that 0 stays in the holder for all
         // later binds.
         int width = parent.getWidth();
 
-        return new IACHtmlViewHolder(contactView, width);
+        return new IACHtmlViewHolder(cardView, width);
     }
 
     @Override

@@ -182,7 +182,7 @@ class InAppContentManager extends InAppManager {
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int responseCode, Exception exception) {
                     SMLog.d("SM_SDK", "Could not retrieve the content from the server");
                 }
             };
@@ -196,11 +196,11 @@ class InAppContentManager extends InAppManager {
     /**
      * A null bitmap leaves the content as it was and skips the save.
      */
-    private void runDownloadImage(final SMInAppContent content, final Context c, Bitmap img) {
-        if (img != null) {
-            content.image = img;
+    private void applyImage(final SMInAppContent content, final Context context, Bitmap image) {
+        if (image != null) {
+            content.image = image;
 
-            SMManager.getInstance().getCacheManager().saveInAppContentCache(c);
+            SMManager.getInstance().getCacheManager().saveInAppContentCache(context);
         }
     }
 
@@ -217,6 +217,6 @@ class InAppContentManager extends InAppManager {
     }
 
     public static void applyDownloadedImage(InAppContentManager manager, SMInAppContent content, Context context, Bitmap image) {
-        manager.runDownloadImage(content, context, image);
+        manager.applyImage(content, context, image);
     }
 }

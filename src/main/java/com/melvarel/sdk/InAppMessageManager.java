@@ -17,9 +17,9 @@ class InAppMessageManager extends InAppManager {
         super("SMInAppMessage");
     }
 
-    private void runGetUsableMessages(GlobalCallback p, Object data) {
+    private void runGetUsableMessages(GlobalCallback callback, Object data) {
         // With no callback nothing is computed.
-        if (p != null) {
+        if (callback != null) {
             CacheManager cacheManager = SMManager.getInstance().getCacheManager();
 
             // Keep the IAMs that are still available
@@ -53,7 +53,7 @@ class InAppMessageManager extends InAppManager {
                 return 1;
             });
 
-            p.onAfterProcess(usableMessages);
+            callback.onAfterProcess(usableMessages);
         }
     }
 
@@ -163,7 +163,7 @@ class InAppMessageManager extends InAppManager {
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int responseCode, Exception exception) {
                     SMLog.d("SM_SDK", "Could not retrieve the messages from the server");
                 }
             };

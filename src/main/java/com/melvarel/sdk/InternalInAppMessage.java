@@ -41,7 +41,7 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
      * A parse error is only logged; fields set before it keep their values.
      */
     private void init(String data) {
-        final Gson iConverter = new Gson();
+        final Gson gson = new Gson();
 
         try {
             JSONObject object = new JSONObject(data);
@@ -60,7 +60,7 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
 
                 // The IAM is a map - we need to parse the markers from the JSON
                 if (!this.subject.isEmpty() && !object.isNull("type")) if (object.get("type") instanceof Integer && object.getInt("type") == 4) {
-                    this.markers = (SMMapMarker[]) iConverter.fromJson(this.subject, SMMapMarker[].class);
+                    this.markers = gson.fromJson(this.subject, SMMapMarker[].class);
                     this.subject = "";
                 }
             }
@@ -70,14 +70,14 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
             }
 
             if (!object.isNull("type")) {
-                this.messageType = (SMMessageType) iConverter.fromJson(object.get("type").toString(), SMMessageType.class);
+                this.messageType = gson.fromJson(object.get("type").toString(), SMMessageType.class);
             }
 
             if (!object.isNull("data")) {
                 String data_tmp = object.getString("data");
 
                 if (!data_tmp.equals("")) {
-                    this.properties = (Hashtable<String, String>) iConverter.fromJson(data_tmp, TypeToken.get(new TypeToken<Hashtable<String, String>>() {
+                    this.properties = (Hashtable<String, String>) gson.fromJson(data_tmp, TypeToken.get(new TypeToken<Hashtable<String, String>>() {
                     }.getType()));
                 }
             }
@@ -92,21 +92,21 @@ class InternalInAppMessage extends BaseMessage implements Externalizable {
                 }
 
                 if (!btnStr.equals("")) {
-                    this.buttons = (SMNotificationButton[]) iConverter.fromJson(btnStr, SMNotificationButton[].class);
+                    this.buttons = gson.fromJson(btnStr, SMNotificationButton[].class);
                 }
             }
 
             if (!object.isNull("creation")) {
-                Object p = object.get("creation");
+                Object creation = object.get("creation");
 
                 // A Long is taken as-is; any other value is cast to String and parsed as a date.
-                this.creationTime = p instanceof Long ? (long) p : BaseMessage.parseDate((String) p);
+                this.creationTime = creation instanceof Long ? (long) creation : BaseMessage.parseDate((String) creation);
             }
 
             if (!object.isNull("expiration")) {
-                Object p = object.get("expiration");
+                Object expiration = object.get("expiration");
 
-                this.expirationTime = p instanceof Long ? (long) p : BaseMessage.parseDate((String) p);
+                this.expirationTime = expiration instanceof Long ? (long) expiration : BaseMessage.parseDate((String) expiration);
             }
         } catch (Exception e) {
             SMLog.e("SM_SDK", e.getMessage(), e);

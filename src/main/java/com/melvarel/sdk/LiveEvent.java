@@ -40,8 +40,8 @@ class LiveEvent<T> extends MutableLiveData<T> {
     @Override
     public void setValue(T t) {
         // Set pending to true on all observers
-        for (ObserverWrapper<T> observer : observers) {
-            observer.pending = true;
+        for (ObserverWrapper<T> wrapper : observers) {
+            wrapper.pending = true;
         }
 
         SMLog.i("SM_SDK", t != null ? "Sending data to observers for " + t.getClass().toString() : "Triggering Void observers");

@@ -124,9 +124,9 @@ class MainActivity extends SMBaseActivity {
      * handler maps an item id back to message.buttons[i]. A null menu inflates nothing and stores
      * null in optionsMenu; the method always returns true.
      */
-    public boolean onCreateOptionsMenu(Menu menu, int resource_id) {
+    public boolean onCreateOptionsMenu(Menu menu, int menuResId) {
         if (menu != null)
-            getMenuInflater().inflate(resource_id, menu);
+            getMenuInflater().inflate(menuResId, menu);
 
         if (message != null && menu != null && message.buttons != null) {
             for (int i = 0; i < message.buttons.length; i++) {

@@ -20,7 +20,7 @@ public final class ManagerInitCallback implements OnCompleteListener<String> {
     }
 
     @Override
-    public final void onComplete(Task<String> result) {
-        SMManager.onFcmTokenFetched(this.manager, this.context, result);
+    public final void onComplete(Task<String> task) {
+        SMManager.onFcmTokenFetched(this.manager, this.context, task);
     }
 }

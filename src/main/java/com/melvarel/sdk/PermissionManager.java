@@ -26,7 +26,7 @@ class PermissionManager {
      * Returns true only when every permission is already held, and an empty array counts as held.
      * Every other path returns false.
      */
-    public final boolean requestPermissionsWithExplanation(Activity activity, View rootView, int message, String[] permissions, int requestCode) {
+    public final boolean requestPermissionsWithExplanation(Activity activity, View rootView, int messageResId, String[] permissions, int requestCode) {
         if (hasPermissions(activity, permissions)) return true;
 
         boolean shouldShow = false;
@@ -38,7 +38,7 @@ class PermissionManager {
         }
 
         if (shouldShow) {
-            CharSequence text = rootView.getResources().getText(message);
+            CharSequence text = rootView.getResources().getText(messageResId);
 
             // Look for the parent of the snackbar: a CoordinatorLayout or the content view, else the last FrameLayout found
             ViewGroup parent = null;

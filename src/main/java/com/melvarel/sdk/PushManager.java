@@ -92,12 +92,12 @@ class PushManager {
 
                 SMManager.getInstance().fetchSecurityKey(new SMCallback() {
                     @Override
-                    public void onError(int theErrorcode, Exception theException) {
-                        SMLog.e("SM_SDK", "Error while retrieving the security key", theException);
+                    public void onError(int responseCode, Exception exception) {
+                        SMLog.e("SM_SDK", "Error while retrieving the security key", exception);
                     }
 
                     @Override
-                    public void onSuccess(String theResponse) {
+                    public void onSuccess(String data) {
                         SMNotificationMessage decryptedMessage = new SMNotificationMessage(theBundle);
                         cacheInAppMessage(context, theBundle, decryptedMessage);
                         displayNotification(context, decryptedMessage, theBundle);
@@ -154,9 +154,9 @@ class PushManager {
 
                     // With the zero delay set above, this check passes. It rejects a delay that
                     // would overflow when added to the current time.
-                    boolean z = !(Long.MAX_VALUE - System.currentTimeMillis() > timeUnit.toMillis(duration));
+                    boolean delayOverflows = !(Long.MAX_VALUE - System.currentTimeMillis() > timeUnit.toMillis(duration));
 
-                    if (z) {
+                    if (delayOverflows) {
                         throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!".toString());
                     }
 

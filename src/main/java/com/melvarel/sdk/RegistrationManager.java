@@ -45,13 +45,13 @@ class RegistrationManager {
 
                 event.Callback = new SMCallback() {
                     @Override
-                    public void onError(int theErrorcode, Exception theException) {
-                        SMLog.e("SM_SDK", "Token could not be sent to the platform", theException);
+                    public void onError(int responseCode, Exception exception) {
+                        SMLog.e("SM_SDK", "Token could not be sent to the platform", exception);
                         SMManager.managingToken = false;
                     }
 
                     @Override
-                    public void onSuccess(String theResponse) {
+                    public void onSuccess(String data) {
                         SMLog.i("SM_SDK", "Token correctly sent to the platform");
                         // A newer token that arrived during the send is still unsent.
                         if (token.equals(SMManager.currentToken)) storageManager.writeString(context, "SMTokenSent", "true");

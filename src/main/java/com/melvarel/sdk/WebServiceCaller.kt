@@ -28,7 +28,7 @@ internal class WebServiceCaller {
             // The request runs on the IO dispatcher, the result is handled back in the launching scope
             val callReturn = async(getDispatcher()) {
                 val applicationContext = context.applicationContext
-                val `return` = CallReturn()
+                val result = CallReturn()
                 var myConnection: HttpURLConnection? = null
                 try {
                     WebServiceSyncCaller.initUserAgent(applicationContext)
@@ -40,7 +40,7 @@ internal class WebServiceCaller {
                     myConnection.doOutput = method != "GET"
                     myConnection.requestMethod = method
 
-                    myConnection.setRequestProperty("x-melvarel-sdk-version", "4.1.0")
+                    myConnection.setRequestProperty("x-melvarel-sdk-version", SMManager.VERSION_LIB)
 
                     val broadcastString = SMManager.BROADCAST_EVENT_RECEIVED_IN_APP_MESSAGE
                     val cryptographyHelper = CryptographyHelper()
@@ -74,16 +74,16 @@ internal class WebServiceCaller {
                         builder.append(line)
                     }
                     reader.close()
-                    `return`.message = builder.toString()
+                    result.message = builder.toString()
                 } catch (exception: Exception) {
-                    `return`.exception = exception
+                    result.exception = exception
                 } finally {
                     // This runs even after a failure, so origin and the status code still reach
                     // handleResponse.
-                    `return`.origin = origin
+                    result.origin = origin
                     if (myConnection != null) {
                         try {
-                            `return`.responseCode = myConnection.responseCode
+                            result.responseCode = myConnection.responseCode
                         } catch (exception: Exception) {
                             SMLog.e("SM_SDK", "Could not retrieve response code", exception)
                         }
@@ -95,7 +95,7 @@ internal class WebServiceCaller {
                         }
                     }
                 }
-                return@async `return`
+                return@async result
             }
 
             try {

@@ -46,7 +46,7 @@ class WebServiceManager {
      * no network or the first SetInfo has not been sent yet. Until then, only a SetInfo with
      * forceSetInfo set gets through.
      */
-    public final boolean callWebService(Context context, String url, String requestMethod, String data, String tag, SMCallback callback, String origin, boolean forceSetInfo) {
+    public final boolean callWebService(Context context, String url, String requestMethod, String data, String tag, SMCallback callback, String params, boolean forceSetInfo) {
         SMManager sMManager = SMManager.getInstance();
 
         if (getDeviceManager().isNetworkAvailable(context)) {
@@ -56,15 +56,15 @@ class WebServiceManager {
             } else {
                 SMLog.d("SM_SDK", "Execute call: " + tag);
                 WebServiceCaller caller = new WebServiceCaller();
-                String param;
+                String deviceIdPath;
                 // Registration takes no suffix. Every other URL gets "/" plus the stored
                 // SMUniqueID, e.g. "/Events" becomes "/Events/<id>".
                 if (url.equals("/Devices/Register")) {
-                    param = "";
+                    deviceIdPath = "";
                 } else {
-                    param = "/" + getStorageManager().readString(context, "SMUniqueID");
+                    deviceIdPath = "/" + getStorageManager().readString(context, "SMUniqueID");
                 }
-                caller.execute(url, requestMethod, data, tag, origin, param, context, callback);
+                caller.execute(url, requestMethod, data, tag, params, deviceIdPath, context, callback);
                 return true;
             }
         } else {
@@ -154,7 +154,7 @@ class WebServiceManager {
                 properties.put("SystemVersion", "" + Build.VERSION.RELEASE);
                 properties.put("DeviceType", Build.MANUFACTURER + " " + model);
                 properties.put("Country", deviceManager.getLocale(context));
-                properties.put("SDKVersion", "4.1.0");
+                properties.put("SDKVersion", SMManager.VERSION_LIB);
                 properties.put("TimeZone", TimeZone.getDefault().getDisplayName(Locale.ENGLISH));
                 // "0" only when the stored flag is "true" and the system also allows
                 // notifications. Otherwise "1".
