@@ -75,14 +75,14 @@ class CacheManager {
             // clearExpiredInAppMessages later reads this priority as the message's age.
             long receptionTime = System.currentTimeMillis();
             for (SMInAppMessage inAppMessage : inAppMessageList) {
-                // A known id keeps its stored priority, seen and extraFlag, so a download does not
+                // A known id keeps its stored priority, seen and deleted, so a download does not
                 // reset its age or seen state. All other fields come from the new message.
                 if (inAppMessages.containsKey(inAppMessage.id)) {
                     SMInAppMessage oldMessage = inAppMessages.get(inAppMessage.id);
                     Objects.requireNonNull(oldMessage);
                     inAppMessage.priority = oldMessage.priority;
                     inAppMessage.seen = oldMessage.seen;
-                    inAppMessage.extraFlag = oldMessage.extraFlag;
+                    inAppMessage.deleted = oldMessage.deleted;
                 } else {
                     inAppMessage.priority = receptionTime;
                 }

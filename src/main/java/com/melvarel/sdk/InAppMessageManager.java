@@ -32,9 +32,9 @@ class InAppMessageManager extends InAppManager {
 
             for (SMInAppMessage message : allMessages) {
                 // Unlike contents, a message expiring exactly now is still kept (>=);
-                // expirationTime 0 means it never expires. Messages with extraFlag set are always
+                // expirationTime 0 means it never expires. Messages with deleted set are always
                 // left out.
-                if (!message.extraFlag && (message.expirationTime == 0 || message.expirationTime >= now)) {
+                if (!message.deleted && (message.expirationTime == 0 || message.expirationTime >= now)) {
                     // Add the message to the list
                     usableMessages.add(message);
                 }

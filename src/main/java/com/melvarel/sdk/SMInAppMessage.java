@@ -21,7 +21,7 @@ public class SMInAppMessage extends InternalInAppMessage {
 	public String id = "";
 	public String title = "";
 	public boolean seen = false;
-	public boolean extraFlag = false;
+	public boolean deleted = false;
 
 	// endregion
 
@@ -204,9 +204,9 @@ public class SMInAppMessage extends InternalInAppMessage {
 			this.seen = (Boolean) in.readObject();
 		}
 
-		// extraFlag exists only in 3.5 and later streams; older ones leave it false.
+		// deleted exists only in 3.5 and later streams; older ones leave it false.
 		if(version >= 3.5) {
-			this.extraFlag = (Boolean) in.readObject();
+			this.deleted = (Boolean) in.readObject();
 		}
 	}
 
@@ -227,7 +227,7 @@ public class SMInAppMessage extends InternalInAppMessage {
 		out.writeObject(this.creationTime);
 		out.writeObject(this.expirationTime);
 		out.writeObject(this.seen);
-		out.writeObject(this.extraFlag);
+		out.writeObject(this.deleted);
 	}
 
 	// endregion

@@ -255,7 +255,7 @@ public class SMManager {
      * Returns true only when the Huawei check succeeds and the Google check does not. Any
      * exception in either check counts as that service being unavailable.
      */
-    public static boolean isPushServiceAvailable(Application application) {
+    public static boolean isHuaweiPushOnly(Application application) {
         boolean pushServiceAvailable = true;
 
         boolean huaweiAvailable = false;
@@ -451,8 +451,8 @@ public class SMManager {
             InAppMessageManager messageManager = new InAppMessageManager();
             CacheManager cacheManager = getInstance().getCacheManager();
             SMInAppMessage message = cacheManager.inAppMessages.get(id);
-            if (message != null && !message.extraFlag) {
-                message.extraFlag = true;
+            if (message != null && !message.deleted) {
+                message.deleted = true;
                 cacheManager.saveInAppMessagesCache(application);
             }
         } catch (Exception e) {
@@ -475,9 +475,9 @@ public class SMManager {
             // something changed.
             for (String id : ids) {
                 SMInAppMessage message = cacheManager.inAppMessages.get(id);
-                if (message != null && !message.extraFlag) {
+                if (message != null && !message.deleted) {
                     changed = true;
-                    message.extraFlag = true;
+                    message.deleted = true;
                 }
             }
             if (changed) {
@@ -1152,7 +1152,7 @@ public class SMManager {
                 DeviceManager deviceManager = getDeviceManager();
                 deviceManager.isEmulator(this.application);
 
-                pushServiceAvailable = SMManager.isPushServiceAvailable(this.application);
+                pushServiceAvailable = SMManager.isHuaweiPushOnly(this.application);
 
                 WebServiceManager wsm = getWebServiceManager();
 
