@@ -3,7 +3,7 @@ package testsupport
 import android.app.Activity
 import android.content.Intent
 import app.api.ApiClient
-import app.integration.AppContextHolder
+import app.integration.GoogleSignInClientHolder
 import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
 import com.fennodor.app.database.ERDatabase
@@ -38,7 +38,7 @@ object AppStandIns {
         ERDatabase.INSTANCE = null
         RuntimeEnvironment.getApplication().deleteDatabase("fennodor_viajeros.db")
         loginApi.clear()
-        AppContextHolder.appContext = null
+        GoogleSignInClientHolder.googleSignInClient = null
         SignInHubActivity.account = null
         SignInHubActivity.statusCode = 0
         FacebookActivity.profile = null

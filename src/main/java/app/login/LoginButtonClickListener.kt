@@ -1,13 +1,13 @@
 package app.login
 
-import app.integration.AppContextHolder
+import app.integration.GoogleSignInClientHolder
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
 /**
  * Routes a click by kind: 0 is the Google button of LoginFragment. It makes the sign-in client
- * (e-mail and basic profile), keeps it in AppContextHolder for the later sign-out, and starts the
- * sign-in screen, whose result goes to LoginResultCallback.
+ * (e-mail and basic profile), keeps it in GoogleSignInClientHolder for the later sign-out, and
+ * starts the sign-in screen, whose result goes to LoginResultCallback.
  */
 class LoginButtonClickListener(
     val kind: Int,
@@ -22,8 +22,8 @@ class LoginButtonClickListener(
                     .requestEmail()
                     .build()
                 val client = GoogleSignIn.getClient(fragment.requireActivity(), options)
-                AppContextHolder.appContext = client
-                fragment.loginLauncher.launch(client.signInIntent)
+                GoogleSignInClientHolder.googleSignInClient = client
+                fragment.googleSignInLauncher.launch(client.signInIntent)
             }
         }
     }

@@ -44,8 +44,8 @@ class LoginFragment : Fragment() {
      * This is registered as a field initializer because registerForActivityResult must be called
      * before the fragment reaches the created state.
      */
-    val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), LoginResultCallback(0, this))
-    val resultHolder = sdkinternal.CallbackRegistry()
+    val googleSignInLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), LoginResultCallback(0, this))
+    val facebookCallbacks = sdkinternal.CallbackRegistry()
     /**
      * When set, onStop finishes the host activity.
      */

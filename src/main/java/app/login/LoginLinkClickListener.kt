@@ -24,10 +24,10 @@ class LoginLinkClickListener(
             else -> {
                 val loginManager = LoginController.getInstance()
                 loginManager.registerCallback(
-                    fragment.resultHolder,
+                    fragment.facebookCallbacks,
                     FacebookLoginCallback(ErrorMessageHandler(fragment), AccountSelectedHandler(fragment))
                 )
-                loginManager.logIn(fragment, fragment.resultHolder, listOf("public_profile", "email"))
+                loginManager.logIn(fragment, fragment.facebookCallbacks, listOf("public_profile", "email"))
             }
         }
     }

@@ -43,7 +43,7 @@ public final class LoginViewModelFactory implements ViewModelProvider.Factory {
                     // The file name is fixed, and changing it opens a different database file.
                     RoomDatabase.Builder<ERDatabase> builder = Room.databaseBuilder(context, ERDatabase.class, "fennodor_viajeros.db");
                     builder.fallbackToDestructiveMigration();
-                    database = (ERDatabase) builder.build();
+                    database = builder.build();
                     ERDatabase.INSTANCE = database;
                 }
             }

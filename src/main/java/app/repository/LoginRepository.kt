@@ -1,6 +1,6 @@
 package app.repository
 
-import app.integration.AppContextHolder
+import app.integration.GoogleSignInClientHolder
 import app.integration.MelvarelCallbackAdapter
 import app.integration.SuspendResumeLambda
 import app.integration.SuspendResumeStringLambda
@@ -130,7 +130,7 @@ class LoginRepository(
         when (provider) {
             "google" -> {
                 suspendCancellableCoroutine<Unit?> { continuation ->
-                    val signOutTask = AppContextHolder.appContext?.signOut()
+                    val signOutTask = GoogleSignInClientHolder.googleSignInClient?.signOut()
                     signOutTask?.addOnCompleteListener(TaskCompletionCallback(continuation))
                     // Without a task nothing would resume the continuation, so resume directly to
                     // let logout reach clearSession.
@@ -139,11 +139,11 @@ class LoginRepository(
             }
 
             "facebook" -> {
-                val facebookLogin = LoginController.getInstance()
+                val loginManager = LoginController.getInstance()
                 com.facebook.AccessTokenManager.getInstance().setCurrentAccessToken(null)
                 com.facebook.AuthenticationToken.setCurrentAuthenticationToken(null)
                 ProfileManager.getInstance().setCurrentProfile(null)
-                facebookLogin.sharedPreferences.edit().putBoolean("express_login_allowed", false).apply()
+                loginManager.sharedPreferences.edit().putBoolean("express_login_allowed", false).apply()
             }
         }
         sessionDao.clearSession()

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.integration.AppContextHolder
 import app.repository.LoginRepository
 import com.facebook.AccessTokenManager
 import com.facebook.FacebookActivity

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
-public final class AppContextHolder {
+public final class GoogleSignInClientHolder {
     /**
      * Shared process-wide static. It stays null until something assigns it.
      */
     @SuppressLint("StaticFieldLeak")
-    public static GoogleSignInClient appContext;
+    public static GoogleSignInClient googleSignInClient;
 }
