@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
 import model.WorkSpec;
 
@@ -100,7 +100,7 @@ public abstract class ConstraintController<T> implements ConstraintObserver<T> {
                     // receiving it. Later listeners get the cached currentState.
                     if (constraintTracker.listeners.size() == 1) {
                         constraintTracker.currentState = constraintTracker.readInitialState();
-                        WorkLogger.get().debug(TrackerLogTags.TAG, constraintTracker.getClass().getSimpleName() + ": initial state = " + constraintTracker.currentState);
+                        Logger.get().debug(TrackerLogTags.TAG, constraintTracker.getClass().getSimpleName() + ": initial state = " + constraintTracker.currentState);
                         constraintTracker.startTracking();
                     }
                     onStateChanged(constraintTracker.currentState);

@@ -8,7 +8,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import internal.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AlertDialogFragment extends DialogFragment {
     public AlertDialog alertDialog;
@@ -35,7 +35,7 @@ public final class AlertDialogFragment extends DialogFragment {
         setShowsDialog(false);
         if (this.alertDialog == null) {
             Activity activity = getActivity();
-            Checks.checkNotNull(activity);
+            Preconditions.checkNotNull(activity);
             this.alertDialog = new AlertDialog.Builder(activity).create();
         }
         return this.alertDialog;
@@ -56,7 +56,7 @@ public final class AlertDialogFragment extends DialogFragment {
      */
     public static AlertDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         AlertDialogFragment fragment = new AlertDialogFragment();
-        fragment.dialog = Checks.checkNotNull(dialog);
+        fragment.dialog = Preconditions.checkNotNull(dialog);
         fragment.cancelListener = onCancelListener;
         return fragment;
     }

@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class BinderCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         boolean nextValue;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String callingPackage = null;
         IBinder certificateBinder = null;
         boolean allowTestKeys = false;
@@ -21,25 +21,25 @@ public final class BinderCreator implements Parcelable.Creator {
             // Fields 1 and 2 are a string and a binder. Field 3 sets allowTestKeys, and field 4 sets
             // ignoreTestKeysOverride.
             if (id == 1) {
-                callingPackage = ParcelReader.createString(parcel, header);
+                callingPackage = SafeParcelReader.createString(parcel, header);
             } else if (id != 2) {
                 if (id == 3) {
-                    allowTestKeys = ParcelReader.readBoolean(parcel, header);
+                    allowTestKeys = SafeParcelReader.readBoolean(parcel, header);
                     // nextValue carries ignoreTestKeysOverride through unchanged for field 3 and
                     // unknown ids, so only field 4 updates it.
                     nextValue = ignoreTestKeysOverride;
                 } else if (id != 4) {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     nextValue = ignoreTestKeysOverride;
                 } else {
-                    nextValue = ParcelReader.readBoolean(parcel, header);
+                    nextValue = SafeParcelReader.readBoolean(parcel, header);
                 }
                 ignoreTestKeysOverride = nextValue;
             } else {
-                certificateBinder = ParcelReader.readIBinder(parcel, header);
+                certificateBinder = SafeParcelReader.readIBinder(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields stay null or false.
         return new BinderHolder(callingPackage, certificateBinder, allowTestKeys, ignoreTestKeysOverride);
     }

@@ -4,15 +4,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelableBase;
-
-import serialization.Serializer;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A certificate query: the calling package, a binder to its certificate, and the two test-key
  * switches. Written with the field ids BinderCreator reads.
  */
-public final class BinderHolder extends ParcelableBase {
+public final class BinderHolder extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BinderHolder> CREATOR = new BinderCreator();
 
     public final String callingPackage;
@@ -28,11 +27,11 @@ public final class BinderHolder extends ParcelableBase {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = Serializer.beginObjectHeader(parcel, 20293);
-        Serializer.writeString(parcel, 1, this.callingPackage);
-        Serializer.writeIBinder(parcel, 2, this.certificateBinder);
-        Serializer.writeBoolean(parcel, 3, this.allowTestKeys);
-        Serializer.writeBoolean(parcel, 4, this.ignoreTestKeysOverride);
-        Serializer.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeString(parcel, 1, this.callingPackage);
+        SafeParcelWriter.writeIBinder(parcel, 2, this.certificateBinder);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.allowTestKeys);
+        SafeParcelWriter.writeBoolean(parcel, 4, this.ignoreTestKeysOverride);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

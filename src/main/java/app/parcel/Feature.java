@@ -7,11 +7,10 @@ import internal.ObjectsHelper;
 
 import java.util.Arrays;
 
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import serialization.Serializer;
-
-public final class Feature extends ParcelableBase {
+public final class Feature extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Feature> CREATOR = new FeatureCreator();
 
     @Deprecated
@@ -60,12 +59,12 @@ public final class Feature extends ParcelableBase {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = Serializer.beginObjectHeader(parcel, 20293);
-        Serializer.writeString(parcel, 1, this.name);
-        Serializer.writeInt(parcel, 2, this.legacyVersion);
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeString(parcel, 1, this.name);
+        SafeParcelWriter.writeInt(parcel, 2, this.legacyVersion);
         // Writes the effective version, not the raw versionNumber.
-        Serializer.writeLong(parcel, 3, getVersion());
-        Serializer.finishObjectHeader(parcel, header);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

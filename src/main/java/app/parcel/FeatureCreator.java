@@ -3,12 +3,12 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FeatureCreator implements Parcelable.Creator<Feature> {
     @Override // android.os.Parcelable.Creator
     public final Feature createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int legacyVersion = 0;
         long version = -1L;
@@ -18,16 +18,16 @@ public final class FeatureCreator implements Parcelable.Creator<Feature> {
             int header = parcel.readInt();
             char id = (char) header;
             if (id == 1) {
-                name = ParcelReader.createString(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             } else if (id == 2) {
-                legacyVersion = ParcelReader.readInt(parcel, header);
+                legacyVersion = SafeParcelReader.readInt(parcel, header);
             } else if (id == 3) {
-                version = ParcelReader.readLong(parcel, header);
+                version = SafeParcelReader.readLong(parcel, header);
             } else {
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor takes the legacy version, the version, then the name.
         return new Feature(legacyVersion, version, name);
     }

@@ -3,15 +3,14 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelableBase;
-
-import serialization.Serializer;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The answer to a certificate query: allowed or not, an error message, and two status codes.
  * The constructor takes fields 3, 4, 2 and 1, as ValueCreator calls it.
  */
-public final class Value extends ParcelableBase {
+public final class Value extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Value> CREATOR = new ValueCreator();
 
     public final boolean allowed;
@@ -27,11 +26,11 @@ public final class Value extends ParcelableBase {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = Serializer.beginObjectHeader(parcel, 20293);
-        Serializer.writeBoolean(parcel, 1, this.allowed);
-        Serializer.writeString(parcel, 2, this.errorMessage);
-        Serializer.writeInt(parcel, 3, this.status);
-        Serializer.writeInt(parcel, 4, this.firstPartyStatus);
-        Serializer.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeBoolean(parcel, 1, this.allowed);
+        SafeParcelWriter.writeString(parcel, 2, this.errorMessage);
+        SafeParcelWriter.writeInt(parcel, 3, this.status);
+        SafeParcelWriter.writeInt(parcel, 4, this.firstPartyStatus);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

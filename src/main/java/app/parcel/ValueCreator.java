@@ -3,13 +3,13 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ValueCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         String errorMessage = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean allowed = false;
         int status = 0;
         int firstPartyStatus = 0;
@@ -19,19 +19,19 @@ public final class ValueCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             char id = (char) header;
             if (id == 1) {
-                allowed = ParcelReader.readBoolean(parcel, header);
+                allowed = SafeParcelReader.readBoolean(parcel, header);
             } else if (id == 2) {
-                errorMessage = ParcelReader.createString(parcel, header);
+                errorMessage = SafeParcelReader.createString(parcel, header);
             } else if (id == 3) {
-                status = ParcelReader.readInt(parcel, header);
+                status = SafeParcelReader.readInt(parcel, header);
             } else if (id != 4) {
                 // Unknown ids are skipped, and absent fields keep null, false or 0.
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                firstPartyStatus = ParcelReader.readInt(parcel, header);
+                firstPartyStatus = SafeParcelReader.readInt(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments are field 3, field 4, field 2, then field 1.
         return new Value(status, firstPartyStatus, errorMessage, allowed);
     }

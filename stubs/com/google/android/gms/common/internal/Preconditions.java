@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' Preconditions (play-services-basement): argument checks.
 package com.google.android.gms.common.internal;
 
-public class Preconditions {
-    protected Preconditions() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     public static <T> T checkNotNull(T reference) {

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public class SafeParcelReader {
-    protected SafeParcelReader() {
+public final class SafeParcelReader {
+    private SafeParcelReader() {
     }
 
     public static class ParseException extends RuntimeException {

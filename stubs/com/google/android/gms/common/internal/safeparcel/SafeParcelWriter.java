@@ -12,8 +12,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public class SafeParcelWriter {
-    protected SafeParcelWriter() {
+public final class SafeParcelWriter {
+    private SafeParcelWriter() {
     }
 
     private static int beginField(Parcel parcel, int id) {
